@@ -1,0 +1,202 @@
+package egame.terminal.usersdk.customview.floatview;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import egame.terminal.usersdk.internal.ActivityWebViewHolder;
+import egame.terminal.usersdk.internal.BrowserDownloadListener;
+import egame.terminal.usersdk.internal.BrowserWebViewClient;
+import egame.terminal.usersdk.internal.ResourceUtils;
+
+public class EgameBrowserActivity extends Activity implements View.OnClickListener {
+    private WebView webView = null;
+    private ImageView goBackButton;
+    private ImageView forwardButton;
+    private ImageView refreshButton;
+    private ProgressBar progressBar;
+    private TextView titleView;
+    private View finishButton;
+    ValueCallback filePathCallback;
+    public final Activity hostActivity = this;
+    public EgameBrowserActivity self;
+    private String url = "http://games.example/?p=3g";
+
+    // Accessors used by the web chrome client and other helpers
+    public static WebView getWebView(EgameBrowserActivity activity) {
+        return activity.webView;
+    }
+
+    public static String setUrl(EgameBrowserActivity activity, String url) {
+        activity.url = url;
+        return url;
+    }
+
+    public static ProgressBar getProgressBar(EgameBrowserActivity activity) {
+        return activity.progressBar;
+    }
+
+    public static ImageView getRefreshButton(EgameBrowserActivity activity) {
+        return activity.refreshButton;
+    }
+
+    public static ImageView getGoBackButton(EgameBrowserActivity activity) {
+        return activity.goBackButton;
+    }
+
+    public static ImageView getForwardButton(EgameBrowserActivity activity) {
+        return activity.forwardButton;
+    }
+
+    public static TextView getTitleView(EgameBrowserActivity activity) {
+        return activity.titleView;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // 竖屏
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        Bundle bundle = this.getIntent().getExtras();
+        self = this;
+        if (bundle != null) {
+            String actUrl = bundle.getString("url");
+            if (actUrl != null && !"".equals(actUrl)) {
+                url = actUrl;
+            }
+        }
+        initViews();
+    }
+
+    @SuppressLint("JavascriptInterface")
+    private void initViews() {
+        setContentView(ResourceUtils.getLayoutId("egame_user_sdk_browser",
+                hostActivity));
+        findViewById(ResourceUtils.getIdId("bottom", hostActivity))
+                .setVisibility(View.GONE);
+        webView = (WebView) findViewById(ResourceUtils.getIdId("am_webview1",
+                hostActivity));
+        RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+        webViewLp.setMargins(0, 0, 0, 0);
+        webViewLp.addRule(RelativeLayout.BELOW,
+                ResourceUtils.getIdId("head", hostActivity));
+        webView.setLayoutParams(webViewLp);
+        titleView = (TextView) findViewById(ResourceUtils.getIdId(
+                "egame_activity_titiletv", hostActivity));
+        finishButton = findViewById(ResourceUtils.getIdId(
+                "egame_activity_finish", hostActivity));
+        finishButton.setOnClickListener(this);
+        titleView.setOnClickListener(this);
+        goBackButton = (ImageView) findViewById(ResourceUtils.getIdId(
+                "goback", hostActivity));
+        forwardButton = (ImageView) findViewById(ResourceUtils.getIdId(
+                "goforwrad", hostActivity));
+        refreshButton = (ImageView) findViewById(ResourceUtils.getIdId(
+                "ivStopOrRefresh", hostActivity));
+        refreshButton.setOnClickListener(this);
+        refreshButton.setTag("refresh");
+        progressBar = (ProgressBar) findViewById(ResourceUtils.getIdId(
+                "WebViewProgress", hostActivity));
+        progressBar.setMax(100);
+        setImageBlocking(false);
+        // 启用javascript
+        setJavaScriptEnabled2(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        ActivityWebViewHolder awvh = new ActivityWebViewHolder(this, webView);
+        webView.addJavascriptInterface(awvh, "jsCall");
+        webView.setWebViewClient(new BrowserWebViewClient(this));
+        webView.setDownloadListener(new BrowserDownloadListener(this));
+        webView.setWebChromeClient(new EgameBrowserActivity$EgameWebChromeClientForGuide(this));
+        webView.loadUrl(url);
+    }
+
+    public void setImageBlocking(boolean block) {
+        webView.getSettings().setBlockNetworkImage(block);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void setJavaScriptEnabled2(boolean enabled) {
+        webView.getSettings().setJavaScriptEnabled(enabled);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1234) {
+            if (null != filePathCallback) {
+                Uri result = null;
+                if (null != intent && resultCode == RESULT_OK) {
+                    result = intent.getData();
+                }
+                filePathCallback.onReceiveValue(result);
+                filePathCallback = null;
+            }
+        }
+    }
+
+    public void onClick(View v) {
+        if (v == titleView) {
+            finish();
+        } else if (v == refreshButton) {
+            if ("refresh" == refreshButton.getTag()) {
+                refreshButton.setBackgroundResource(ResourceUtils
+                        .getDrawableId("egame_browser_icon_stop", hostActivity));
+                progressBar.setVisibility(View.VISIBLE);
+                webView.reload();
+                refreshButton.setTag("stop");
+            } else {
+                refreshButton.setBackgroundResource(ResourceUtils
+                        .getDrawableId("egame_browser_icon_break",
+                                hostActivity));
+                progressBar.setVisibility(View.VISIBLE);
+                webView.stopLoading();
+                refreshButton.setTag("refresh");
+            }
+
+        } else if (v == goBackButton) {
+            if (webView.canGoBack()) {
+                progressBar.setVisibility(View.VISIBLE);
+                webView.goBack();
+            }
+        } else if (v == forwardButton) {
+            if (webView.canGoForward()) {
+                progressBar.setVisibility(View.VISIBLE);
+                webView.goForward();
+            }
+        } else if (v == finishButton) {
+            setResult(1203);
+            finish();
+        }
+
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // webview回退
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (webView.canGoBack()) {
+                progressBar.setVisibility(View.VISIBLE);
+                webView.goBack();
+            } else {
+                finish();
+            }
+        }
+        return true;
+    }
+}

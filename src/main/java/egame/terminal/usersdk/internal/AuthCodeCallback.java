@@ -1,0 +1,28 @@
+package egame.terminal.usersdk.internal;
+
+class AuthCodeCallback
+  implements ActionListener
+{
+  final SdkLoginCallback owner;
+  
+  AuthCodeCallback(SdkLoginCallback owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onData(AuthException exception) {}
+  
+  @Override
+  public void onError(String response)
+  {
+    AccountInfo accountInfo = AccountRequester.parse(response);
+    UserCache.setUserId(this.owner.owner.context, accountInfo.userId + "");
+  }
+  
+  @Override
+  public void onMessage(String message) {}
+  
+  @Override
+  public void onStart() {}
+}

@@ -1,0 +1,18 @@
+package egame.terminal.usersdk.internal;
+
+/**
+ * After the failure message, clears the loading view and rebuilds the form.
+ */
+class AuthFailureRunnable implements Runnable {
+    final AuthCallback owner;
+
+    AuthFailureRunnable(AuthCallback authCallback) {
+        this.owner = authCallback;
+    }
+
+    @Override
+    public void run() {
+        LoginWindowManager.getInstance().hideLoading();
+        this.owner.owner.owner.initViews();
+    }
+}

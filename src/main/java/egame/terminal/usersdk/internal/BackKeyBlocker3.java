@@ -1,0 +1,22 @@
+package egame.terminal.usersdk.internal;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import egame.terminal.usersdk.utils.floatviewpages.GameBBsView.EgameWebChromeClient;
+
+/**
+ * Blocks every key on its dialog so the dialog can only be closed through an explicit answer.
+ */
+public class BackKeyBlocker3 implements DialogInterface.OnKeyListener {
+    final EgameWebChromeClient chromeClient;
+
+    public BackKeyBlocker3(EgameWebChromeClient egameWebChromeClient) {
+        chromeClient = egameWebChromeClient;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return true;
+    }
+}

@@ -1,0 +1,61 @@
+package egame.terminal.usersdk.internal;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import egame.terminal.usersdk.utils.floatviewpages.GameBBsView;
+
+/**
+ * Drives the forum page's bottom bar from the WebView's navigation state, and keeps every link
+ * inside the same view.
+ */
+public class BbsWebViewClient extends WebViewClient {
+    final GameBBsView bbsView;
+
+    public BbsWebViewClient(GameBBsView view) {
+        bbsView = view;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        bbsView.webView.loadUrl(url);
+        bbsView.currentUrl = url;
+        GameBBsView.getProgressView(bbsView).setVisibility(0);
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        // The refresh button is reset to its idle icon and tag after each load, so the click
+        // handler can read the tag to know its mode.
+        GameBBsView.getRefreshButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", GameBBsView.activityForRefresh()));
+        GameBBsView.getRefreshButton(bbsView).setTag("refresh");
+        // With no history the back listener is cleared as well as greyed, so a tap does nothing
+        // rather than calling goBack on an empty stack.
+        if (bbsView.webView.canGoBack()) {
+            GameBBsView.getBackButton(bbsView).setOnClickListener(bbsView);
+            GameBBsView.getBackButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_bottom_goback_selector", GameBBsView.activityForBack()));
+        } else {
+            GameBBsView.getBackButton(bbsView).setOnClickListener(null);
+            GameBBsView.getBackButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_back_unpress", GameBBsView.activityForBackDisabled()));
+        }
+        if (bbsView.webView.canGoForward()) {
+            GameBBsView.getForwardButton(bbsView).setOnClickListener(bbsView);
+            GameBBsView.getForwardButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_bottom_goforward_selector", GameBBsView.activityForForward()));
+        } else {
+            GameBBsView.getForwardButton(bbsView).setOnClickListener(null);
+            GameBBsView.getForwardButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_next_unpress", GameBBsView.activityForForwardDisabled()));
+        }
+        bbsView.webView.requestFocus();
+        // The title is only copied on API levels above 18, and an empty title leaves the previous
+        // text in place.
+        if (Build.VERSION.SDK_INT > 18) {
+            String s = bbsView.webView.getTitle();
+            if (!TextUtils.isEmpty(s)) {
+                GameBBsView.getTitleView(bbsView).setText(s);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package egame.terminal.usersdk.internal;
+
+/**
+ * Ends the delayed login unless it was cancelled during the wait.
+ */
+class DelayedAuthRunnable implements Runnable {
+    final AuthCallback owner;
+    final String message;
+
+    DelayedAuthRunnable(AuthCallback authCallback, String str) {
+        this.owner = authCallback;
+        this.message = str;
+    }
+
+    @Override
+    public void run() {
+        // The cancel flag is cleared so it does not block a later login.
+        if (LoginWindowManager.getInstance().cancelled) {
+            LoginWindowManager.getInstance().cancelled = false;
+            return;
+        }
+        AvatarStore.finishLogin(RegisterDialog.activity);
+        AvatarStore.notifyLoginResult(RegisterDialog.activity, this.message);
+    }
+}

@@ -1,0 +1,41 @@
+package egame.terminal.usersdk.internal;
+
+/**
+ * Builds "Delete from <table> where <conditions>"; the condition text is built by SqlBuilder.
+ */
+public class DeleteBuilder extends SqlBuilder {
+	StringBuffer sqlBuffer = new StringBuffer();
+	private DeleteBuilder(String tableName) {
+		super("", tableName);
+		sqlBuffer.append("Delete from " + tableName);
+	}
+
+	public static DeleteBuilder create(Class tableclass) {
+		return new DeleteBuilder(TableReflector.getTableName(tableclass));
+	}
+
+	/**
+	 * value must not be null, since toString is called on it directly.
+	 */
+	public DeleteBuilder addCondition(String key, String operator, Object value) {
+		super.addCondition(key, operator, value.toString());
+		return this;
+	}
+
+	public String getCondition() {
+		return super.toSql();
+	}
+
+	/**
+	 * Appends to the stored buffer, so each call adds another " where ..." to the text built
+	 * before.
+	 */
+	public String toSql2() {
+		return sqlBuffer.append(" where ").append(getCondition()).toString();
+	}
+
+	@Override
+	public String getTableName() {
+		return super.getTableName();
+	}
+}

@@ -1,0 +1,62 @@
+package egame.terminal.usersdk.internal;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class DialogBuilder2 {
+
+    private String title;
+    DialogInterface.OnClickListener secondListener;
+    private Context context;
+
+    public DialogBuilder2(Context context) {
+        this.context = context;
+    }
+
+    public DialogUtils build(int layoutId, int dialogStyleId, View contentView) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        DialogUtils dialog = new DialogUtils(context, ResourceUtil.getStyleId("CustomDialog", context));
+
+        View layout = contentView;
+        if(layoutId != 10000) {
+            layout = inflater.inflate(layoutId, null);
+        }
+        switch (dialogStyleId) {
+            case 0:
+                dialog.addContentView(layout, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                break;
+        }
+        if (firstListener != null) {
+            layout.findViewById(ResourceUtil.getIdId("first", context))
+                    .setOnClickListener(new FirstClickListener(this,dialog));
+        }
+        if (secondListener != null) {
+            layout.findViewById(ResourceUtil.getIdId("second", context))
+                    .setOnClickListener(new SecondClickListener(this,dialog));
+        }
+        if (thirdListener != null) {
+            layout.findViewById(ResourceUtil.getIdId("third", context))
+                    .setOnClickListener(new ThirdClickListener(this,dialog));
+        }
+        dialog.setContentView(layout);
+        return dialog;
+    }
+
+    DialogInterface.OnClickListener firstListener;
+
+    DialogInterface.OnClickListener thirdListener;
+
+    public DialogBuilder2 setSecondButton(
+            String text, DialogInterface.OnClickListener listener) {
+        this.title = text;
+        this.secondListener = listener;
+        return this;
+    }
+
+}

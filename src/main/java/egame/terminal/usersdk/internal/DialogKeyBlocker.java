@@ -1,0 +1,25 @@
+/*
+ * Consumes every key event sent to a dialog, so the dialog's own key handling never runs.
+ */
+package egame.terminal.usersdk.internal;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+
+public class DialogKeyBlocker implements DialogInterface.OnKeyListener {
+
+	final EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient;
+
+	public DialogKeyBlocker(EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient) {
+		this.chromeClient = chromeClient;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+		// Returning true for every key also swallows the back key, so the dialog can't be
+		// dismissed that way.
+		return true;
+	}
+}

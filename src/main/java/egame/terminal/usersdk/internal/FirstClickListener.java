@@ -1,0 +1,19 @@
+package egame.terminal.usersdk.internal;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class FirstClickListener implements android.view.View.OnClickListener {
+	
+	final DialogBuilder2 builder; 
+	final DialogUtils dialog;
+	
+	FirstClickListener(DialogBuilder2 builder, DialogUtils dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+	
+    public void onClick(View view) {
+        builder.firstListener.onClick(dialog, DialogInterface.BUTTON1);
+    }
+}

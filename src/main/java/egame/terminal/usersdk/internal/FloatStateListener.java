@@ -1,0 +1,22 @@
+package egame.terminal.usersdk.internal;
+
+import egame.terminal.usersdk.customview.floatview.FloatView;
+
+class FloatStateListener implements FloatViewListener {
+
+	final FloatViewManager manager;
+	final FloatView floatView;
+
+	FloatStateListener(FloatViewManager manager, FloatView floatView) {
+		this.manager = manager;
+		this.floatView = floatView;
+	}
+
+	@Override
+	public void onReady() {
+		manager.show(floatView);
+		manager.handler.sendEmptyMessage(0);
+
+	}
+
+}

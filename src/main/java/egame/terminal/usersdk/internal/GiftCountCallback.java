@@ -1,0 +1,32 @@
+/*
+ * Handles a retry request's result: failures are ignored, and each success raises the gift's
+ * getTimes and the number shown on the row.
+ */
+package egame.terminal.usersdk.internal;
+
+class GiftCountCallback implements GiftResultListener {
+
+	final GetGiftAdapter adapter;
+	final GiftInfo gift;
+	final GetGiftViewHolder holder;
+
+	GiftCountCallback(GetGiftAdapter adapter, GiftInfo gift, GetGiftViewHolder holder) {
+		this.adapter = adapter;
+		this.gift = gift;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onFailure(int errorType) {
+
+	}
+
+	@Override
+	public void onSuccess(ActivationInfo activationInfo) {
+		gift.getTimes++;
+		// The shown number is read back from the view and incremented, so the view and getTimes
+		// each rise by one per success.
+		int times = Integer.parseInt(String.valueOf(holder.getTimesView.getText())) + 1;
+		holder.getTimesView.setText(String.valueOf(times));
+	}
+}

@@ -1,0 +1,38 @@
+package egame.terminal.usersdk.internal;
+
+import org.json.JSONObject;
+
+class GiftDetailCallback implements ResponseCallback<JSONObject> {
+    final GiftDetailView owner;
+
+    GiftDetailCallback(GiftDetailView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public JSONObject identity(JSONObject jo) {
+        return jo;
+    }
+
+    @Override
+    public void onFailure(NetError e) {
+        LoadingView.getInstance(GiftDetailView.sActivity).showNoData();
+    }
+
+    @Override
+    public void onDetailLoaded(JSONObject jo) {
+        // Any non-zero code shows the no-data view; a zero code assumes ext and gift_detail are
+        // present.
+        if (jo.optInt("code") == 0) {
+            JSONObject ext = jo.optJSONObject("ext");
+            JSONObject giftDetailJson = ext.optJSONObject("gift_detail");
+            owner.giftDetail = GiftInfoParser.parse(giftDetailJson);
+            owner.gameInfo = new GameInfo(GiftDetailView.sActivity, giftDetailJson.optJSONObject("game_base_info"), null, null, null);
+            owner.scrollView.setVisibility(0);
+            owner.detailLayout.setVisibility(0);
+            owner.refreshViews();
+            return;
+        }
+        LoadingView.getInstance(GiftDetailView.sActivity).showNoData();
+    }
+}

@@ -1,0 +1,19 @@
+package egame.terminal.usersdk.internal;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+
+public class GuideBackKeyListener implements DialogInterface.OnKeyListener {
+	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+
+	public GuideBackKeyListener(EgameBrowserActivity$EgameWebChromeClientForGuide g) {
+		this.guide = g;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		return true;
+	}
+}

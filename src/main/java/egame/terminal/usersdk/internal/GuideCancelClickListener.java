@@ -1,0 +1,23 @@
+package egame.terminal.usersdk.internal;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+
+public class GuideCancelClickListener implements DialogInterface.OnClickListener {
+	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+	final JsResult result;
+
+	public GuideCancelClickListener(
+			EgameBrowserActivity$EgameWebChromeClientForGuide g,
+			JsResult r) {
+		this.guide = g;
+		this.result = r;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.result.cancel();
+	}
+}

@@ -1,0 +1,23 @@
+package egame.terminal.usersdk.internal;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+
+public class GuidePromptClickListener implements DialogInterface.OnClickListener {
+	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+	final JsPromptResult result;
+
+	public GuidePromptClickListener(
+			EgameBrowserActivity$EgameWebChromeClientForGuide g,
+			JsPromptResult r) {
+		this.guide = g;
+		this.result = r;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.result.cancel();
+	}
+}

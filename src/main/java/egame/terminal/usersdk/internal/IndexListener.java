@@ -1,0 +1,5 @@
+package egame.terminal.usersdk.internal;
+
+public interface IndexListener {
+	public void onIndex(int index);
+}

@@ -1,0 +1,18 @@
+package egame.terminal.usersdk.internal;
+
+import android.view.View;
+
+class LeftClickListener implements View.OnClickListener {
+    final DialogBuilder dialogBuilder;
+    final SdkDialog item;
+    LeftClickListener(DialogBuilder builder, SdkDialog item) {
+        super();
+        this.dialogBuilder = builder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialogBuilder.params.negativeAction.onSelect(item);
+    }
+}

@@ -1,0 +1,8 @@
+package egame.terminal.usersdk.internal;
+
+public abstract interface LoginListener2
+{
+  public abstract void onError(int code, String message);
+  
+  public abstract void onSuccess(String result);
+}

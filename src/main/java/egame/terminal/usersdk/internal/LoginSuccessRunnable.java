@@ -1,0 +1,22 @@
+package egame.terminal.usersdk.internal;
+
+import android.app.Activity;
+
+final class LoginSuccessRunnable implements Runnable {
+	
+	final Activity activity;
+	final String accountName;
+	
+	LoginSuccessRunnable(Activity activity, String accountName) {
+		this.activity = activity;
+		this.accountName = accountName;
+	}
+	
+	@Override
+	public void run() {
+		if(!LoginWindowManager.isShowing) {
+			LoginWindowManager.getInstance().resetState();
+			LoginWindowManager.getInstance().show(activity, accountName);
+		}
+	}
+}

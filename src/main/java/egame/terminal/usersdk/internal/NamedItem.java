@@ -1,0 +1,5 @@
+package egame.terminal.usersdk.internal;
+
+public interface NamedItem {
+    String getName();
+}

@@ -1,0 +1,14 @@
+package egame.terminal.usersdk.internal;
+
+class OwnerSaveListener implements DialogClickListener {
+    final ProfileEditPage owner;
+    OwnerSaveListener(ProfileEditPage owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(SafeDialog dialog) {
+        dialog.dismiss();
+        owner.editMode = !owner.editMode;
+        owner.saveInfo(true);
+    }
+}

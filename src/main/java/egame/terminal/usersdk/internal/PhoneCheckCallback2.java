@@ -1,0 +1,33 @@
+package egame.terminal.usersdk.internal;
+
+/**
+ * Result of the phone check: on success starts registration for the saved number.
+ */
+class PhoneCheckCallback2 implements PhoneCheckListener {
+    final RegisterDialog owner;
+
+    PhoneCheckCallback2(RegisterDialog registerDialog) {
+        this.owner = registerDialog;
+    }
+
+    @Override
+    public void onInit() {
+        this.owner.smsAuth = new RegisterClient(RegisterDialog.activity, "YOUR_APP_ID", this.owner.phoneNumber, null, 102, "10070101");
+        this.owner.smsAuth.submitRegister(new PhoneCheckResultCallback(this));
+    }
+
+    @Override
+    public void onCheckError(int i) {
+        LoginWindowManager.getInstance().hideLoading();
+        // Only these two codes show an error text; every code is still saved as the result code.
+        switch (i) {
+            case -10013:
+                LoginWindowManager.getInstance().showError(this.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_not_incorrect", RegisterDialog.activity)));
+                break;
+            case -10011:
+                LoginWindowManager.getInstance().showError(this.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_name_network_error", RegisterDialog.activity)));
+                break;
+        }
+        LoginWindowManager.setResultCode(i);
+    }
+}

@@ -1,0 +1,10 @@
+package egame.terminal.usersdk.internal;
+
+public interface RegisterListener
+{
+
+    public void onSuccess(int code);
+
+    public void onFailure(int code, String reason);
+
+}

@@ -1,0 +1,113 @@
+package egame.terminal.usersdk.internal;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Shared view shown after registration, with buttons to enter the game or open the download page.
+ */
+public class RegisterSuccessDialog extends ProfileBaseView implements View.OnClickListener {
+    private static RegisterSuccessDialog instance;
+    private View rootView;
+    private TextView phoneText;
+    private Button enterGameButton;
+    private Button downloadButton;
+    private String accountName;
+    private String phoneNumber;
+
+    protected RegisterSuccessDialog(Activity activity) {
+        super(activity);
+    }
+
+    /**
+     * One instance is kept; later calls ignore their activity argument.
+     */
+    public static RegisterSuccessDialog getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new RegisterSuccessDialog(activity);
+        }
+        return instance;
+    }
+
+    public void bindView(View view) {
+        this.rootView = view.findViewById(ResourceUtil.getIdId("egame_register_success_layout", activity));
+    }
+
+    /**
+     * The first string is the phone number shown and used for login, the second the account name.
+     */
+    public void showRegisterSuccess(SafeDialog safeDialog, String str, String str2) {
+        this.accountName = str2;
+        this.phoneNumber = str;
+        WindowManager.LayoutParams attributes = safeDialog.getWindow().getAttributes();
+        // On displays under 500 pixels in either dimension the dialog is narrowed to 280 dp
+        // instead of 317 dp.
+        if (windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
+            attributes.width = dp2px(280.0f);
+        } else {
+            attributes.width = dp2px(317.0f);
+        }
+        // -2 is WRAP_CONTENT.
+        attributes.height = -2;
+        this.phoneText = (TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_phone", activity));
+        this.phoneText.setText(str);
+        this.enterGameButton = (Button) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_enter_game", activity));
+        this.enterGameButton.setOnClickListener(this);
+        this.downloadButton = (Button) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_download_egame", activity));
+        this.downloadButton.setOnClickListener(this);
+        // The same small-screen test shrinks the text to 9 dp and gives both buttons a fixed
+        // 223x35 dp size.
+        if (windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
+            titleText = (TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_tv_title", activity));
+            titleText.setTextSize((float) dp2px(9.0f));
+            ((TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_yaccount", activity))).setTextSize((float) dp2px(9.0f));
+            this.phoneText.setTextSize((float) dp2px(9.0f));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
+            layoutParams.setMargins(dp2px(0.0f), dp2px(20.0f), dp2px(0.0f), dp2px(0.0f));
+            this.enterGameButton.setLayoutParams(layoutParams);
+            this.enterGameButton.setTextSize((float) dp2px(9.0f));
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
+            layoutParams2.setMargins(dp2px(0.0f), dp2px(14.0f), dp2px(0.0f), dp2px(0.0f));
+            this.downloadButton.setLayoutParams(layoutParams2);
+            this.downloadButton.setTextSize((float) dp2px(9.0f));
+        }
+        showView();
+    }
+
+    @Override
+    public void hideView() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(8);
+        }
+    }
+
+    /**
+     * This returns true when the root view is GONE (8), unlike RegisterDialog, which tests != 8.
+     */
+    @Override
+    public boolean isShowing() {
+        return this.rootView != null && this.rootView.getVisibility() == 8;
+    }
+
+    @Override
+    public void showView() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == ResourceUtil.getIdId("egame_register_success_download_egame", activity)) {
+            BrowserUtil.openUrl(activity, "http://www.portal.example/dl");
+        } else if (id == ResourceUtil.getIdId("egame_register_success_enter_game", activity)) {
+            // The first argument is passed as true, along with the stored phone and account name.
+            LoginView.getInstance(activity).doLogin(true, this.phoneNumber, this.accountName);
+        }
+    }
+}

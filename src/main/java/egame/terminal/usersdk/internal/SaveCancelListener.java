@@ -1,0 +1,15 @@
+package egame.terminal.usersdk.internal;
+
+class SaveCancelListener implements DialogClickListener {
+    final ProfileEditPage owner;
+    SaveCancelListener(ProfileEditPage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(SafeDialog dialog) {
+        dialog.dismiss();
+        owner.editMode = !owner.editMode;
+        owner.finishEditing();
+    }
+}

@@ -1,0 +1,44 @@
+package egame.terminal.usersdk.internal;
+
+import android.util.Log;
+
+public class SdkLogger {
+	
+	public static boolean enabled = true;
+	
+    public static void info(String tag, String msg) {
+        if (null == tag || null == msg) {
+            return;
+        }
+        if (enabled) {
+        	Log.d(tag, msg);
+        }
+    }
+
+    public static void debug(String tag, String msg) {
+        if (null == tag || null == msg) {
+            return;
+        }
+        if (enabled) {
+        	Log.d(tag, msg);
+        }
+    }
+
+    public static void trace(String tag, String msg) {
+        if (null == tag || null == msg) {
+        	return;
+        }
+        if (enabled) {
+        	Log.d(tag, msg);
+        }
+    }
+
+    public static void error(String tag, String msg) {
+    	if (null == tag || null == msg) {
+    		return;
+    	}
+    	if (enabled) {
+    		Log.e(tag, msg);
+    	}
+    }
+}

@@ -1,0 +1,142 @@
+package egame.terminal.usersdk.internal;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * 通过上行短信把验证码发到短信中心，以进行手机验证操作
+ */
+public class SmsCodeSender
+{
+    private static final String[] codeChars = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d",
+            "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z" };
+
+    boolean codeGenerated = false;
+
+    Context context = null;
+
+    StringHolder params = null;
+
+    SmsCenterNumbers centerNumbers = null;
+
+    private String channelUrl = null;
+
+    private String searchUrl = null;
+
+    int retries = 0;
+
+    public SmsCodeSender(Context context, String clientId, String checkCode, String imsi, String from)
+    {
+        this.context = context;
+        params = new StringHolder();
+        params.first = clientId;
+        params.third = checkCode;
+        params.second = imsi;
+        params.fourth = from;
+    }
+
+    private String getChannelUrl()
+    {
+        return TextUtils.isEmpty(channelUrl) ? ApiHost.getBaseUrl() + "/api/v1/user/register/sms/channel.json?" : channelUrl;
+    }
+
+    private String getSearchUrl()
+    {
+        return TextUtils.isEmpty(searchUrl) ? ApiHost.getBaseUrl() + "/api/v1/user/register/sms/search.json?" : searchUrl;
+    }
+
+    /**
+     * 先进行服务器的交互以获取短信的发送配置，然后根据配置发送 由于短信的发送是异步的，不好确定具体发送状态，所有提供短信发送状态的查询接口 由调用客户端主动发起
+     * 
+     * @param resetPwdCallback
+     */
+    public void requestSmsCode(final RegisterListener resetPwdCallback)
+    {
+        if (TextUtils.isEmpty(params.second) || TextUtils.isEmpty(params.first) || null == resetPwdCallback)
+        {
+            if (null != resetPwdCallback)
+            {
+                resetPwdCallback.onFailure(-5, "Sth is wrong with params. Please check it.");
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(params.third))
+        {
+            // 未传入验证码时在本地生成
+            params.third = RandomCode.generate(6);
+            codeGenerated = true;
+        }
+        HttpRequester.get(getChannelUrl() + "client_id=" + params.first, new SmsCenterCallback(this, resetPwdCallback));
+    }
+
+    private void sendSmsToCenter(final RegisterListener resetPwdCallback)
+    {
+        String centerNumber;
+        CarrierType carrierType = CarrierType.fromImsi(UserCache.readSubscriberId(context));
+        if (carrierType == CarrierType.CHINA_MOBILE)
+        {
+            centerNumber = centerNumbers.mobile;
+        }
+        else if (carrierType == CarrierType.CHINA_TELECOM)
+        {
+            centerNumber = centerNumbers.telecom;
+        }
+        else if (carrierType == CarrierType.CHINA_UNICOM)
+        {
+            centerNumber = centerNumbers.unicon;
+        }
+        else
+        {
+            resetPwdCallback.onFailure(-10005, "ERROR_UNKNOWN_OPERATOR");
+            return;
+        }
+
+        if (TextUtils.isEmpty(centerNumber) || "null".equalsIgnoreCase(centerNumber))
+        {
+            resetPwdCallback.onFailure(-10004, "We can't fetch the sms center number.\n");
+            return;
+        }
+
+        // 发送验证码，即短信发送
+        LogUtil.log("j.doe", "CenterNumber: " + centerNumber);
+
+        StringBuilder sb = new StringBuilder("eur");
+        sb.append(lengthPrefix(params.first));
+        sb.append(lengthPrefix(params.third));
+        sb.append(lengthPrefix(params.second));
+        sb.append(lengthPrefix(params.fourth));
+        // 开启线程以发送短信
+        new SmsSender(this, "sms-up", centerNumber, sb, resetPwdCallback).start();
+    }
+
+    private static void sleepQuietly(long paramLong)
+    {
+        try
+        {
+            Thread.sleep(paramLong);
+        }
+        catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    final void querySmsSearch(RegisterListener resetPwdCallback)
+    {
+        HttpRequester.get(
+                getSearchUrl() + "client_id=" + params.first
+                        + "&imsi=" + params.second,
+                new CheckResultCallback(this, resetPwdCallback));
+    }
+
+    private static String lengthPrefix(String paramString)
+    {
+        if (TextUtils.isEmpty(paramString) || paramString.length() >= codeChars.length)
+        {
+            return codeChars[0];
+        }
+        return codeChars[paramString.length()] + paramString;
+    }
+
+}

@@ -1,0 +1,18 @@
+package egame.terminal.usersdk.internal;
+
+import android.view.View;
+
+class ThirdClickListener implements android.view.View.OnClickListener {
+	
+	final DialogBuilder2 builder; 
+	final DialogUtils dialog;
+	
+	ThirdClickListener(DialogBuilder2 builder, DialogUtils dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+	
+   public void onClick(View view) {
+       builder.thirdListener.onClick(dialog, 1);
+   }
+}

@@ -1,0 +1,22 @@
+package egame.terminal.usersdk.internal;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class VerifyHideErrorTouchListener implements View.OnTouchListener {
+    final VerifyCodeView owner;
+
+    VerifyHideErrorTouchListener(VerifyCodeView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // The code input hides the error on any touch event; the password input hides it only on
+        // action 1 (ACTION_UP).
+        if (v == owner.codeInput || (v == owner.passwordInput && event.getAction() == 1)) {
+            owner.errorText.setVisibility(View.INVISIBLE);
+        }
+        return false;
+    }
+}
