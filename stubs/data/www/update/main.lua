@@ -1,0 +1,1 @@
+print("main script, version 2")
