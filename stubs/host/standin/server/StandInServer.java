@@ -85,6 +85,12 @@ public class StandInServer {
     private static Routes[] areas() {
         return new Routes[] {
             new FrameworkRoutes(),
+            new LoginRoutes(),
+            new RegisterRoutes(),
+            new FloatRoutes(),
+            new ProfileRoutes(),
+            new InfraRoutes(),
+            new GiftRoutes(),
         };
     }
 
@@ -172,6 +178,11 @@ public class StandInServer {
 
     public File wwwDir() {
         return wwwDir;
+    }
+
+    /** The folder of the state file, for files the server keeps (uploaded images...). */
+    public File stateDir() {
+        return stateFile.getParentFile();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

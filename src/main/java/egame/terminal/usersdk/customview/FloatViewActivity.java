@@ -21,7 +21,7 @@ import android.webkit.ValueCallback;
 import egame.terminal.usersdk.internal.UserCache;
 import egame.terminal.usersdk.internal.FloatViewCallback;
 import egame.terminal.usersdk.internal.IconUploadTask;
-import egame.terminal.usersdk.internal.AvatarStore;
+import egame.terminal.usersdk.internal.SdkPrefs;
 import egame.terminal.usersdk.internal.AppConfig;
 import egame.terminal.usersdk.internal.GiftHelper;
 import egame.terminal.usersdk.internal.ResourceUtil;
@@ -312,7 +312,7 @@ public class FloatViewActivity extends FragmentActivity {
 				getApplicationContext()));
 		GameTabView.getInstance(activity).bindView(buttomView);
 		String mode = getIntent().getStringExtra("mode");
-		GameTabView.getInstance(activity).setMode(mode);
+		GameTabView.getInstance(activity).selectTab(mode);
 	}
 
 	@Override
@@ -325,7 +325,7 @@ public class FloatViewActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1202) { // 图库选择头像
+		if (requestCode == 1202 && resultCode == RESULT_OK) { // 图库选择头像
 			Cursor cursor = null;
 			try {
 				Uri selectedImage = data.getData();
@@ -348,9 +348,9 @@ public class FloatViewActivity extends FragmentActivity {
 			}
 			AccountView.getInstance(activity).hide();
 			GameTabView.getInstance(activity).hide();
-			ProfileEditPage.getInstance(activity).refresh();
+			ProfileEditPage.getInstance(activity).refreshView();
 		}
-		if (requestCode == 1201) { // 相机获得头像
+		if (requestCode == 1201 && resultCode == RESULT_OK) { // 相机获得头像
 			try {
 				showLoadingDialog();
 				Bitmap bitmap = decodeSampledBitmap(Environment
@@ -365,20 +365,21 @@ public class FloatViewActivity extends FragmentActivity {
 			}
 			AccountView.getInstance(activity).hide();
 			GameTabView.getInstance(activity).hide();
-			ProfileEditPage.getInstance(activity).refresh();
+			ProfileEditPage.getInstance(activity).refreshView();
 		}
 		if (requestCode == 1234) {
-			ValueCallback res = GameBBsView.getInstance(activity).getFileChooserCallback();
+			ValueCallback res = GameBBsView.getInstance(activity).getFileCallback();
 			if (null == res)
 				return;
 			Uri result = data == null || resultCode != RESULT_OK ? null
 					: data.getData();
 			res.onReceiveValue(result);
+			GameBBsView.getInstance(activity).fileCallback = null;
 		}
 		if (resultCode == 1203) {
 			finish();
 		}
-		if (AppConfig.currentPage.equals("GameBBsView")) {
+		if (AppConfig.currentView.equals("GameBBsView")) {
 			AccountView.getInstance(activity).hide();
 			GameTabView.getInstance(activity).show();
 			GiftView.getInstance(activity).hide();
@@ -398,15 +399,16 @@ public class FloatViewActivity extends FragmentActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		setContentView(ResourceUtil.getLayoutId("egame_user_sdk_activity",
 				getApplicationContext()));
+		ToastUtil.getInstance(getApplicationContext());
 
-		isPortrait = AvatarStore.isAutoLogin(this, UserCache
+		isPortrait = SdkPrefs.isAutoLogin(this, UserCache
 				.readUserName(activity));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isPortrait != AvatarStore.isAutoLogin(this, UserCache
+		if (isPortrait != SdkPrefs.isAutoLogin(this, UserCache
 				.getAccountName(activity))) {
 			AccountPageTracker.trackAutoLoginStatusChange(this, !isPortrait);
 		}
@@ -426,9 +428,9 @@ public class FloatViewActivity extends FragmentActivity {
 			if (ProfileEditPage.getInstance(activity).isShowing()) {
 
 				if (ProfileEditPage.getInstance(activity).editMode == false) {
-					ProfileEditPage.getInstance(activity).close();
+					ProfileEditPage.getInstance(activity).confirmExit();
 				} else {
-					ProfileEditPage.getInstance(activity).cancelEdit();
+					ProfileEditPage.getInstance(activity).finishEditing();
 				}
 				return true;
 			}
@@ -444,14 +446,14 @@ public class FloatViewActivity extends FragmentActivity {
 				return true;
 			}
 
-			if (AppConfig.currentPage.equals("GameAccountMessageView")) {
+			if (AppConfig.currentView.equals("GameAccountMessageView")) {
 				GameTabView.getInstance(activity).returnToAccountPage();
 				return true;
 			}
 
-			if (AppConfig.currentPage.equals("GameGiftDetails")) {
+			if (AppConfig.currentView.equals("GameGiftDetails")) {
 				GiftDetailView.getInstance(activity).hide();
-				AppConfig.currentPage = "GameGiftView";
+				AppConfig.currentView = "GameGiftView";
 				GiftView.getInstance(activity).show();
 				return true;
 			}

@@ -4,7 +4,7 @@ public interface ActionListener
 {
     void onStart();
 
-    void onData(ActionResponse actionResponse);
+    void onData(AuthException exception);
 
     void onMessage(String message);
 

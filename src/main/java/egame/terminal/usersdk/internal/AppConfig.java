@@ -46,6 +46,23 @@ public class AppConfig {
 
     public static String sessionId = "";
 
+    // 当前显示的页面（浮标页的标签）
+    public static String currentView = "";
+
+    public static int clientId = 8888018;
+    public static int gameId;
+    public static String gameName;
+    // 攻略搜索关键字
+    public static String keyword = "";
+
+    public static boolean loggedIn = false;
+    public static boolean sdkEnabled = true;
+    public static boolean floatEnabled = true;
+    public static boolean giftEnabled = false;
+    public static boolean guideEnabled = false;
+    public static boolean bbsEnabled = false;
+    public static boolean gameInfoEnabled = false;
+
 	static {
         showMessageUrl = "http://" + host
                 + "/api/v2/egame/online_sdk/show_message.json?";

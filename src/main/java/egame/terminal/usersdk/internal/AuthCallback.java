@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Handles the login that follows registration, mapping error codes and honouring a cancel.
  */
-class AuthCallback implements AuthListener {
+class AuthCallback implements LoginListener2 {
     final RegisterSmsCallback owner;
 
     AuthCallback(RegisterSmsCallback registerSmsCallback) {
@@ -13,8 +13,8 @@ class AuthCallback implements AuthListener {
     }
 
     @Override
-    public void onAuthFailure(int i, String str) {
-        LoginWindowManager.getInstance().hideLoading();
+    public void onError(int i, String str) {
+        LoginWindowManager.getInstance().dismissProgressDialog();
         // Only five codes are mapped; any other leaves the result code unchanged.
         switch (i) {
             case -10014:
@@ -34,15 +34,15 @@ class AuthCallback implements AuthListener {
                 break;
         }
         SdkLogger.error("RegistView", "授权" + str);
-        LoginWindowManager.getInstance().showMessage(true, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_upsms_failue", RegisterDialog.activity)));
+        LoginWindowManager.getInstance().showRelogin(true, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_upsms_failue", RegisterDialog.activity)));
         new Handler().postDelayed(new AuthFailureRunnable(this), 2000);
     }
 
     @Override
-    public void onAuthSuccess(String str) {
+    public void onSuccess(String str) {
         // A cancel set during the request is cleared here and the login is dropped.
-        if (LoginWindowManager.getInstance().cancelled) {
-            LoginWindowManager.getInstance().cancelled = false;
+        if (LoginWindowManager.changingAccount) {
+            LoginWindowManager.changingAccount = false;
             return;
         }
         EventTracker.trackSsoLogin(RegisterDialog.activity);

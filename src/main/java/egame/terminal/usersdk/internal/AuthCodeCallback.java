@@ -16,7 +16,7 @@ class AuthCodeCallback
   @Override
   public void onError(String response)
   {
-    AccountInfo accountInfo = AccountRequester.parse(response);
+    UserInfo accountInfo = AccountRequester.parse(response);
     UserCache.setUserId(this.owner.owner.context, accountInfo.userId + "");
   }
   

@@ -22,7 +22,7 @@ public class BbsWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         bbsView.webView.loadUrl(url);
         bbsView.currentUrl = url;
-        GameBBsView.getProgressView(bbsView).setVisibility(0);
+        GameBBsView.getProgressBar(bbsView).setVisibility(0);
         return true;
     }
 
@@ -30,23 +30,23 @@ public class BbsWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // The refresh button is reset to its idle icon and tag after each load, so the click
         // handler can read the tag to know its mode.
-        GameBBsView.getRefreshButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", GameBBsView.activityForRefresh()));
+        GameBBsView.getRefreshButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", GameBBsView.getHostActivity()));
         GameBBsView.getRefreshButton(bbsView).setTag("refresh");
         // With no history the back listener is cleared as well as greyed, so a tap does nothing
         // rather than calling goBack on an empty stack.
         if (bbsView.webView.canGoBack()) {
-            GameBBsView.getBackButton(bbsView).setOnClickListener(bbsView);
-            GameBBsView.getBackButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_bottom_goback_selector", GameBBsView.activityForBack()));
+            GameBBsView.getGoBackView(bbsView).setOnClickListener(bbsView);
+            GameBBsView.getGoBackView(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_bottom_goback_selector", GameBBsView.getHostActivity()));
         } else {
-            GameBBsView.getBackButton(bbsView).setOnClickListener(null);
-            GameBBsView.getBackButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_back_unpress", GameBBsView.activityForBackDisabled()));
+            GameBBsView.getGoBackView(bbsView).setOnClickListener(null);
+            GameBBsView.getGoBackView(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_back_unpress", GameBBsView.getHostActivity()));
         }
         if (bbsView.webView.canGoForward()) {
-            GameBBsView.getForwardButton(bbsView).setOnClickListener(bbsView);
-            GameBBsView.getForwardButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_bottom_goforward_selector", GameBBsView.activityForForward()));
+            GameBBsView.getGoForwardView(bbsView).setOnClickListener(bbsView);
+            GameBBsView.getGoForwardView(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_bottom_goforward_selector", GameBBsView.getHostActivity()));
         } else {
-            GameBBsView.getForwardButton(bbsView).setOnClickListener(null);
-            GameBBsView.getForwardButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_next_unpress", GameBBsView.activityForForwardDisabled()));
+            GameBBsView.getGoForwardView(bbsView).setOnClickListener(null);
+            GameBBsView.getGoForwardView(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_next_unpress", GameBBsView.getHostActivity()));
         }
         bbsView.webView.requestFocus();
         // The title is only copied on API levels above 18, and an empty title leaves the previous

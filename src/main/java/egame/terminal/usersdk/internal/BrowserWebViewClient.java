@@ -18,25 +18,25 @@ public class BrowserWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		EgameBrowserActivity.getRefreshButton(activity).setBackgroundResource(
-				ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", activity.context));
+				ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", activity.hostActivity));
 		EgameBrowserActivity.getRefreshButton(activity).setTag("refresh");
 		if (EgameBrowserActivity.getWebView(activity).canGoBack()) {
-			EgameBrowserActivity.getBackButton(activity).setOnClickListener(activity);
-			EgameBrowserActivity.getBackButton(activity).setBackgroundResource(
-					ResourceUtil.getDrawableId("egame_browser_bottom_goback_selector", activity.context));
+			EgameBrowserActivity.getGoBackButton(activity).setOnClickListener(activity);
+			EgameBrowserActivity.getGoBackButton(activity).setBackgroundResource(
+					ResourceUtil.getDrawableId("egame_browser_bottom_goback_selector", activity.hostActivity));
 		} else {
-			EgameBrowserActivity.getBackButton(activity).setOnClickListener(null);
-			EgameBrowserActivity.getBackButton(activity).setBackgroundResource(
-					ResourceUtil.getDrawableId("ico_bottombar_back_unpress", activity.context));
+			EgameBrowserActivity.getGoBackButton(activity).setOnClickListener(null);
+			EgameBrowserActivity.getGoBackButton(activity).setBackgroundResource(
+					ResourceUtil.getDrawableId("ico_bottombar_back_unpress", activity.hostActivity));
 		}
 		if (EgameBrowserActivity.getWebView(activity).canGoForward()) {
 			EgameBrowserActivity.getForwardButton(activity).setOnClickListener(activity);
 			EgameBrowserActivity.getForwardButton(activity).setBackgroundResource(
-					ResourceUtil.getDrawableId("egame_browser_bottom_goforward_selector", activity.context));
+					ResourceUtil.getDrawableId("egame_browser_bottom_goforward_selector", activity.hostActivity));
 		} else {
 			EgameBrowserActivity.getForwardButton(activity).setOnClickListener(null);
 			EgameBrowserActivity.getForwardButton(activity).setBackgroundResource(
-					ResourceUtil.getDrawableId("ico_bottombar_next_unpress", activity.context));
+					ResourceUtil.getDrawableId("ico_bottombar_next_unpress", activity.hostActivity));
 		}
 		EgameBrowserActivity.getWebView(activity).requestFocus();
 
@@ -52,8 +52,8 @@ public class BrowserWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		EgameBrowserActivity.getWebView(activity).loadUrl(url);
-		EgameBrowserActivity.setCurrentUrl(activity, url);
-		EgameBrowserActivity.getProgressView(activity).setVisibility(View.VISIBLE);
+		EgameBrowserActivity.setUrl(activity, url);
+		EgameBrowserActivity.getProgressBar(activity).setVisibility(View.VISIBLE);
 		return true;
 	}
 }

@@ -8,11 +8,11 @@ import java.io.OutputStream;
 public final class CacheEditor {
 	boolean hasErrors;
 	private boolean committed;
-	final DiskCache cache;
-	final DiskCacheEntry entry;
+	final DiskLruCache cache;
+	final Entry entry;
 	final boolean[] written;
 
-	CacheEditor(DiskCache diskCache, DiskCacheEntry cacheEntry) {
+	CacheEditor(DiskLruCache diskCache, Entry cacheEntry) {
 		this.cache = diskCache;
 		this.entry = cacheEntry;
 		this.written = cacheEntry.readable ? null : new boolean[diskCache.valueCount];
@@ -20,19 +20,19 @@ public final class CacheEditor {
 
 	public void abort()
 	{
-		DiskCache.completeEdit(this.cache, this, false);
+		DiskLruCache.completeEdit(this.cache, this, false);
 	}
 
 	public void commit()
 	{
 		if (this.hasErrors)
 		{
-			DiskCache.completeEdit(this.cache, this, false);
+			DiskLruCache.completeEdit(this.cache, this, false);
 			this.cache.remove(this.entry.key);
 		}
 		else
 		{
-			DiskCache.completeEdit(this.cache, this, true);
+			DiskLruCache.completeEdit(this.cache, this, true);
 		}
 		this.committed = true;
 	}
@@ -60,10 +60,10 @@ public final class CacheEditor {
 				}
 				catch (FileNotFoundException secondFailure)
 				{
-					return DiskCache.nullOutputStream;
+					return DiskLruCache.nullOutputStream;
 				}
 			}
-			return new CacheOutputStream(this, fileOutputStream);
+			return new ErrorTrackingOutputStream(this, fileOutputStream);
 		}
 	}
 }

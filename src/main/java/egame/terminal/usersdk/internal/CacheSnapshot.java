@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.InputStream;
 
 public final class CacheSnapshot implements Closeable {
-  final CacheEntry entry;
+  final Entry entry;
   private final String key;
   private final long sequenceNumber;
   private final long[] lengths;
@@ -13,7 +13,7 @@ public final class CacheSnapshot implements Closeable {
   private File[] files;
   private final InputStream[] ins;
 
-  CacheSnapshot(CacheEntry entry,String key, long sequenceNumber,
+  CacheSnapshot(Entry entry,String key, long sequenceNumber,
       File[] files, InputStream[] ins, long[] lengths) {
     this.entry = entry;
     this.key = key;

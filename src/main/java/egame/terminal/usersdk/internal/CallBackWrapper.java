@@ -2,7 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import egame.terminal.usersdk.CallBackListener;
 
-final class CallBackWrapper implements RequestCallback {
+final class CallBackWrapper implements LoginListener2 {
     final CallBackListener listener;
 
     CallBackWrapper(CallBackListener listener) {
@@ -10,7 +10,7 @@ final class CallBackWrapper implements RequestCallback {
     }
 
     @Override
-    public void onFailed(int actionResult, String message) {
+    public void onError(int actionResult, String message) {
         listener.onFailed(actionResult);
     }
 

@@ -30,7 +30,7 @@ class CheckCodeCallback implements ResetPasswordListener {
     @Override
     public void onFailure(int code, String msg) {
         // Closes the progress dialog opened by the reset click before the error is shown.
-        DialogManager.getInstance().dismiss();
+        LoginWindowManager.getInstance().dismissProgressDialog();
 		SdkLogger.log("ResertPasswordView", "重置密码检查验证码" + msg);
 		owner.errorText.setVisibility(View.VISIBLE);
 

@@ -15,15 +15,15 @@ class CityClickListener implements AdapterView.OnItemClickListener    {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 
-        parent.owner.selectedCity = ((CityItem) province.cities.get(position)).name;
-        parent.selectedView.setText(province.name
+        parent.owner.selectedCity = ((CityItem) province.cities.get(position)).cityName;
+        parent.selectedView.setText(province.provinceName
                 + " "
                 + ((CityItem) province.cities
-                .get(position)).name);
-        parent.owner.areaView.setText(province.name
+                .get(position)).cityName);
+        parent.owner.areaView.setText(province.provinceName
                 + "-"
                 + ((CityItem) province.cities
-                .get(position)).name);
+                .get(position)).cityName);
         parent.dialog.dismiss();
     }
 

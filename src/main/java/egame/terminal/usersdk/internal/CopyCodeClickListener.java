@@ -18,7 +18,7 @@ class CopyCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.copyToClipboard(gift.activeCode, adapter.activity);
-		ToastUtil.showResId(ResourceUtils.getStringId("egame_copy_success", adapter.activity));
+		adapter.copyToClipboard(gift.activationCode, adapter.activity);
+		ToastUtil.showResId(ResourceUtil.getStringId("egame_copy_success", adapter.activity));
 	}
 }

@@ -13,7 +13,7 @@ final class CopyCodeListener implements DialogClickListener {
     }
     
     @Override
-    public void onButtonClick(SafeDialog dialog) {
+    public void onSelect(SafeDialog dialog) {
         GiftHelper.copyToClipboard(codeText,
                 activity);
         ToastUtil.showResId(ResourceUtil.getStringId("egame_copy_success", activity));

@@ -50,7 +50,7 @@ public class DbManager
 	 * 关系型数据库初始化
 	 */
 	@SuppressWarnings({ "unchecked", "unused" })
-	public static synchronized DbManager getInstance(DbConfig config)
+	public static synchronized DbManager getInstance(DbConfig config) throws DbException
 	{
 		if (config == null)
 		{
@@ -598,7 +598,7 @@ public class DbManager
 				try
 				{
 					SimpleDateFormat simpleDate = new SimpleDateFormat(
-							"yyyy-MM-dd");
+							"yyyy-MM-dd HH:mm:ss");
 					simpleDate.setLenient(false);
 					Method m = row.getClass().getDeclaredMethod(
 							"set"

@@ -15,11 +15,11 @@ class DelayedAuthRunnable implements Runnable {
     @Override
     public void run() {
         // The cancel flag is cleared so it does not block a later login.
-        if (LoginWindowManager.getInstance().cancelled) {
-            LoginWindowManager.getInstance().cancelled = false;
+        if (LoginWindowManager.changingAccount) {
+            LoginWindowManager.changingAccount = false;
             return;
         }
-        AvatarStore.finishLogin(RegisterDialog.activity);
-        AvatarStore.notifyLoginResult(RegisterDialog.activity, this.message);
+        LoginWindowManager.getInstance().hideAllDialogs(RegisterDialog.activity);
+        SdkPrefs.onLoginSuccess(RegisterDialog.activity, this.message);
     }
 }

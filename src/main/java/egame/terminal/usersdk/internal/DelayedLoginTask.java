@@ -11,14 +11,13 @@ class DelayedLoginTask implements Runnable {
 
     @Override
     public void run() {
-        if (LoginWindowManager.loginAborted) {
-            LoginWindowManager.loginAborted = false;
+        if (LoginWindowManager.changingAccount) {
+            LoginWindowManager.changingAccount = false;
             return;
         }
-        AvatarStore.closeDialogs(LoginView.currentActivity);
-        LoginWindowManager.dialogShowing = true;
+        LoginWindowManager.getInstance().hideAllDialogs(LoginView.currentActivity);
 
-        AvatarStore.deliverToken(LoginView.currentActivity,
+        SdkPrefs.onLoginSuccess(LoginView.currentActivity,
                 token);
     }
 }

@@ -30,7 +30,7 @@ public class DeleteBuilder extends SqlBuilder {
 	 * Appends to the stored buffer, so each call adds another " where ..." to the text built
 	 * before.
 	 */
-	public String toSql2() {
+	public String toDeleteSql() {
 		return sqlBuffer.append(" where ").append(getCondition()).toString();
 	}
 

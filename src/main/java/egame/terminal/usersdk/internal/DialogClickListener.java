@@ -1,5 +1,5 @@
 package egame.terminal.usersdk.internal;
 
 public interface DialogClickListener {
-    void onSelect(SdkDialog dialog);
+    void onSelect(SafeDialog dialog);
 }

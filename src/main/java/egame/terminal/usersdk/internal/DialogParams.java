@@ -9,15 +9,20 @@ public class DialogParams {
     public int marginBottom;
     public String title;
     public String message;
-    public String negativeText;
-    public String positiveText;
+    public String leftText;
+    public String rightText;
     public int padding;
     public int width;
     public int height;
-    public FrameLayout.LayoutParams layoutParams;
-    public DialogClickListener negativeAction;
-    public DialogClickListener positiveAction;
+    public FrameLayout.LayoutParams contentLayoutParams;
+    public DialogClickListener leftListener;
+    public DialogClickListener rightListener;
+    public int leftBackgroundRes;
+    public int leftTextColorRes;
+    public int rightBackgroundRes;
+    public int rightTextColorRes;
     public View contentView;
+    public int contentResId;
 
     public DialogParams() {
         super();

@@ -3,7 +3,7 @@ package egame.terminal.usersdk.internal;
 final class DismissDialogListener implements DialogClickListener {
 
     @Override
-    public void onButtonClick(SafeDialog dialog) {
+    public void onSelect(SafeDialog dialog) {
         dialog.dismiss();
     }
 

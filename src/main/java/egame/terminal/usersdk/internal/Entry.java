@@ -29,7 +29,7 @@ final class Entry {
     }
 
     /** Set lengths using decimal numbers like "10123". */
-    private void setLengths(String[] strings) throws IOException {
+    void setLengths(String[] strings) throws IOException {
         if (strings.length != cache.valueCount) {
             throw invalidLengths(strings);
         }
@@ -48,7 +48,7 @@ final class Entry {
     }
 
     public File getCleanFile(int i) {
-    	File file = new File(DiskLruCache.directory, key + "." + i);
+    	File file = new File(cache.directory, key + "." + i);
     	if (!file.exists()) {
     		file = new File(cache.tempDirectory, key + "." + i);
     	}

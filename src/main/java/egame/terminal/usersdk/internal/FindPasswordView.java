@@ -46,7 +46,7 @@ public class FindPasswordView extends ProfileBaseView implements View.OnClickLis
 	private View.OnTouchListener inputTouchListener = new InputTouchListener(this);
 	
 	private void sendVerifyCode(final String phone) {
-		NetworkChecker.checkPhone(activity, phone, new PhoneCheckCallback(this, phone));
+		NetworkChecker.validatePhone(activity, phone, new PhoneCheckCallback(this, phone));
 	}
 	
 	public void bindView(View view){
@@ -158,9 +158,9 @@ public class FindPasswordView extends ProfileBaseView implements View.OnClickLis
 		// Buttons are told apart by resource id, because ids are looked up at runtime.
 		if (viewId == ResourceUtil.getIdId("egame_get_varify_code", activity)) {
 			// Without a network nothing is sent and no progress message is shown.
-			if(NetworkChecker.checkNetwork(activity)){
+			if(NetworkChecker.isNetworkAvailableOrNotify(activity)){
 				phoneNumber = phoneInput.getText().toString();
-				LoginWindowManager.getInstance().showMessage(
+				LoginWindowManager.getInstance().showProgressDialog(
 						10001,
 						"",
 						activity.getResources().getString(

@@ -2,7 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import egame.terminal.usersdk.customview.floatview.FloatView;
 
-class FloatStateListener implements FloatViewListener {
+class FloatStateListener implements FloatTapListener {
 
 	final FloatViewManager manager;
 	final FloatView floatView;
@@ -13,7 +13,7 @@ class FloatStateListener implements FloatViewListener {
 	}
 
 	@Override
-	public void onReady() {
+	public void onTap() {
 		manager.show(floatView);
 		manager.handler.sendEmptyMessage(0);
 

@@ -11,11 +11,11 @@ public class FloatViewCallback implements CountdownListener {
 
 	@Override
 	public void onFinish() {
-		GiftDetailView.getInstance(FloatViewActivity.getContext(activity)).reload();
-		GameTabView.getInstance(FloatViewActivity.getContext(activity)).showView();
+		GiftDetailView.getInstance(FloatViewActivity.getFragmentActivity(activity)).reload();
+		GameTabView.getInstance(FloatViewActivity.getFragmentActivity(activity)).showView();
 
-		GiftView.getInstance(FloatViewActivity.getContext(activity)).showView();
-		GiftView.getInstance(FloatViewActivity.getContext(activity)).refreshPages();
+		GiftView.getInstance(FloatViewActivity.getFragmentActivity(activity)).showView();
+		GiftView.getInstance(FloatViewActivity.getFragmentActivity(activity)).refreshPages();
 
 	}
 

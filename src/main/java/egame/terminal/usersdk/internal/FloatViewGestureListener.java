@@ -64,10 +64,10 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			floatView.mPositionX = e2.getRawX() - floatView.eventX;
 			floatView.mPositionY = e2.getRawY() - floatView.eventY;
 			floatView.checkBound();
-			Logger.debug("mindis", "onScroll------updateViewPositon");
+			SdkLogger.debug("mindis", "onScroll------updateViewPositon");
 			floatView.updateViewPositon();
 		} else if (floatView.hide.get()) {
-			Logger.debug("mindis", "onScroll------showView");
+			SdkLogger.debug("mindis", "onScroll------showView");
 			floatView.isScrolling.set(true);
 			floatView.showView();
 		}
@@ -88,12 +88,12 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			floatView.eventY = e1.getY();
 			floatView.mPositionX = e2.getRawX() - floatView.eventX;
 			floatView.mPositionY = e2.getRawY() - floatView.eventY;
-			Logger.debug("mindis", "onFling------checkBound");
+			SdkLogger.debug("mindis", "onFling------checkBound");
 			floatView.checkBound();
 		}
-		Logger.debug("mindis", "速度" + velocityX);
+		SdkLogger.debug("mindis", "速度" + velocityX);
 		if (floatView.checkStopMiddle()) {
-			Logger.debug("mindis", "onFling------hideView");
+			SdkLogger.debug("mindis", "onFling------hideView");
 			// Velocity is in pixels per second, and hiding needs more than 450 toward the ball's
 			// own side, positive when on the right and negative when on the left.
 			if (floatView.isRight && Math.abs(velocityX) > 450

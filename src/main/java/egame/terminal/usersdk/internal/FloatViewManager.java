@@ -67,7 +67,7 @@ public class FloatViewManager implements View.OnClickListener {
 	}
 
 	private String buildFloatUrl(RequestParams params) {
-		return "http://" + AppConfig.egameHost + "/api/v2/egame/online_sdk/show_game_float_chamber.json?" + params.toString();
+		return "http://" + AppConfig.giftHost + "/api/v2/egame/online_sdk/show_game_float_chamber.json?" + params.toString();
 	}
 
 	private void initPopup(final FloatView fv) {
@@ -193,6 +193,7 @@ public class FloatViewManager implements View.OnClickListener {
 
 		int side = (activity.getWindowManager().getDefaultDisplay().getWidth()) / 7 * 5;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(side, LinearLayout.LayoutParams.WRAP_CONTENT);
+		v.setLayoutParams(param);
 	}
 
 	public void requestConfig() {
@@ -200,7 +201,7 @@ public class FloatViewManager implements View.OnClickListener {
 		params.put("client_id", AppConfig.clientId);
 		params.put("vc", 230);
 		HttpRequest request = new HttpRequestBuilder().setMethod(0).setTimeout(1000).setRetryCount(2).build();
-		HttpClient.getInstance().execute(buildFloatUrl(params), request, new GameDataCallback(this));
+		HttpClient.getInstance().request(buildFloatUrl(params), request, new GameDataCallback(this));
 	}
 
 	public void reattach(Activity acti) {
@@ -252,7 +253,7 @@ public class FloatViewManager implements View.OnClickListener {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
-		LoginWindowManager.closeWindows(activity);
+		LoginWindowManager.hideFloat(activity);
 		activity.startActivityForResult(intent, 1);
 	}
 }

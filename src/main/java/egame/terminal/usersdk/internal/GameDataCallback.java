@@ -17,19 +17,19 @@ class GameDataCallback implements ResponseCallback<JSONObject> {
 	}
 
 	@Override
-	public JSONObject parseResponse(JSONObject responseString) {
+	public JSONObject parse(JSONObject responseString) {
 
 		return responseString;
 	}
 
 	@Override
-	public void onFailure(HttpError error) {
+	public void onError(HttpError error) {
 		manager.resetFlags();
 
 	}
 
 	@Override
-	public void handleConfig(JSONObject ja) {
+	public void onSuccess(JSONObject ja) {
 		try {
 			if (!("0".equals(ja.getString("code")))) {
 				manager.resetFlags();
@@ -66,7 +66,7 @@ class GameDataCallback implements ResponseCallback<JSONObject> {
 					manager.leftServiceButton.setVisibility(View.VISIBLE);
 					manager.rightServiceButton.setVisibility(View.VISIBLE);
 					AppConfig.bbsEnabled = true;
-					GameBBsView.getInstance(manager.activity).bbsUrl = jo.getString("url");
+					GameBBsView.getInstance(manager.activity).homeUrl = jo.getString("url");
 
 				}
 

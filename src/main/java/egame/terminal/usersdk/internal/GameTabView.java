@@ -42,7 +42,7 @@ public class GameTabView extends BasePageView implements View.OnClickListener {
         GuideView.getInstance(sActivity).hideView();
         AccountView.getInstance(sActivity).hideView();
         GameBBsView.getInstance(sActivity).hideView();
-        AccountSubView.getInstance(sActivity).hideView();
+        AccountMsgView.getInstance(sActivity).hideView();
         LoadingView.getInstance(sActivity).hideView();
         GiftView.getInstance((FragmentActivity) sActivity).showView();
         showView();
@@ -102,7 +102,7 @@ public class GameTabView extends BasePageView implements View.OnClickListener {
         GiftView.getInstance((FragmentActivity) sActivity).hideView();
         AccountView.getInstance(sActivity).hideView();
         GameBBsView.getInstance(sActivity).hideView();
-        AccountSubView.getInstance(sActivity).hideView();
+        AccountMsgView.getInstance(sActivity).hideView();
         LoadingView.getInstance(sActivity).showView();
         LoadingView.getInstance(sActivity).showLoading();
         GuideView.getInstance(sActivity).showGuideList();
@@ -112,6 +112,15 @@ public class GameTabView extends BasePageView implements View.OnClickListener {
 
     @Override
     public void onHide() {
+    }
+
+    // Back from the message list: the same as tapping the loading view's title there.
+    public void returnToAccountPage() {
+        AccountMsgView.getInstance(sActivity).releaseResources();
+        LoadingView.getInstance(sActivity).hideView();
+        AppConfig.currentView = "GameAccountView";
+        AccountView.getInstance(sActivity).showView();
+        showView();
     }
 
     // Loading is shown first so it covers the forum while its WebView loads; currentView is set
@@ -124,7 +133,7 @@ public class GameTabView extends BasePageView implements View.OnClickListener {
         GuideView.getInstance(sActivity).hideView();
         AccountView.getInstance(sActivity).hideView();
         AppConfig.currentView = "GameBBsView";
-        AccountSubView.getInstance(sActivity).hideView();
+        AccountMsgView.getInstance(sActivity).hideView();
         GameBBsView.getInstance(sActivity).showView();
         showView();
         BbsPageTracker.trackBbsPage(sActivity);

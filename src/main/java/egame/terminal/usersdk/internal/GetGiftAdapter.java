@@ -54,14 +54,14 @@ public class GetGiftAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = ImageLoader.getInstance();
 		remainFormat = this.activity.getResources().getString(
-				ResourceUtils.getStringId("gift_remain", activity));
+				ResourceUtil.getStringId("gift_remain", activity));
 		gifts = new ArrayList();
 	}
 
 	private void initStrings(Context context) {
-		getNumText = context.getString(ResourceUtils.getStringId("egame_get_num", context));
-		searchNumText = context.getString(ResourceUtils.getStringId("egame_search_num", context));
-		gotAlreadyText = context.getString(ResourceUtils.getStringId("egame_got_already", context));
+		getNumText = context.getString(ResourceUtil.getStringId("egame_get_num", context));
+		searchNumText = context.getString(ResourceUtil.getStringId("egame_search_num", context));
+		gotAlreadyText = context.getString(ResourceUtil.getStringId("egame_got_already", context));
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class GetGiftAdapter extends BaseAdapter {
 	 *            The view holder.
 	 */
 	private void bindItem(GiftInfo giftInfo, GetGiftViewHolder holder) {
-		imageLoader.displayImage(giftInfo.iconUrl, holder.icon, ImageUtils.defaultOptions);
+		imageLoader.displayImage(giftInfo.iconUrl, holder.icon, SdkPrefs.gameIconOptions);
 		holder.titleView.setText(giftInfo.title);
 		holder.contentView.setText(giftInfo.content);
 		// State-specific widgets are set last because they overwrite visibility and the button
@@ -107,7 +107,7 @@ public class GetGiftAdapter extends BaseAdapter {
 		holder.remainLayout.setVisibility(View.GONE);
 		holder.getButton.setText(gotAlreadyText);
 		holder.getButton.setEnabled(false);
-		holder.getButton.setBackgroundResource(ResourceUtils.getDrawableId(
+		holder.getButton.setBackgroundResource(ResourceUtil.getDrawableId(
 				"egame_list_wait_selector", activity));
 		holder.getButton.setEnabled(false);
 	}
@@ -145,7 +145,7 @@ public class GetGiftAdapter extends BaseAdapter {
 		holder.remainLayout.setVisibility(View.VISIBLE);
 		holder.getButton.setText(getNumText);
 		holder.getButton.setEnabled(true);
-		holder.getButton.setBackgroundResource(ResourceUtils.getDrawableId(
+		holder.getButton.setBackgroundResource(ResourceUtil.getDrawableId(
 				"egame_list_run_selector", activity));
 		holder.progressBar.setMax(100);
 		// The bar truncates while the label rounds, so a progress of 0.456 gives a bar at 45 and a
@@ -177,8 +177,8 @@ public class GetGiftAdapter extends BaseAdapter {
 	 */
 	final void markRetry(GiftInfo giftInfo, GetGiftViewHolder holder) {
 		giftInfo.state = 1;
-		// Resetting getTimes restarts the counter that the retry state shows.
-		giftInfo.getTimes = 0;
+		// Resetting searchCount restarts the counter that the retry state shows.
+		giftInfo.searchCount = 0;
 		this.showRetryState(giftInfo, holder);
 	}
 
@@ -194,9 +194,9 @@ public class GetGiftAdapter extends BaseAdapter {
 		holder.remainLayout.setVisibility(View.GONE);
 		holder.getButton.setText(searchNumText);
 		holder.getButton.setEnabled(true);
-		holder.getButton.setBackgroundResource(ResourceUtils.getDrawableId(
+		holder.getButton.setBackgroundResource(ResourceUtil.getDrawableId(
 				"egame_list_retry_selector", activity));
-		holder.getTimesView.setText(String.valueOf(giftInfo.getTimes));
+		holder.getTimesView.setText(String.valueOf(giftInfo.searchCount));
 		holder.getButton.setOnClickListener(new GiftRetryClickListener(this, giftInfo, holder));
 	}
 
@@ -247,28 +247,28 @@ public class GetGiftAdapter extends BaseAdapter {
 		// holder stored in the tag.
 		if (convertView == null) {
 			holder = new GetGiftViewHolder(this);
-			retView = inflater.inflate(ResourceUtils.getLayoutId("egame_gift_get_item", activity),
+			retView = inflater.inflate(ResourceUtil.getLayoutId("egame_gift_get_item", activity),
 					null);
 
-			holder.icon = (ImageView) retView.findViewById(ResourceUtils.getIdId(
+			holder.icon = (ImageView) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_img", activity));
-			holder.titleView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.titleView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_title_textView", activity));
-			holder.progressBar = (ProgressBar) retView.findViewById(ResourceUtils.getIdId(
+			holder.progressBar = (ProgressBar) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_progressbar", activity));
-			holder.remainView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.remainView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_remain_textView", activity));
-			holder.contentView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.contentView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_content_textView", activity));
-			holder.getButton = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.getButton = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_get_textView", activity));
-			holder.getTimesView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.getTimesView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_get_times_textView", activity));
-			holder.remainLayout = (LinearLayout) retView.findViewById(ResourceUtils.getIdId(
+			holder.remainLayout = (LinearLayout) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_remain_ll", activity));
-			holder.getNumLayout = (LinearLayout) retView.findViewById(ResourceUtils.getIdId(
+			holder.getNumLayout = (LinearLayout) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_get_num_ll", activity));
-			holder.detailView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.detailView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"egame_gift_item_detail", activity));
 			retView.setTag(holder);
 		} else {

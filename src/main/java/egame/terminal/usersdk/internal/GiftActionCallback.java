@@ -13,12 +13,12 @@ class GiftActionCallback implements GiftResultListener {
         // are ignored.
         if (errorCode == -14) {
             owner.loadGiftDetail(owner.lastCode);
-            new GiftResult().status = 1;
+            new ActivationInfo().type = 1;
         }
     }
 
     @Override
-    public void onSuccess(GiftResult result) {
+    public void onSuccess(ActivationInfo result) {
         // The branch depends on the state before the request: a search result adds to the count,
         // while a claim marks the gift taken.
         if (owner.giftDetail.state == 1) {

@@ -1,6 +1,6 @@
 /*
  * Handles a retry request's result: failures are ignored, and each success raises the gift's
- * getTimes and the number shown on the row.
+ * searchCount and the number shown on the row.
  */
 package egame.terminal.usersdk.internal;
 
@@ -23,8 +23,8 @@ class GiftCountCallback implements GiftResultListener {
 
 	@Override
 	public void onSuccess(ActivationInfo activationInfo) {
-		gift.getTimes++;
-		// The shown number is read back from the view and incremented, so the view and getTimes
+		gift.searchCount++;
+		// The shown number is read back from the view and incremented, so the view and searchCount
 		// each rise by one per success.
 		int times = Integer.parseInt(String.valueOf(holder.getTimesView.getText())) + 1;
 		holder.getTimesView.setText(String.valueOf(times));

@@ -10,23 +10,23 @@ class GiftDetailCallback implements ResponseCallback<JSONObject> {
     }
 
     @Override
-    public JSONObject identity(JSONObject jo) {
+    public JSONObject parse(JSONObject jo) {
         return jo;
     }
 
     @Override
-    public void onFailure(NetError e) {
+    public void onError(HttpError e) {
         LoadingView.getInstance(GiftDetailView.sActivity).showNoData();
     }
 
     @Override
-    public void onDetailLoaded(JSONObject jo) {
+    public void onSuccess(JSONObject jo) {
         // Any non-zero code shows the no-data view; a zero code assumes ext and gift_detail are
         // present.
         if (jo.optInt("code") == 0) {
             JSONObject ext = jo.optJSONObject("ext");
             JSONObject giftDetailJson = ext.optJSONObject("gift_detail");
-            owner.giftDetail = GiftInfoParser.parse(giftDetailJson);
+            owner.giftDetail = GiftParser.parseGift(giftDetailJson);
             owner.gameInfo = new GameInfo(GiftDetailView.sActivity, giftDetailJson.optJSONObject("game_base_info"), null, null, null);
             owner.scrollView.setVisibility(0);
             owner.detailLayout.setVisibility(0);

@@ -57,9 +57,11 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
      * After a successful search the code is shown and the local search count bumps by one, with no
      * reload from the server.
      */
-    void showActivated(GiftResult result) {
+    void showActivated(ActivationInfo result) {
         activateCodeLayout.setVisibility(0);
-        activateCodeText.setText(result.code);
+        giftDetail.activationCode = result.activationCode;
+        activateCodeText.setText(result.activationCode);
+        updateCopyButton();
         progressBar.setVisibility(8);
         remainText.setVisibility(8);
         giftDetail.searchCount++;
@@ -70,12 +72,14 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
      * Status 1 refetches the detail from lastCode instead of showing the result; otherwise the
      * code shows and the button disables as already taken.
      */
-    void showUnavailable(GiftResult result) {
-        if (result.status == 1) {
+    void showUnavailable(ActivationInfo result) {
+        if (result.type == 1) {
             loadGiftDetail(lastCode);
         } else {
             activateCodeLayout.setVisibility(0);
-            activateCodeText.setText(result.code);
+            giftDetail.activationCode = result.activationCode;
+            activateCodeText.setText(result.activationCode);
+            updateCopyButton();
             progressBar.setVisibility(8);
             remainText.setVisibility(8);
             getButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_index_gary_btn", sActivity));
@@ -90,12 +94,12 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
      */
     final void refreshViews() {
         updateButtonState();
-        giftName.setText(giftDetail.name);
+        giftName.setText(giftDetail.title);
         periodText.setText(giftDetail.period);
         contentText.setText(giftDetail.content);
         exchangeTimeText.setText(giftDetail.exchangeTime);
         useMethodText.setText(giftDetail.useMethod);
-        ImageFetcher.getInstance().display(gameInfo.iconUrl, gameIcon, DisplayOptions.gameIcon);
+        ImageLoader.getInstance().displayImage(gameInfo.iconUrl, gameIcon, SdkPrefs.gameIconOptions);
         LoadingView.getInstance(sActivity).hideView();
         if (AppConfig.currentView.equals("GameGiftDetails")) {
             showView();
@@ -105,14 +109,18 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
     private void updateButtonState() {
         // State 0 offers a claim, 1 offers a search with any existing code, 2 shows the code with
         // the button disabled; other values leave the button as it was.
+        searchNumText.setText("");
+        activateCodeLayout.setVisibility(8);
         switch (giftDetail.state) {
             case 0:
+                progressBar.setVisibility(0);
+                remainText.setVisibility(0);
                 getButton.setText(sActivity.getString(ResourceUtil.getStringId("egame_get_num", sActivity)));
                 getButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_list_run_selector", sActivity));
-                // A remainRatio of 0.456 shows 46 in the text (rounded) but 45 on the bar
+                // A progress of 0.456 shows 46 in the text (rounded) but 45 on the bar
                 // (truncated).
-                remainText.setText(String.format(sActivity.getString(ResourceUtil.getStringId("gift_remain", sActivity)), new Object[]{Integer.valueOf(Math.round(giftDetail.remainRatio * 100.0f))}));
-                progressBar.setProgress((int) (giftDetail.remainRatio * 100.0f));
+                remainText.setText(String.format(sActivity.getString(ResourceUtil.getStringId("gift_remain", sActivity)), new Object[]{Integer.valueOf(Math.round(giftDetail.progress * 100.0f))}));
+                progressBar.setProgress((int) (giftDetail.progress * 100.0f));
                 getButton.setEnabled(true);
                 return;
             case 1:
@@ -163,7 +171,7 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
     }
 
     private void requestGift() {
-        GiftHelper.requestGift(sActivity, giftDetail.giftId, giftDetail.state, new GiftActionCallback(this));
+        GiftHelper.requestGift(sActivity, giftDetail.id, giftDetail.state, new GiftActionCallback(this));
     }
 
     public void initViews(View convertView) {
@@ -204,9 +212,17 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
             lastCode = giftId;
         }
         if (!TextUtils.isEmpty(lastCode)) {
-            NetRequest request = new NetRequestBuilder().setParams(GiftHelper.buildGiftParams(sActivity)).setMethod(0).setTimeout(2000).setRetryCount(2).build();
-            NetClient.getInstance().execute(lastCode, request, new GiftDetailCallback(this));
+            HttpRequest request = new HttpRequestBuilder().setParams(GiftHelper.buildGiftParams(sActivity)).setMethod(0).setTimeout(2000).setRetryCount(2).build();
+            HttpClient.getInstance().request(lastCode, request, new GiftDetailCallback(this));
         }
+    }
+
+    /**
+     * Leaves the detail page for the gift list.
+     */
+    public void reload() {
+        hideView();
+        AppConfig.currentView = "GameGiftView";
     }
 
     @Override
@@ -225,7 +241,7 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
             sActivity.finish();
         } else if (id == titleText.getId()) {
             // The title tap waits two ticks of the countdown, then goes back to the gift list.
-            Countdown.start(new LoginRetryCallback(this), 2);
+            new CountdownTimer().start(new LoginRetryCallback(this), 2);
         }
     }
 }

@@ -34,7 +34,7 @@ public class GiftHelper {
                 "egame_progress", activity), null);
         setupProgressView(activity, view, 10001, "", message);
         DialogBuilder db = new DialogBuilder(activity);
-        dialog = db.setContentView(view).buildCustomDialog();
+        dialog = db.setContentView2(view).buildCustomDialog();
         dialog.setCancelable(true);
 
         WindowManager wm = activity.getWindowManager();
@@ -62,7 +62,7 @@ public class GiftHelper {
         Map p = null;
         try {
             p = new HashMap();
-            String imsi = NetworkChecker.getImsi(activity);
+            String imsi = UserCache.getImsi(activity);
             StringBuilder sb = new StringBuilder();
             sb.append("access_token=").append(UserCache.getUserFileName(activity));
             sb.append("&client_id=").append(AppConfig.clientId);
@@ -87,10 +87,10 @@ public class GiftHelper {
             int timeout = 2000;// 超时时间2000ms
             Dialog progressDialog = createProgressDialog(activity, "请稍后...");
             progressDialog.show();
-            HttpRequest request = new HttpRequestBuilder().setMode(0)
+            HttpRequest request = new HttpRequestBuilder().setMethod(0)
                     .setParams(GiftHelper.buildGiftParams(activity))
                     .setTimeout(timeout).setRetryCount(retryCount).build();
-            HttpClient.getInstance().get(GiftHelper.getGiftUrl(
+            HttpClient.getInstance().request(GiftHelper.getGiftUrl(
                     giftId, type, activity), request,
                     new GiftRequestCallback(progressDialog, activity, type, listener, giftId));
         }
@@ -245,14 +245,14 @@ public class GiftHelper {
     }
 
     static void handleGiftResult(Activity activity, int type,
-            GiftResult result, GiftResultListener listener, int giftId) {
+            ActivationInfo result, GiftResultListener listener, int giftId) {
 
-        switch (result.resultCode) {
+        switch (result.code) {
 
         case 0:
             listener.onSuccess(result);
             showGiftResultDialog(activity, type != 1,
-                    result.activeCode);
+                    result.activationCode);
             GiftView.getInstance((FragmentActivity)activity).resumePages();
             GiftView.getInstance((FragmentActivity)activity).refreshPages();
             if (type == 0) {// 领取

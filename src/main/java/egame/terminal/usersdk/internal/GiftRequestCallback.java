@@ -22,7 +22,7 @@ final class GiftRequestCallback implements ResponseCallback {
     }
     
     @Override
-    public Object parseResponse(Object obj) {
+    public Object parse(Object obj) {
         return parseResponse((JSONObject) obj);
     }
     
@@ -31,13 +31,13 @@ final class GiftRequestCallback implements ResponseCallback {
     }
     
     @Override
-    public void onRequestFailed(HttpError error) {
+    public void onError(HttpError error) {
         progressDialog.dismiss();
         ToastUtil.showResId(ResourceUtil.getStringId("egame_name_network_error", activity));
     }
     
     @Override
-    public void onRequestSucceeded(Object obj) {
+    public void onSuccess(Object obj) {
         handleResult((JSONObject) obj);
     }
 
@@ -45,7 +45,7 @@ final class GiftRequestCallback implements ResponseCallback {
         try {
             if (result.getInt("code") == 0) {
                 JSONObject extJson = result.optJSONObject("ext");
-                GiftResult giftResult = GiftResultParser.parse(extJson
+                ActivationInfo giftResult = ActivationParser.parseActivation(extJson
                         .optJSONObject("result_info"));
                 progressDialog.dismiss();
                 GiftHelper.handleGiftResult(activity, mode, giftResult, listener, giftType);

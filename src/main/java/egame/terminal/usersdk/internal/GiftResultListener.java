@@ -2,7 +2,7 @@ package egame.terminal.usersdk.internal;
 
 public interface GiftResultListener {
 
-    void onSuccess(GiftResult result);
+    void onSuccess(ActivationInfo result);
 
     void onFailure(int errorCode);
 }

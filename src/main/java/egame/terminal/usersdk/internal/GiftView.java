@@ -23,7 +23,7 @@ public class GiftView extends ProfileBaseView implements View.OnClickListener {
 	private ViewPager viewPager ; // 页面内容ViewPager
 	private TabPageIndicator tabIndicator; // Tab的Indicator
 	private UnderlinePageIndicatorEx underlineIndicator; // ViewPager的监听器
-	private GiftPagerAdapter pagerAdapter;
+	private TabPagerAdapter pagerAdapter;
 	private List pages;
 	private TakenStatus firstPage;
 	private ClaimedStatus secondPage;
@@ -83,7 +83,7 @@ public class GiftView extends ProfileBaseView implements View.OnClickListener {
 						activity)));
 		
 		// 页面内容ViewPager
-		pagerAdapter = new GiftPagerAdapter(((FragmentActivity)activity).getSupportFragmentManager(), pages);
+		pagerAdapter = new TabPagerAdapter(((FragmentActivity)activity).getSupportFragmentManager(), pages);
 		viewPager.setAdapter(pagerAdapter);
 		
 		firstPage = new TakenStatus();
@@ -107,6 +107,13 @@ public class GiftView extends ProfileBaseView implements View.OnClickListener {
 		super.releaseResources();
 	}
 	
+	/**
+	 * Empties the lists before refreshPages fills them again after a claim or search.
+	 */
+	public void resumePages(){
+		resetData();
+	}
+	
 	public void refreshPages(){
 		firstPage.reload();
 		secondPage.reload();
@@ -115,7 +122,7 @@ public class GiftView extends ProfileBaseView implements View.OnClickListener {
 	
 	@Override
 	public void resetData(){
-		if(AppConfig.isAvailable){
+		if(AppConfig.giftEnabled){
 			// The pages exist only after initView; until then this does nothing.
 			if(firstPage != null && secondPage != null && thirdPage != null){
 				firstPage.resetData();
@@ -127,7 +134,7 @@ public class GiftView extends ProfileBaseView implements View.OnClickListener {
 	
 	@Override
 	public void showView(){
-		if(AppConfig.isAvailable){
+		if(AppConfig.giftEnabled){
 			super.showView();
 		}
 	}

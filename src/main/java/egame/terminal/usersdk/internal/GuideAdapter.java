@@ -63,7 +63,7 @@ class GuideAdapter extends BaseAdapter {
     holder.description.setText(item.description);
     holder.time.setText(item.date);
     // The picture is loaded from the item's imageType field.
-    owner.imageLoader.displayImage(item.imageType, holder.picture, AvatarStore.IMAGE_OPTIONS);
+    owner.imageLoader.displayImage(item.imageType, holder.picture, SdkPrefs.adOptions);
     return convertView;
   }
 }

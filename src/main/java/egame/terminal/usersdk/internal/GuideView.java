@@ -28,6 +28,8 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 	public String currentUrl;
 	int totalCount;
 	
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	
 	private ListViewListener loadListener = new GuideLoadListener(this);
 	
 	private static GuideView instance;
@@ -62,7 +64,9 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 			encodedKeyword = URLEncoder.encode(keyword);
 		} catch (Exception e) {}
 		// Pages are 12 items long; pageNum counts from 0.
-		return "http://portal.example/data/strategy.json?keyword=" + encodedKeyword
+		// The address is the guide url of the float config (item 833) when there is one.
+		String address = currentUrl == null ? "http://portal.example/data/strategy.json" : currentUrl.split("\\?")[0];
+		return address + "?keyword=" + encodedKeyword
 				+ "&game_ids=" + gameId + "&pageNum=" + pageNum
 				+ "&pageSize=12&channel_option=1";
 	}
@@ -131,7 +135,7 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 	@Override
 	public void resetData() {
 		// Before initView the adapter is null and nothing is cleared.
-		if (!AppConfig.isGuideAvailable || adapter == null) {
+		if (!AppConfig.guideEnabled || adapter == null) {
 			return;
 		}
 		items.clear();
@@ -144,7 +148,7 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 
 	@Override
 	public void showView() {
-		if (!AppConfig.isGuideAvailable) {
+		if (!AppConfig.guideEnabled) {
 			return;
 		}
 		super.showView();

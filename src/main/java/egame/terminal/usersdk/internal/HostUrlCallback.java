@@ -26,7 +26,7 @@ final class HostUrlCallback implements ResponseCallback<JSONObject> {
 				for (int i = 0; i < hostArray.length(); i++) {
 					hosts.add(hostArray.getString(i));
 				}
-				HttpManager.getInstance().setHosts("8888018", hosts);
+				HttpClient.getInstance().setHosts("8888018", hosts);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ public class HttpRequester
         if (null == requestQueue)
         {
             requestQueue = new HttpQueue();
-            requestQueue.setConfig(new LoginRequestBuilder().setHeaders(headers).build());
+            requestQueue.setConfig(new HttpRequestBuilder().setHeaders(headers).build());
         }
         return requestQueue;
     }

@@ -26,32 +26,32 @@ public class IconUploadTask extends AsyncTask<String, Void, String> {
 	}
 
 	private String getUploadUrl() {
-		return "http://" + AppConfig.snsHost + "/api/v1/sns/user/image/upload.json";
+		return "http://" + AppConfig.host + "/api/v1/sns/user/image/upload.json";
 	}
 
 	protected String uploadImage(String... params) {
 
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("access_token", UserCache.getUserFileName(FloatViewActivity.getContext(activity)));
+		requestParams.put("access_token", UserCache.getUserFileName(FloatViewActivity.getFragmentActivity(activity)));
 		requestParams.put("file_type", "100");
 
 		HashMap files = new HashMap();
 		String result = null;
 		try {
-			files.put(formFieldName, FloatViewActivity.toUploadFile(bitmap));
-			result = FloatViewActivity.uploadFiles(activity, getUploadUrl(), requestParams, files);
+			files.put(formFieldName, FloatViewActivity.bitmapToPngBytes(bitmap));
+			result = FloatViewActivity.upload(activity, getUploadUrl(), requestParams, files);
 		} catch (Exception e) {}
 		return result;
 	}
 
 	protected void onUploadResult(String result) {
 		super.onPostExecute(result);
-		if (FloatViewActivity.getProgressDialog(this.activity) != null) {
-			FloatViewActivity.getProgressDialog(this.activity).dismiss();
+		if (FloatViewActivity.getLoadingDialog(this.activity) != null) {
+			FloatViewActivity.getLoadingDialog(this.activity).dismiss();
 		}
 		if (TextUtils.isEmpty(result)) {
-			String error = FloatViewActivity.getContext(activity).getResources()
-					.getString(ResourceUtil.getStringId("egame_icon_update_fail", FloatViewActivity.getContext(activity)));
+			String error = FloatViewActivity.getFragmentActivity(activity).getResources()
+					.getString(ResourceUtil.getStringId("egame_icon_update_fail", FloatViewActivity.getFragmentActivity(activity)));
 			ToastUtil.show(error);
 			return;
 
@@ -62,8 +62,8 @@ public class IconUploadTask extends AsyncTask<String, Void, String> {
 				int code = jo.optInt("code");
 
 				if (code != 0) {
-					String error = FloatViewActivity.getContext(activity).getResources()
-							.getString(ResourceUtil.getStringId("egame_icon_update_fail", FloatViewActivity.getContext(activity)));
+					String error = FloatViewActivity.getFragmentActivity(activity).getResources()
+							.getString(ResourceUtil.getStringId("egame_icon_update_fail", FloatViewActivity.getFragmentActivity(activity)));
 					ToastUtil.show(error);
 					return;
 				}
@@ -71,7 +71,7 @@ public class IconUploadTask extends AsyncTask<String, Void, String> {
 				JSONArray ja = jo.getJSONArray("ext");
 				String pathList = ja.optString(0);
 
-				ProfileEditPage.getInstance(FloatViewActivity.getContext(activity)).updateAvatar(pathList);
+				ProfileEditPage.getInstance(FloatViewActivity.getFragmentActivity(activity)).updateAvatar(pathList);
 			} catch (Exception ex) {
 				return;
 			}

@@ -102,6 +102,7 @@ public class InputLimitWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        temp = s;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 class LeftClickListener implements View.OnClickListener {
     final DialogBuilder dialogBuilder;
-    final SdkDialog item;
-    LeftClickListener(DialogBuilder builder, SdkDialog item) {
+    final SafeDialog item;
+    LeftClickListener(DialogBuilder builder, SafeDialog item) {
         super();
         this.dialogBuilder = builder;
         this.item = item;
@@ -13,6 +13,6 @@ class LeftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.dialogBuilder.params.negativeAction.onSelect(item);
+        this.dialogBuilder.params.leftListener.onSelect(item);
     }
 }

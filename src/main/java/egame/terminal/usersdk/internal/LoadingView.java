@@ -63,7 +63,7 @@ public class LoadingView extends ProfileBaseView implements View.OnClickListener
 			GuideView.getInstance(activity).reloadGuide();
 		}
 		if (AppConfig.currentView.equals("GameAccountMessageView")) {
-			AccountMessageView.getInstance(activity).showNoData();
+			AccountMsgView.getInstance(activity).showNoData();
 		}
 		if (AppConfig.currentView.equals("GameAccountView")) {
 			AccountView.getInstance(activity).reload();
@@ -149,7 +149,7 @@ public class LoadingView extends ProfileBaseView implements View.OnClickListener
 		}else if(v == finishButton){
 			activity.finish();
 		}else if (v == titleText) {
-			AccountMessageView.getInstance(activity).releaseResources();
+			AccountMsgView.getInstance(activity).releaseResources();
 			AccountView.getInstance(activity).showView();
 			GameTabView.getInstance(activity).showView();
 		}

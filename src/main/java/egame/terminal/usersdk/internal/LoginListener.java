@@ -22,19 +22,19 @@ class LoginListener implements PasswordLoginCallback {
                                 + UserCache
                                 .getUserFileName(LoginView.currentActivity));
 
-        new AccessTokenRequest(LoginView.currentActivity,
-                String.valueOf(AppConfig.clientId), AppConfig.clientSecret,
-                "10070101").execute(new PostLoginHandler(this));
+        new OAuthClient(LoginView.currentActivity,
+                String.valueOf(AppConfig.clientId), AppConfig.appKey,
+                "10070101").login(new PostLoginHandler(this));
 
     }
 
     @Override
-    public void onFailure(LoginException error, int code) {
-        LoginWindowManager.getInstance().dismissLoading();
+    public void onFailure(AuthException error, int code) {
+        LoginWindowManager.getInstance().dismissProgressDialog();
         String errMsg = error.getMessage();
         if (errMsg.contains("network")) {
             LoginWindowManager.setResultCode(-10011);
-            LoginWindowManager.getInstance().showError(owner.errorView,
+            LoginWindowManager.getInstance().showText(owner.errorView,
                     LoginView.currentActivity.getResources().getString(ResourceUtil.getStringId("egame_name_network_error", LoginView.currentActivity)));
         } else {
             if (errMsg.contains("密码错误")) {
@@ -42,7 +42,7 @@ class LoginListener implements PasswordLoginCallback {
             } else {
                 LoginWindowManager.setResultCode(code);
             }
-            LoginWindowManager.getInstance().showError(owner.errorView,
+            LoginWindowManager.getInstance().showText(owner.errorView,
                     LoginView.currentActivity.getResources().getString(ResourceUtil.getStringId("egame_name_password_error", LoginView.currentActivity)));
         }
 

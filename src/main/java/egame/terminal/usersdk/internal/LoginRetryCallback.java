@@ -14,7 +14,7 @@ class LoginRetryCallback implements CountdownListener {
      */
     @Override
     public void onFinish() {
-        owner.hideView();
+        owner.reload();
         GameTabView.getInstance(GiftDetailView.sActivity).showView();
         GiftView.getInstance((FragmentActivity) GiftDetailView.sActivity).showView();
         GiftView.getInstance((FragmentActivity) GiftDetailView.sActivity).refreshPages();

@@ -3,7 +3,7 @@ package egame.terminal.usersdk.internal;
 import android.app.Activity;
 import android.os.Handler;
 
-final class LoginStepHandler implements RequestCallback {
+final class LoginStepHandler implements LoginListener2 {
     final String account;
     final boolean rememberPassword;
 
@@ -13,7 +13,7 @@ final class LoginStepHandler implements RequestCallback {
     }
 
     @Override
-    public void onFailed(int actionResult, String message) {
+    public void onError(int actionResult, String message) {
         switch (actionResult) {
             case -10003:
                 LoginWindowManager.setResultCode(-10003);
@@ -34,9 +34,16 @@ final class LoginStepHandler implements RequestCallback {
             default:
                 LoginWindowManager.setResultCode(actionResult);
         }
-        AvatarStore.closeDialogs(LoginView.currentActivity);
-        AvatarStore.setCallBackListener((Activity) LoginView.currentActivity,
+        //切换账号已打开登录框，这次自动登录的失败不再处理
+        if (LoginWindowManager.changingAccount) {
+            LoginWindowManager.changingAccount = false;
+            return;
+        }
+        LoginWindowManager.getInstance().hideAllDialogs(LoginView.currentActivity);
+        SdkPrefs.dismissLogin((Activity) LoginView.currentActivity,
                 null);
+        //自动登录失败后打开登录框
+        LoginWindowManager.getInstance().showAccountDialog(LoginView.currentActivity);
     }
 
     @Override
@@ -45,8 +52,8 @@ final class LoginStepHandler implements RequestCallback {
                 "USERSDK",
                 "步骤4成功，返回本次爱游戏服务器给的访问令牌"
                         + UserCache.getUserFileName(LoginView.currentActivity));
-        if (LoginWindowManager.loginAborted) {
-            LoginWindowManager.loginAborted = false;
+        if (LoginWindowManager.changingAccount) {
+            LoginWindowManager.changingAccount = false;
             return;
         }
         EventTracker.trackSsoLogin(LoginView.currentActivity);

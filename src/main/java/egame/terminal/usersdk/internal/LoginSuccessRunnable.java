@@ -14,9 +14,9 @@ final class LoginSuccessRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if(!LoginWindowManager.isShowing) {
-			LoginWindowManager.getInstance().resetState();
-			LoginWindowManager.getInstance().show(activity, accountName);
+		if(!LoginWindowManager.dialogShowing) {
+			LoginWindowManager.getInstance().hideAllDialogs(activity);
+			LoginWindowManager.getInstance().resetViews(activity, accountName);
 		}
 	}
 }

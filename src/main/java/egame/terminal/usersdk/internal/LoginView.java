@@ -19,7 +19,6 @@ import egame.terminal.usersdk.CallBackListener;
 public class LoginView extends ProfileBaseView implements
         android.view.View.OnClickListener {
     private static LoginView instance;
-    private View rootView;
     private TextView titleView;
     private Button registerButton;
     private Button loginButton;
@@ -51,31 +50,31 @@ public class LoginView extends ProfileBaseView implements
 
     public static void startLoginRequest(Activity activity, int gameVersion,
             CallBackListener callBackListener) {
-        new AccessTokenRequest(activity,
+        new OAuthClient(activity,
                 String.valueOf(gameVersion), "",
-                "10070101").execute(new CallBackWrapper(
+                "10070101").login(new CallBackWrapper(
                 callBackListener));
     }
 
     public static void verifySdk() {
         boolean success = SsoLogin.tryLogin(
                 currentActivity,
-                "YOUR_CLIENT_ID",
-                "YOUR_CLIENT_SECRET",
+                String.valueOf(AppConfig.clientId),
+                AppConfig.appKey,
                 "10070101", new TokenCallback());
         if (!success) {
-            startAccountLogin("YOUR_CLIENT_ID");
+            startAccountLogin(String.valueOf(AppConfig.clientId));
         }
     }
 
     static void startAccountLogin(String userId) {
-        boolean rememberPassword = AvatarStore.isPasswordSaved(currentActivity,
+        boolean rememberPassword = SdkPrefs.isFirstLogin(currentActivity,
                 UserCache.readUserName(currentActivity));
-        AvatarStore.saveAccount(currentActivity,
+        SdkPrefs.setFirstLoginDone(currentActivity,
                 UserCache.readUserName(currentActivity));
-        new AccessTokenRequest(currentActivity,
-                String.valueOf(AppConfig.clientId), AppConfig.clientSecret,
-                "10070101").execute(new LoginStepHandler(
+        new OAuthClient(currentActivity,
+                String.valueOf(AppConfig.clientId), AppConfig.appKey,
+                "10070101").login(new LoginStepHandler(
                 userId, rememberPassword));
     }
 
@@ -161,7 +160,7 @@ public class LoginView extends ProfileBaseView implements
         this.versionView.setText("版本号：" + buffer.toString().trim());
         this.errorView.setVisibility(4);
         /** 设置初始账户 */
-        if (!LoginWindowManager.loginAborted && AvatarStore.isAccountSaved(currentActivity,
+        if (!LoginWindowManager.changingAccount && SdkPrefs.isFirstLogin(currentActivity,
                 UserCache.readUserName(currentActivity))) {
         } else {
             String name = UserCache.readUserName(currentActivity);
@@ -253,20 +252,20 @@ public class LoginView extends ProfileBaseView implements
             String userpasswod) {
 
         if (flag) {
-            LoginWindowManager.getInstance().showLoading(10000,
+            LoginWindowManager.getInstance().showProgressDialog(10000,
                     username, "登录中...");
-            LoginWindowManager.getInstance().showTip(currentActivity, "");
+            LoginWindowManager.getInstance().showChangeAccountButton(currentActivity);
         } else {
-            LoginWindowManager.getInstance().showLoading(10000,
+            LoginWindowManager.getInstance().showProgressDialog(10000,
                     username, "登录中...");
         }
         if (!getInstance(currentActivity).validateInput(username,
                 userpasswod)) {
-            LoginWindowManager.getInstance().dismissLoading();
+            LoginWindowManager.getInstance().dismissProgressDialog();
         } else {
 
             new PasswordLoginRequest(currentActivity,
-                    String.valueOf(8888018), "YOUR_CLIENT_SECRET",
+                    String.valueOf(AppConfig.clientId), AppConfig.appKey,
                     username, userpasswod, "").execute(
                     this.loginCallback);
 
@@ -281,7 +280,7 @@ public class LoginView extends ProfileBaseView implements
                     && str2.length() <= 20) {
                 result = true;
             } else {
-                LoginWindowManager.getInstance().showError(errorView, "密码长度不正确");
+                LoginWindowManager.getInstance().showText(errorView, "密码长度不正确");
             }
         }
         return result;
@@ -321,17 +320,17 @@ public class LoginView extends ProfileBaseView implements
             return;
         }
         if (id == ResourceUtil.getIdId("egame_register", currentActivity)) {
-            LoginWindowManager.getInstance().showRegister();
+            LoginWindowManager.getInstance().showSwitchState();
             return;
         }
         if (id == ResourceUtil.getIdId("egame_login", currentActivity)) {
-            if (NetworkChecker.isNetworkAvailable(currentActivity)) {
+            if (NetworkChecker.isNetworkAvailableOrNotify(currentActivity)) {
                 String usRnameStr = this.nameInput.getText()
                         .toString().trim();
                 String pwdStr = this.passwordInput.getText().toString()
                         .trim();
 
-                AvatarStore.saveAccount(currentActivity, usRnameStr);
+                SdkPrefs.setFirstLoginDone(currentActivity, usRnameStr);
 
                 doLogin(false, usRnameStr, pwdStr);
 
@@ -339,8 +338,8 @@ public class LoginView extends ProfileBaseView implements
             return;
         }
         if ((id == ResourceUtil.getIdId("egame_find_password",
-                currentActivity)) && (NetworkChecker.isNetworkAvailable(currentActivity))) {
-            LoginWindowManager.getInstance().showFindPassword();
+                currentActivity)) && (NetworkChecker.isNetworkAvailableOrNotify(currentActivity))) {
+            LoginWindowManager.getInstance().showGuestState();
             return;
         }
     }

@@ -43,8 +43,8 @@ public class LoginWindowManager implements View.OnClickListener{
 
     private static FloatView floatView;
     private WindowManager.LayoutParams floatlayoutParams;
-    SdkDialog progressDialog;
-    private SdkDialog accountDialog;
+    SafeDialog progressDialog;
+    private SafeDialog accountDialog;
 
     private Button mChangeAccountButton;
     private LinearLayout mChangeAccountView;
@@ -58,6 +58,10 @@ public class LoginWindowManager implements View.OnClickListener{
     private View progressView;
     public volatile static boolean changingAccount = false;
     public volatile static boolean loginInProgress = false;
+    //消息推送框是否打开
+    public volatile static boolean dialogShowing = false;
+    //最近一次失败的结果码
+    static int resultCode = 0;
     private static Map activityFloatViews = new HashMap();
     public static String logTag = "recod";
     private static volatile Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -69,12 +73,9 @@ public class LoginWindowManager implements View.OnClickListener{
         public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK && isClickAllowed("")) {
                 if(progressDialog == null){
-                    if (ResetPasswordView.getInstance(activity).isShowing()) {
-                        showGuestState();
-                    } else if (VerifyCodeView.getInstance(activity).isShowing()) {
-                        showSwitchState();
-                    } else if (RegisterDialog.getInstance(activity).isShown() || FindPasswordView.getInstance(activity).isShowing()) {
-                        showAccountLoaded();
+                    if (ResetPasswordView.getInstance(activity).isShowing() || VerifyCodeView.getInstance(activity).isShowing()
+                            || RegisterDialog.getInstance(activity).isShowing() || FindPasswordView.getInstance(activity).isShowing()) {
+                        goBack();
                     } else {
                         dismissDialogs();
                         removeChangeAccountView();
@@ -125,12 +126,25 @@ public class LoginWindowManager implements View.OnClickListener{
         instance = null;
     }
 
+    public static void setResultCode(int code){
+        resultCode = code;
+    }
+
+    //有保存的token且允许自动登录时直接登录，否则打开登录框
+    public void start(Activity activity, String userName){
+        if (UserCache.hasUserFile(activity) && SdkPrefs.isAutoLogin(activity, userName)) {
+            startLogin(activity, userName);
+            LoginView.verifySdk();
+        } else {
+            showAccountDialog(activity);
+        }
+    }
+
     public static void notifySuccess(final String uid){
         mainHandler.post(new Runnable(){
 
             @Override
             public void run() {
-                UserCache.setUserId(activity,UserCache.getUserId(activity));
                 AppConfig.loggedIn = true;
                 callBackListener.onSuccess(uid);
             }
@@ -215,7 +229,7 @@ public class LoginWindowManager implements View.OnClickListener{
         HttpRequest request = builder.setRequestType(1).setTimeout(1000).
                 setHeaders(buildHeaderParams(source)).
                 setPostType(2).build();
-        HttpClient.getInstance().execute(getLoginUrl(),request, new ResponseCallback(){
+        HttpClient.getInstance().request(getLoginUrl(),request, new ResponseCallback(){
 
             @Override
             public void onSuccess(Object modelObject) {
@@ -236,7 +250,7 @@ public class LoginWindowManager implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(HttpError error) {
+            public void onError(HttpError error) {
             }
 
             @Override
@@ -246,13 +260,13 @@ public class LoginWindowManager implements View.OnClickListener{
     }
 
 
-    private static Map buildHeaderParams(Activity ctx){
+    static Map buildHeaderParams(Activity ctx){
         Map params=null;
         try{
             params=new HashMap();
-            String imsi = NetworkChecker.getImsi(ctx);
+            String imsi = UserCache.getImsi(ctx);
             String param = "access_token=" + UserCache.getUserFileName(ctx);
-            param += ("&client_id=YOUR_CLIENT_ID&vc=230");
+            param += ("&client_id=" + AppConfig.clientId + "&vc=230");
             param += ("&imsi=" + imsi);
             params.put("param", param);
             String req_log = "imsi=" + imsi;
@@ -270,7 +284,7 @@ public class LoginWindowManager implements View.OnClickListener{
 
 
     public static String getLoginUrl(){
-        return "http://" + AppConfig.serverHost + "/oauth/token/login";
+        return "http://" + AppConfig.host + "/oauth/token/login";
     }
 
     private void initViews(){
@@ -289,7 +303,7 @@ public class LoginWindowManager implements View.OnClickListener{
 
 
     private String getUserInfoUrl(){
-        return "http://" + AppConfig.serverHost + "/api/v1/user/info.json";
+        return "http://" + AppConfig.host + "/api/v1/user/info.json";
     }
 
 
@@ -350,8 +364,8 @@ public class LoginWindowManager implements View.OnClickListener{
 
         //登录等待框
         if(show == 10000){
-                imageUrl = AvatarStore.getAvatarUrl(activity, username);
-                ImageLoader.getInstance().displayImage(imageUrl, userPicView, AvatarStore.displayOptions);
+                imageUrl = SdkPrefs.getString(activity, username);
+                ImageLoader.getInstance().displayImage(imageUrl, userPicView, SdkPrefs.avatarOptions);
                 userPicView.setVisibility(View.VISIBLE);
         }
 
@@ -514,7 +528,9 @@ public class LoginWindowManager implements View.OnClickListener{
 
     public void hideAllDialogs(Activity ctx){
         dismissProgressDialog();
+        dismissAccountDialog();
         removeChangeAccountView();
+        loginInProgress = false;
     }
 
     public void dismissDialogs(){
@@ -586,6 +602,17 @@ public class LoginWindowManager implements View.OnClickListener{
         RegisterDialog.getInstance(activity).showRegister(accountDialog);
     }
 
+    //页面标题的返回：与返回键相同的页面顺序
+    public void goBack(){
+        if (ResetPasswordView.getInstance(activity).isShowing()) {
+            showGuestState();
+        } else if (VerifyCodeView.getInstance(activity).isShowing()) {
+            showSwitchState();
+        } else if (RegisterDialog.getInstance(activity).isShowing() || FindPasswordView.getInstance(activity).isShowing()) {
+            showAccountLoaded();
+        }
+    }
+
     public void showGuestState(){
         LoginView.getInstance(activity).hide();
         RegisterDialog.getInstance(activity).hideView();
@@ -599,10 +626,10 @@ public class LoginWindowManager implements View.OnClickListener{
 
         HttpRequestBuilder builder = new HttpRequestBuilder();
         HttpRequest request = builder.setRequestType(0).setTimeout(2000).
-                setClientId("YOUR_CLIENT_ID").
+                setClientId(String.valueOf(AppConfig.clientId)).
                 setHeaders(buildHeaderParams(activity)).
                 setPostType(0).build();
-        HttpClient.getInstance().execute(getUserInfoUrl(), request, new ResponseCallback(){
+        HttpClient.getInstance().request(getUserInfoUrl(), request, new ResponseCallback(){
 
             @Override
             public void onSuccess(Object modelObject) {
@@ -615,7 +642,7 @@ public class LoginWindowManager implements View.OnClickListener{
                         for(int i = 0; i < ext.length(); ++i){
                             JSONObject jsonObject = ext.optJSONObject(i);
                             userInfo = new UserInfo(jsonObject);
-                            AvatarStore.saveAvatar(activity, userInfo.phone,userInfo.headUrl);
+                            SdkPrefs.putString(activity, userInfo.phone,userInfo.headUrl);
                             adImageView = new ImageView(activity);
                             ImageLoader.getInstance().loadImage(userInfo.headUrl, adImageView);
                         }
@@ -626,7 +653,7 @@ public class LoginWindowManager implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(HttpError error) {
+            public void onError(HttpError error) {
             }
 
             @Override

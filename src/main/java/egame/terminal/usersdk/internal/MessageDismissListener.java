@@ -14,9 +14,10 @@ class MessageDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         owner.messages.clear();
-        LoginWindowManager.getInstance().release();
+        owner.readMessages.clear();
+        LoginWindowManager.getInstance().dismissDialogs();
         LoginWindowManager.dialogShowing = false;
-        LoginWindowManager.showDelayed(MessagePushView.currentActivity, 2000);
-        LoginWindowManager.completeLogin(url);
+        LoginWindowManager.showFloatDelayed(MessagePushView.currentActivity, 2000);
+        LoginWindowManager.notifySuccess(url);
     }
 }

@@ -19,7 +19,7 @@ class MessageLoadCallback implements MessageListener {
 
     @Override
     public void onFailure() {
-        LoginWindowManager.getInstance().hideLoading();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         owner.dialog.dismiss();
         ToastUtil.getInstance(MessagePushView.activity);
         ToastUtil.show("网络异常");
@@ -29,9 +29,9 @@ class MessageLoadCallback implements MessageListener {
     public void onSuccess(List messages, String request_time) {
         // The request time is saved before the empty check, so it is stored even when no message
         // is returned.
-        AvatarStore.saveRequestTime((Context) MessagePushView.activity, request_time);
+        SdkPrefs.setLastTimeStamp((Context) MessagePushView.activity, request_time);
         owner.index = 0;
-        LoginWindowManager.getInstance().hideLoading();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         // With nothing to show the dialog is closed and no view state is touched.
         if (messages.size() == 0) {
             owner.dialog.dismiss();

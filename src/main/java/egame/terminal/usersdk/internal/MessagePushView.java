@@ -47,7 +47,7 @@ public class MessagePushView extends ProfileBaseView implements View.OnClickList
     }
 
     private String buildMessageUrl(RequestParams requestParams) {
-        String url = "http://" + AppConfig.apiHost + "/api/v2/egame/online_sdk/show_message.json?"
+        String url = "http://" + AppConfig.host + "/api/v2/egame/online_sdk/show_message.json?"
                 + requestParams.toString();
         return url;
     }
@@ -137,8 +137,8 @@ public class MessagePushView extends ProfileBaseView implements View.OnClickList
 
     private void loadMessages() {
         MessageLoadCallback messageLoadCallback = new MessageLoadCallback(this);
-        requestMessages(AppConfig.clientId, AvatarStore
-                .getLastRequestTime(currentActivity), messageLoadCallback, currentActivity);
+        requestMessages(AppConfig.clientId, SdkPrefs
+                .getLastTimeStamp(currentActivity), messageLoadCallback, currentActivity);
     }
 
     public void bindView(View view) {
@@ -158,7 +158,7 @@ public class MessagePushView extends ProfileBaseView implements View.OnClickList
 
     public void showMessages(String token) {
         LoginWindowManager.dialogShowing = true;
-        LoginWindowManager.getInstance().showLoading(10001,
+        LoginWindowManager.getInstance().showProgressDialog(10001,
                 "", "数据加载中");
         initViews();
         hideContent();

@@ -61,13 +61,13 @@ class MessageResponseParser implements ResponseCallback {
                     notification.end_time = new Timestamp(item.getLong("end_time"));
                     notification.start_time = item.getString("start_time");
                     // only messages not yet marked as read are shown
-                    if (!AvatarStore.getReadMessageId(this.context, notification.message_title).equalsIgnoreCase("" + notification.message_id)) {
+                    if (!SdkPrefs.getValue(this.context, notification.message_title).equalsIgnoreCase("" + notification.message_id)) {
                         arrayList.add(notification);
                     }
                     // A database failure is logged and skipped, so the message still reaches the
                     // listener.
                     try {
-                        DbManager instance = DbManager.getInstance(AvatarStore.appContext);
+                        DbManager instance = DbManager.getInstance(SdkPrefs.dbConfig);
                         List query = instance.query(Message.class, SelectBuilder.create(Message.class).selectAll().addCondition("message_id", "=", Integer.valueOf(notification.message_id)));
                         // A new id is inserted; a known id is replaced only when its content
                         // differs, ignoring case.
@@ -96,7 +96,7 @@ class MessageResponseParser implements ResponseCallback {
     }
 
     @Override
-    public void onData(Object obj) {
+    public void onSuccess(Object obj) {
         handleMessages((JSONObject) obj);
     }
 }

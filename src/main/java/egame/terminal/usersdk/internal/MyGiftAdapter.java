@@ -44,36 +44,36 @@ public class MyGiftAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds a plain http URL on SdkConfig.host; for gift id 42 it ends in
+	 * Builds a plain http URL on AppConfig.host; for gift id 42 it ends in
 	 * gift_detail.json?gift_id=42.
 	 */
 	final String buildDetailUrl(int activeId) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://").append(SdkConfig.host)
+		builder.append("http://").append(AppConfig.host)
 				.append("/api/v2/mobile/gift/gift_detail.json?gift_id=").append(activeId);
 		return builder.toString();
 	}
 
 	private void bindItem(MyGiftViewHolder holder, GiftInfo gift) {
 		holder.titleView.setText(gift.title);
-		imageLoader.displayImage(gift.iconUrl, holder.iconView, ImageUtils.defaultOptions);
-		holder.activeCodeView.setText(gift.activeCode);
+		imageLoader.displayImage(gift.iconUrl, holder.iconView, SdkPrefs.gameIconOptions);
+		holder.activeCodeView.setText(gift.activationCode);
 		this.bindMode(holder, gift);
 		// A new copy listener on each bind stops a recycled row from copying the previous gift's
 		// code.
 		holder.copyView.setOnClickListener(new CopyCodeClickListener(this, gift));
-		// Only overdue == 1 disables the button with the expired text and gray background; any
+		// Only expired == 1 disables the button with the expired text and gray background; any
 		// other value restores the enabled copy look, which recycled rows need.
-		if (gift.overdue == 1) {
+		if (gift.expired == 1) {
 			holder.copyView.setEnabled(false);
 			holder.copyView
-					.setText(ResourceUtils.getStringId("egame_over_due", this.activity));
-			holder.copyView.setBackgroundResource(ResourceUtils.getDrawableId("egame_online_button_gray",
+					.setText(ResourceUtil.getStringId("egame_over_due", this.activity));
+			holder.copyView.setBackgroundResource(ResourceUtil.getDrawableId("egame_online_button_gray",
 					this.activity));
 		} else {
 			holder.copyView.setEnabled(true);
-			holder.copyView.setText(ResourceUtils.getStringId("egame_copy", this.activity));
-			holder.copyView.setBackgroundResource(ResourceUtils.getDrawableId(
+			holder.copyView.setText(ResourceUtil.getStringId("egame_copy", this.activity));
+			holder.copyView.setBackgroundResource(ResourceUtil.getDrawableId(
 					"egame_gift_btn_green_selector", this.activity));
 		}
 	}
@@ -138,20 +138,20 @@ public class MyGiftAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new MyGiftViewHolder(this);
 			retView = inflater.inflate(
-					ResourceUtils.getLayoutId("egame_my_gift_common_item", activity), null);
-			holder.titleView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+					ResourceUtil.getLayoutId("egame_my_gift_common_item", activity), null);
+			holder.titleView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"my_gift_title_textView", activity));
-			holder.gotLayout = (LinearLayout) retView.findViewById(ResourceUtils.getIdId(
+			holder.gotLayout = (LinearLayout) retView.findViewById(ResourceUtil.getIdId(
 					"my_gift_got_show_ll", activity));
-			holder.randomGotView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.randomGotView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"my_gift_random_got_show_textView", activity));
-			holder.iconView = (ImageView) retView.findViewById(ResourceUtils.getIdId(
+			holder.iconView = (ImageView) retView.findViewById(ResourceUtil.getIdId(
 					"my_gift_icon_imageView", activity));
-			holder.activeCodeView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.activeCodeView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"my_gift_activecode_textView", activity));
-			holder.periodView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.periodView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"my_gift_got_period_textView", activity));
-			holder.copyView = (TextView) retView.findViewById(ResourceUtils.getIdId(
+			holder.copyView = (TextView) retView.findViewById(ResourceUtil.getIdId(
 					"my_gift_copy_textView", activity));
 			retView.setTag(holder);
 		} else {

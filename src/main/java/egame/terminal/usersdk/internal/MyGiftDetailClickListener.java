@@ -18,7 +18,7 @@ class MyGiftDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SdkConfig.currentViewTag = "GameGiftDetails";
+		AppConfig.currentView = "GameGiftDetails";
 		GiftView.getInstance(adapter.activity).releaseResources();
 		LoadingView.getInstance(adapter.activity).reset();
 		LoadingView.getInstance(adapter.activity).showLoading();

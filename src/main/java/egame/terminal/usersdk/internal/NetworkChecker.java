@@ -15,7 +15,7 @@ public class NetworkChecker {
 	}
 
 	public static String buildPhoneValidUrl(Context context, String account) {
-		String url = "http://api.gamesdk.example/api/v1/user/valid/phone/format.json?phone=" + account;
+		String url = "http://" + AppConfig.host + "/api/v1/user/valid/phone/format.json?phone=" + account;
 		SdkLogger.info("USERSDK", "检查手机号码：" + url);
 		return url;
 	}
@@ -26,13 +26,13 @@ public class NetworkChecker {
 			return;
 		}
 		
-		RequestOptions req = new RequestOptionsBuilder()
+		HttpRequest req = new HttpRequestBuilder()
 				.setMethod(0)
 				.setTimeout(2000)
-				.setRetry(2)
+				.setRetryCount(2)
 				.build();
 		
-		HttpManager.getInstance().request(buildPhoneValidUrl(context, account), req, new PhoneValidCallback(listener));
+		HttpClient.getInstance().request(buildPhoneValidUrl(context, account), req, new PhoneValidCallback(listener));
 	}
 	
 	public static boolean isNetworkAvailableOrNotify(Context context) {

@@ -54,22 +54,22 @@ public class OAuthClient
   
   protected void requestSdkLogin(String token, LoginListener2 listener)
   {
-    QueryParams params = new QueryParams();
-    params.add("response_type", "code");
-    params.add("client_id", this.clientId);
-    params.add("token", token);
-    params.add("fromer", this.source);
+    RequestParams params = new RequestParams();
+    params.put("response_type", "code");
+    params.put("client_id", this.clientId);
+    params.put("token", token);
+    params.put("fromer", this.source);
     HttpRequester.post(getSdkLoginUrl() + params.toString(), new SdkLoginCallback(this, listener, token));
   }
   
   protected void requestSsoLogin(String token, LoginListener2 listener)
   {
-    QueryParams params = new QueryParams();
-    params.add("response_type", "code");
-    params.add("token", token);
-    params.add("client_id", this.clientId);
-    params.add("redirect_uri", this.redirectUri);
-    params.add("fromer", this.source);
+    RequestParams params = new RequestParams();
+    params.put("response_type", "code");
+    params.put("token", token);
+    params.put("client_id", this.clientId);
+    params.put("redirect_uri", this.redirectUri);
+    params.put("fromer", this.source);
     HttpRequester.post(getSsoLoginUrl() + params.toString(), new SsoLoginCallback(this, listener));
   }
 }

@@ -57,7 +57,7 @@ class OrganizationCallback implements ResponseCallback {
                 }
             } else {
                 ToastUtil.show(ProfileEditPage.activity
-                        .getString(ResourceUtil.getStringId("", ProfileEditPage.activity)));
+                        .getString(ResourceUtil.getStringId("egame_name_network_error", ProfileEditPage.activity)));
             }
 
         } catch (JSONException e) {

@@ -6,7 +6,7 @@ class OwnerSaveListener implements DialogClickListener {
         this.owner = owner;
     }
     @Override
-    public void onClick(SafeDialog dialog) {
+    public void onSelect(SafeDialog dialog) {
         dialog.dismiss();
         owner.editMode = !owner.editMode;
         owner.saveInfo(true);

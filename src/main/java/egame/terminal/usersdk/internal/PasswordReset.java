@@ -78,7 +78,7 @@ public class PasswordReset
             return;
         }
 
-        UrlParams p = new UrlParams();
+        RequestParams p = new RequestParams();
         p.put("client_id", clientId);
         p.put("phone", phone);
         p.put("check_code", validateCode);

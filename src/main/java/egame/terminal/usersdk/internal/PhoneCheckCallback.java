@@ -4,7 +4,7 @@ package egame.terminal.usersdk.internal;
  * Result of the phone check: on success it requests a verification code; on failure it shows the
  * error.
  */
-class PhoneCheckCallback implements PhoneCheckListener {
+class PhoneCheckCallback implements PhoneValidListener {
   final FindPasswordView owner;
   final String phone;
 
@@ -14,27 +14,27 @@ class PhoneCheckCallback implements PhoneCheckListener {
   }
 
   @Override
-  public void onValidated() {
+  public void onValid() {
     // Makes a new reset request for each valid number, with a fixed id and type.
-    owner.request = new PasswordReset(FindPasswordView.activity, String.valueOf(8888018), phone, 103);
+    owner.request = new PasswordReset(FindPasswordView.activity, String.valueOf(AppConfig.clientId), phone, 103);
     owner.request.requestValidateCode(new VerifyCodeCallback(this));
   }
 
   @Override
-  public void onFailed(int errorCode) {
+  public void onError(int errorCode) {
     // Closes the progress message before showing the result.
-    LoginWindowManager.getInstance().dismiss();
+    LoginWindowManager.getInstance().dismissProgressDialog();
     switch (errorCode) {
     case -10013:
-      LoginWindowManager.getInstance().showErrorText(owner.errorText, FindPasswordView.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_not_incorrect", FindPasswordView.activity)));
+      LoginWindowManager.getInstance().showText(owner.errorText, FindPasswordView.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_not_incorrect", FindPasswordView.activity)));
       break;
     case -10011:
-      LoginWindowManager.getInstance().showErrorText(owner.errorText, FindPasswordView.activity.getResources().getString(ResourceUtil.getStringId("egame_name_network_error", FindPasswordView.activity)));
+      LoginWindowManager.getInstance().showText(owner.errorText, FindPasswordView.activity.getResources().getString(ResourceUtil.getStringId("egame_name_network_error", FindPasswordView.activity)));
       break;
     // Other codes show no text but are still reported.
     default:
       break;
     }
-    LoginWindowManager.reportError(errorCode);
+    LoginWindowManager.setResultCode(errorCode);
   }
 }

@@ -3,7 +3,7 @@ package egame.terminal.usersdk.internal;
 /**
  * Result of the phone check: on success starts registration for the saved number.
  */
-class PhoneCheckCallback2 implements PhoneCheckListener {
+class PhoneCheckCallback2 implements PhoneValidListener {
     final RegisterDialog owner;
 
     PhoneCheckCallback2(RegisterDialog registerDialog) {
@@ -11,21 +11,21 @@ class PhoneCheckCallback2 implements PhoneCheckListener {
     }
 
     @Override
-    public void onInit() {
-        this.owner.smsAuth = new RegisterClient(RegisterDialog.activity, "YOUR_APP_ID", this.owner.phoneNumber, null, 102, "10070101");
+    public void onValid() {
+        this.owner.smsAuth = new RegisterClient(RegisterDialog.activity, String.valueOf(AppConfig.clientId), this.owner.phoneNumber, null, 102, "10070101");
         this.owner.smsAuth.submitRegister(new PhoneCheckResultCallback(this));
     }
 
     @Override
-    public void onCheckError(int i) {
-        LoginWindowManager.getInstance().hideLoading();
+    public void onError(int i) {
+        LoginWindowManager.getInstance().dismissProgressDialog();
         // Only these two codes show an error text; every code is still saved as the result code.
         switch (i) {
             case -10013:
-                LoginWindowManager.getInstance().showError(this.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_not_incorrect", RegisterDialog.activity)));
+                LoginWindowManager.getInstance().showText(this.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_not_incorrect", RegisterDialog.activity)));
                 break;
             case -10011:
-                LoginWindowManager.getInstance().showError(this.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_name_network_error", RegisterDialog.activity)));
+                LoginWindowManager.getInstance().showText(this.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_name_network_error", RegisterDialog.activity)));
                 break;
         }
         LoginWindowManager.setResultCode(i);

@@ -13,8 +13,8 @@ class PhoneCheckResultCallback implements RegisterListener {
 
     @Override
     public void onSuccess(int i) {
-        LoginWindowManager.getInstance().hideLoading();
-        LoginWindowManager.getInstance().showVerifyCode(this.owner.owner.phoneNumber);
+        LoginWindowManager.getInstance().dismissProgressDialog();
+        LoginWindowManager.getInstance().showTokenExpired(this.owner.owner.phoneNumber);
     }
 
     @Override
@@ -36,9 +36,9 @@ class PhoneCheckResultCallback implements RegisterListener {
                 break;
         }
         SdkLogger.error("RegistView", "下行注册检查手机号" + str);
-        LoginWindowManager.getInstance().hideLoading();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         if (i == -10006) {
-            LoginWindowManager.getInstance().showError(this.owner.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_exist", RegisterDialog.activity)));
+            LoginWindowManager.getInstance().showText(this.owner.owner.errorText, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_exist", RegisterDialog.activity)));
         }
     }
 }

@@ -3,11 +3,11 @@ package egame.terminal.usersdk.internal;
 import java.util.concurrent.Callable;
 
 /**
- * Schedule task for {@link SyncTask}
+ * Schedule task for {@link DiskLruCache}
  */
 class PollTask implements Callable<Void> {
-	final SyncTask owner;
-	PollTask(SyncTask owner) {
+	final DiskLruCache owner;
+	PollTask(DiskLruCache owner) {
 		this.owner = owner;
 	}
 

@@ -2,7 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import android.os.Handler;
 
-class PostLoginHandler implements RequestCallback {
+class PostLoginHandler implements LoginListener2 {
     PostLoginHandler(LoginListener owner) {
         this.owner = owner;
     }
@@ -10,11 +10,11 @@ class PostLoginHandler implements RequestCallback {
     final LoginListener owner;
 
     @Override
-    public void onFailed(int code, String message) {
-        LoginWindowManager.getInstance().closeLoginWindow(
+    public void onError(int code, String message) {
+        LoginWindowManager.getInstance().hideAllDialogs(
                 LoginView.currentActivity);
-        LoginWindowManager.getInstance().dismissLoading();
-        LoginWindowManager.getInstance().reopenLoginWindow(
+        LoginWindowManager.getInstance().dismissProgressDialog();
+        LoginWindowManager.getInstance().showAccountDialog(
                 LoginView.currentActivity);
         switch (code) {
             case -10003:
@@ -42,9 +42,9 @@ class PostLoginHandler implements RequestCallback {
     public void onSuccess(String token) {
 
         LoginWindowManager.getInstance();
-        if (LoginWindowManager.loginAborted) {
+        if (LoginWindowManager.changingAccount) {
             LoginWindowManager.getInstance();
-            LoginWindowManager.loginAborted = false;
+            LoginWindowManager.changingAccount = false;
             return;
         }
         EventTracker.trackSsoLogin(LoginView.currentActivity);

@@ -13,14 +13,14 @@ class PostLoginTask implements Runnable {
     public void run() {
 
         LoginWindowManager.getInstance();
-        if (LoginWindowManager.loginAborted) {
+        if (LoginWindowManager.changingAccount) {
             LoginWindowManager.getInstance();
-            LoginWindowManager.loginAborted = false;
+            LoginWindowManager.changingAccount = false;
             return;
         }
-        AvatarStore.closeDialogs(LoginView.currentActivity);
+        LoginWindowManager.getInstance().hideAllDialogs(LoginView.currentActivity);
 
-        AvatarStore.deliverToken(LoginView.currentActivity,
+        SdkPrefs.onLoginSuccess(LoginView.currentActivity,
                 token);
     }
 }

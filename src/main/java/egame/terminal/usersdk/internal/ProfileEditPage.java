@@ -110,8 +110,8 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         final TextView backView = (TextView) schoolLayout.findViewById(ResourceUtil.getIdId("cancel", activity));
 
         DialogBuilder2 builder = new DialogBuilder2(activity);
-        builder.setButton("sd", new SchoolDialogClickListener(this, proList, captainView, backView, selectedView, provinceHint, schoolSelectedView, selectCaptain));
-        Dialog genderSelectionDialog = builder.create(10000, 0, schoolLayout);
+        builder.setSecondButton("sd", new SchoolDialogClickListener(this, proList, captainView, backView, selectedView, provinceHint, schoolSelectedView, selectCaptain));
+        Dialog genderSelectionDialog = builder.build(10000, 0, schoolLayout);
         DialogUtils.setup(genderSelectionDialog, activity);
         genderSelectionDialog.show();
 
@@ -134,8 +134,8 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         final TextView backView = (TextView) cityLayout.findViewById(ResourceUtil.getIdId("cancel", activity));
 
         DialogBuilder2 builder = new DialogBuilder2(activity);
-        builder.setButton("sd", new CitySelectListener(this, backView, proList, cityList));
-        Dialog genderSelectionDialog = builder.create(10000, 0, cityLayout);
+        builder.setSecondButton("sd", new CitySelectListener(this, backView, proList, cityList));
+        Dialog genderSelectionDialog = builder.build(10000, 0, cityLayout);
         DialogUtils.setup(genderSelectionDialog, activity);
         genderSelectionDialog.show();
 
@@ -166,7 +166,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
     // 请求保存用户Info
     void saveInfo(boolean isExit) {
-        if (NetworkChecker.isAvailable(activity)) {
+        if (NetworkChecker.isNetworkConnected(activity)) {
 
             if (TextUtils.isEmpty(nicknameEdit.getText().toString().trim())) {
                 ToastUtil.showResId(ResourceUtil.getStringId("egame_title_userName_none", activity));
@@ -246,7 +246,8 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     }
 
     public void onShow() {
-        AppConfig.currentPage = "GameAccountDetialsView";
+        AppConfig.currentView = "GameAccountDetialsView";
+        editMode = true;
         loadPage();
     }
 
@@ -257,7 +258,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
      *
      * @param rootView
      */
-    public void init(View rootView) {
+    public void initView(View rootView) {
         this.rootView = rootView;
         bindViews();
         bindListeners();
@@ -266,17 +267,22 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
     }
 
+    // 初始状态：页面隐藏，等 onShow 加载数据
+    private void initViews() {
+        hideView();
+    }
+
     @Override
     protected void bindData(UserInfo user) {
-        String photoUrl = user.photoUrl;
+        String photoUrl = user.headUrl;
         String nickname = user.nickname;
-        String gender = user.gender;
+        String gender = user.sexLabel;
         String birthday = user.birthday;
-        String area = user.area;
-        String college = user.college;
+        String area = TextUtils.isEmpty(user.province) ? "" : user.province + "-" + user.city;
+        String college = user.school;
         String company = user.company;
-        avatarUrl = user.avatarUrl;
-        ImageLoader.display(photoUrl, avatarView, AvatarStore.displayOptions);
+        avatarUrl = user.phone;
+        ImageLoader.display(photoUrl, avatarView, SdkPrefs.avatarOptions);
         nicknameEdit.setText(nickname);
         birthdayView.setText(birthday);
         areaView.setText(area);
@@ -289,7 +295,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         companyEdit.addTextChangedListener(new InputLimitWatcher(activity,
                 20, companyEdit, ResourceUtil.getStringId("egame_myinfo_companyTooLong",
                 activity)));
-        if (AppConfig.currentPage.equals("GameAccountDetialsView")) {
+        if (AppConfig.currentView.equals("GameAccountDetialsView")) {
             refreshView();
         }
     }
@@ -307,8 +313,8 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     }
 
     public void updateAvatar(String uri) {
-        AvatarStore.saveAvatar(activity, avatarUrl, uri);
-        ImageLoader.display(uri, avatarView, AvatarStore.displayOptions);
+        SdkPrefs.putString(activity, avatarUrl, uri);
+        ImageLoader.display(uri, avatarView, SdkPrefs.avatarOptions);
     }
 
     public void showBirthdayPicker(String year, String month, String day) {

@@ -33,13 +33,13 @@ class ProvinceClickListener implements AdapterView.OnItemClickListener    {
         provinceList.setVisibility(View.GONE);
         cityList.setVisibility(View.VISIBLE);
 
-        owner.selectedProvince = ((OrganizationGroup) owner.organizations.get(position)).name;
+        owner.selectedProvince = ((OrganizationGroup) owner.organizations.get(position)).provinceName;
         final ListOptionAdapter cityAddressAdapter = new ListOptionAdapter(
                 owner, ProfileEditPage.activity,
                 ((OrganizationGroup) owner.organizations.get(position)).cities);
         cityList.setAdapter(cityAddressAdapter);
 
-        selectedView.setText(province.name);
+        selectedView.setText(province.provinceName);
         selectedView.setGravity(Gravity.LEFT);
 
         cityList.setOnItemClickListener(new CityClickListener(this, province));

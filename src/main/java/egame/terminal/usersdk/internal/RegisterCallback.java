@@ -20,12 +20,12 @@ class RegisterCallback implements RegisterListener {
 
     @Override
     public void onFailure(int code, String msg) {
-        DialogManager.getInstance().dismiss();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         // Any other failure code only closes the progress dialog and logs, with nothing shown to
         // the user.
         if (-10007 == code) {
             // 校验出错
-            DialogManager.getInstance().showError(owner.errorText, VerifyCodeView.activity
+            LoginWindowManager.getInstance().showText(owner.errorText, VerifyCodeView.activity
                     .getResources().getString(ResourceUtil.getStringId(
                             "egame_register_valide_error", VerifyCodeView.activity)));
         }

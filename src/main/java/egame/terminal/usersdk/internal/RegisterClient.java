@@ -83,7 +83,7 @@ public class RegisterClient
             return;
         }
 
-        UrlParams p = new UrlParams();
+        RequestParams p = new RequestParams();
         p.put("username", registerParams.phone);
         p.put("password", registerParams.password);
         p.put("client_id", registerParams.clientId);

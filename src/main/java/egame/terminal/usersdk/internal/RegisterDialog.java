@@ -19,7 +19,6 @@ import android.widget.TextView;
  */
 public class RegisterDialog extends ProfileBaseView implements View.OnClickListener {
     private static RegisterDialog instance;
-    private View rootView;
     EditText phoneInput;
     private EditText pwdInput;
     TextView errorText;
@@ -50,7 +49,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
      * Finds and sets up every child view, resizes for small screens, hides the login and
      * verification views, then shows this one.
      */
-    final void initViews() {
+    protected final void initViews() {
         titleText.setText(activity.getResources().getString(ResourceUtil.getStringId("egame_register_title", activity)));
         ((TextView) rootView.findViewById(ResourceUtil.getIdId("egame_register_agreement", activity))).getPaint().setFlags(8);
         this.agreementText = (TextView) rootView.findViewById(ResourceUtil.getIdId("egame_register_agreement", activity));
@@ -105,8 +104,8 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
         // The watcher gets the delete and verify buttons and the checkbox to update as the phone
         // number is typed.
         this.phoneInput.addTextChangedListener(new InputLimitWatcher(this.phoneInput, this.deleteButton, this.verifyCodeButton, this.agreementCheck));
-        LoginView.getInstance(activity).hideView();
-        VerifyCodeView.getInstance(activity).hideView();
+        LoginView.getInstance(activity).hide();
+        VerifyCodeView.getInstance(activity).hide();
         showView();
     }
 
@@ -115,8 +114,8 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
      * RegisterSmsCallback.
      */
     private void requestRegister() {
-        LoginWindowManager.getInstance().showLoading(10001, "", "注册中...");
-        new SmsCodeSender(activity, String.valueOf(AppConfig.appId), null, NetworkChecker.getSimInfo(activity), "10070101").requestSmsCode(new RegisterSmsCallback(this));
+        LoginWindowManager.getInstance().showProgressDialog(10001, "", "注册中...");
+        new SmsCodeSender(activity, String.valueOf(AppConfig.clientId), null, NetworkChecker.getSubscriberId(activity), "10070101").requestSmsCode(new RegisterSmsCallback(this));
     }
 
     public void bindView(View view) {
@@ -133,9 +132,9 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
             this.hostDialog = safeDialog;
         }
         if (VerifyCodeView.getInstance(activity).isShowing()) {
-            VerifyCodeView.getInstance(activity).hideView();
+            VerifyCodeView.getInstance(activity).hide();
             showView();
-        } else if (TextUtils.isEmpty(NetworkChecker.getSimInfo(activity))) {
+        } else if (TextUtils.isEmpty(NetworkChecker.getSubscriberId(activity))) {
             initViews();
         } else {
             requestRegister();
@@ -154,7 +153,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
      */
     public void requestVerifyCode() {
         this.phoneNumber = this.phoneInput.getText().toString();
-        NetworkChecker.checkPhone(activity, this.phoneNumber, new PhoneCheckCallback2(this));
+        NetworkChecker.validatePhone(activity, this.phoneNumber, new PhoneCheckCallback2(this));
     }
 
     @Override
@@ -176,8 +175,8 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
             BrowserUtil.openUrl(activity, "http://portal.example/support/rules");
         } else if (id == ResourceUtil.getIdId("egame_input_varify_code", activity)) {
             // Without a network the click does nothing and no loading view appears.
-            if (NetworkChecker.isNetworkAvailable(activity)) {
-                LoginWindowManager.getInstance().showLoading(10001, "", activity.getResources().getString(ResourceUtil.getStringId("egame_get_validate_code", activity)));
+            if (NetworkChecker.isNetworkAvailableOrNotify(activity)) {
+                LoginWindowManager.getInstance().showProgressDialog(10001, "", activity.getResources().getString(ResourceUtil.getStringId("egame_get_validate_code", activity)));
                 requestVerifyCode();
             }
         } else if (id == ResourceUtil.getIdId("egame_register_delete_input", activity)) {

@@ -12,7 +12,7 @@ class RegisterFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoginWindowManager.getInstance().hideLoading();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         this.owner.owner.initViews();
     }
 }

@@ -22,7 +22,7 @@ class RegisterResponseHandler implements ApiCallback
     }
 
     @Override
-    public void onResult(Object result)
+    public void handle(Object result)
     {
         handleResponse((JSONObject) result);
     }

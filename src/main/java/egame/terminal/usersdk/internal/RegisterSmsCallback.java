@@ -16,11 +16,11 @@ class RegisterSmsCallback implements RegisterListener {
     @Override
     public void onSuccess(int i) {
         SdkLogger.info("RegistView", "注册成功，将要自动登录");
-        LoginWindowManager.getInstance().hideLoading();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         // The registration loading view is swapped for a login one that shows the cached user
         // name.
-        LoginWindowManager.getInstance().showLoading(10000, UserCache.readUserName(RegisterDialog.activity), "登录中...");
-        new AuthRequest(RegisterDialog.activity, String.valueOf(AppConfig.appId), AppConfig.appKey, "10070101").request(new AuthCallback(this));
+        LoginWindowManager.getInstance().showProgressDialog(10000, UserCache.readUserName(RegisterDialog.activity), "登录中...");
+        new OAuthClient(RegisterDialog.activity, String.valueOf(AppConfig.clientId), AppConfig.appKey, "10070101").login(new AuthCallback(this));
     }
 
     @Override
@@ -42,7 +42,7 @@ class RegisterSmsCallback implements RegisterListener {
                 LoginWindowManager.setResultCode(-10008);
                 break;
         }
-        LoginWindowManager.getInstance().showMessage(true, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_upsms_failue", RegisterDialog.activity)));
+        LoginWindowManager.getInstance().showRelogin(true, RegisterDialog.activity.getResources().getString(ResourceUtil.getStringId("egame_upsms_failue", RegisterDialog.activity)));
         // The failure message stays up for 2 seconds before the manual form is built.
         new Handler().postDelayed(new RegisterFailureRunnable(this), 2000);
         SdkLogger.error("RegistView", "下行注册" + str);

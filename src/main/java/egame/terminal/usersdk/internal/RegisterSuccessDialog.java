@@ -12,7 +12,6 @@ import android.widget.TextView;
  */
 public class RegisterSuccessDialog extends ProfileBaseView implements View.OnClickListener {
     private static RegisterSuccessDialog instance;
-    private View rootView;
     private TextView phoneText;
     private Button enterGameButton;
     private Button downloadButton;
@@ -53,6 +52,7 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
         }
         // -2 is WRAP_CONTENT.
         attributes.height = -2;
+        safeDialog.getWindow().setAttributes(attributes);
         this.phoneText = (TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_phone", activity));
         this.phoneText.setText(str);
         this.enterGameButton = (Button) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_enter_game", activity));
@@ -85,12 +85,9 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
         }
     }
 
-    /**
-     * This returns true when the root view is GONE (8), unlike RegisterDialog, which tests != 8.
-     */
     @Override
     public boolean isShowing() {
-        return this.rootView != null && this.rootView.getVisibility() == 8;
+        return this.rootView != null && this.rootView.getVisibility() != 8;
     }
 
     @Override

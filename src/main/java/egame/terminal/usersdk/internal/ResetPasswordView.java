@@ -37,8 +37,6 @@ public class ResetPasswordView extends ProfileBaseView implements
 
 	private static ResetPasswordView instance;
 
-	private View rootView;
-
 	private TextView phoneText;
 	private Button resetButton;
 	private Button deleteButton;
@@ -69,7 +67,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 		// A new code manager is built per phone, so requests always target the number shown on
 		// screen.
 		codeManager = new PasswordReset(ResetPasswordView.activity,
-				String.valueOf(8888018), phone,
+				String.valueOf(AppConfig.clientId), phone,
                 103);
 		
 		titleView = (TextView) rootView.findViewById(ResourceUtil.getIdId(
@@ -168,10 +166,10 @@ public class ResetPasswordView extends ProfileBaseView implements
 			newPasswordInput.setHint(new SpannableString(overallHint2));
 			
 
-			phoneInput.setHintTextColor(ResourceUtil.getColorId(
-			        "egame_usersdk_light_gray", ResetPasswordView.activity));
-			newPasswordInput.setHintTextColor(ResourceUtil.getColorId(
-	                "egame_usersdk_light_gray", ResetPasswordView.activity));
+			phoneInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
+			        "egame_usersdk_light_gray", ResetPasswordView.activity)));
+			newPasswordInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
+	                "egame_usersdk_light_gray", ResetPasswordView.activity)));
 			// 请输入重置密码短信中的验证码
 			LinearLayout eagme_text_msg = (LinearLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_text", ResetPasswordView.activity));
@@ -253,7 +251,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 		}
 
 		// The send button stays disabled for 60 seconds from the moment the screen is set up.
-		countdownTimer.startCountdown(new SetupCountdownListener(this), 60);
+		countdownTimer.start(new SetupCountdownListener(this), 60);
 
 	}
 
@@ -278,7 +276,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	 * request fails. Its result is ignored.
 	 */
 	private void resendCode() {
-		countdownTimer.startCountdown(new ResendCountdownListener(this), 60);
+		countdownTimer.start(new ResendCountdownListener(this), 60);
 		codeManager.requestValidateCodeWithPhoneCheck(new NoOpResetCallback(this));
 	}
 
@@ -347,9 +345,9 @@ public class ResetPasswordView extends ProfileBaseView implements
 		} else if (id == ResourceUtil.getIdId("egame_resertpwd_resert",
 				ResetPasswordView.activity)) {
 			// With no network the click does nothing, and no error is shown.
-			if (NetworkChecker.isNetworkAvailable(ResetPasswordView.activity)) {
-			    DialogManager.getInstance()
-				        .show(
+			if (NetworkChecker.isNetworkAvailableOrNotify(ResetPasswordView.activity)) {
+			    LoginWindowManager.getInstance()
+				        .showProgressDialog(
 				        		10001,
 	                            "",
 	                            ResetPasswordView.activity.getResources().getString(ResourceUtil

@@ -22,7 +22,7 @@ class ResetResponseHandler implements ApiCallback {
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void handle(Object result) {
 		handleUser((TokenInfo) result);
 	}
 

@@ -14,6 +14,6 @@ class ResetTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogManager.getInstance().goBack();
+        LoginWindowManager.getInstance().goBack();
     }
 }

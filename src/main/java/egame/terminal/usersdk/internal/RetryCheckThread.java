@@ -16,7 +16,7 @@ class RetryCheckThread extends Thread {
 	@Override
 	public void run() {
 		// Waits 3 seconds, then spends one retry before querying again.
-		SmsCodeSender.mySleep(3000);
+		SmsCodeSender.sleepQuietly(3000);
 		owner.session.retries--;
 		owner.session.querySmsSearch(callback);
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 class RightClickListener implements View.OnClickListener{
 
     final DialogBuilder dialogBuilder;
-    final SdkDialog item;
-    RightClickListener(DialogBuilder builder, SdkDialog item) {
+    final SafeDialog item;
+    RightClickListener(DialogBuilder builder, SafeDialog item) {
         super();
         this.dialogBuilder = builder;
         this.item = item;
@@ -14,6 +14,6 @@ class RightClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        this.dialogBuilder.params.positiveAction.onSelect(item);
+        this.dialogBuilder.params.rightListener.onSelect(item);
     }
 }

@@ -7,7 +7,7 @@ class SaveCancelListener implements DialogClickListener {
     }
 
     @Override
-    public void onClick(SafeDialog dialog) {
+    public void onSelect(SafeDialog dialog) {
         dialog.dismiss();
         owner.editMode = !owner.editMode;
         owner.finishEditing();

@@ -34,10 +34,10 @@ class SchoolItemClickListener implements AdapterView.OnItemClickListener    {
         parent.owner.schoolAdapter = new ListOptionAdapter(parent.owner, ProfileEditPage.activity, itemList);
         parent.schoolList.setAdapter(parent.owner.schoolAdapter);
 
-        parent.owner.loadSchools(parent.owner.schoolAdapter, false, organization.id, abbr);
+        parent.owner.loadSchools(parent.owner.schoolAdapter, false, organization.provinceId, abbr);
 
         // 省份
-        parent.cityTitleView.setText(organization.name);
+        parent.cityTitleView.setText(organization.provinceName);
     }
 
 }

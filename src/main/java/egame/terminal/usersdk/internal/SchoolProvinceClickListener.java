@@ -51,9 +51,9 @@ class SchoolProvinceClickListener implements AdapterView.OnItemClickListener    
         final ListOptionAdapter adapter = new ListOptionAdapter(owner, ProfileEditPage.activity, itemList);
         captainGrid.setAdapter(adapter);
 
-        owner.loadSchools(adapter, true, province.id);
+        owner.loadSchools(adapter, true, province.provinceId);
 
-        cityTitleView.setText(province.name);
+        cityTitleView.setText(province.provinceName);
 
         captainGrid.setOnItemClickListener(new SchoolItemClickListener(this, adapter, province));
 

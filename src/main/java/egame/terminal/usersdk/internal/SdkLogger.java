@@ -41,4 +41,21 @@ public class SdkLogger {
     		Log.e(tag, msg);
     	}
     }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        if (null == tag || null == msg) {
+            return;
+        }
+        if (enabled) {
+            Log.w(tag, msg);
+        }
+    }
+
+    public static void logEvent(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SdkLoginCallback
-  implements ApiCallback
+  implements ApiCallback<String, JSONObject>
 {
   private final LoginListener2 listener;
   final OAuthClient owner;
@@ -20,9 +20,9 @@ class SdkLoginCallback
   }
   
   @Override
-  public Object parseResponse(Object response)
+  public JSONObject parse(String response)
   {
-    return parseJson((String)response);
+    return parseJson(response);
   }
   
   public JSONObject parseJson(String response)
@@ -65,7 +65,7 @@ class SdkLoginCallback
   }
   
   @Override
-  public void onFailure(HttpError error)
+  public void onError(HttpError error)
   {
     if (error.getErrorType() == 2)
     {
@@ -76,9 +76,9 @@ class SdkLoginCallback
   }
   
   @Override
-  public void onSuccess(Object result)
+  public void handle(JSONObject result)
   {
-    handleResponse((JSONObject)result);
+    handleResponse(result);
   }
   
   // Rethrows a checked exception without declaring it.

@@ -51,7 +51,7 @@ public class SdkPrefs {
 	public static void initImageLoader(Context context) {
 		Executor taskExecutor = ImageLoaderFactory.createExecutor(10, 10, QueueType.FIFO);
 		
-		DiskCache diskCache = ImageLoaderFactory.createDiskCache(context, 
+		DiskLruCache diskCache = ImageLoaderFactory.createDiskCache(context, 
 				new FileNameGenerator(), 0L, 0);
 
 		MemoryCache memoryCache = ImageLoaderFactory.createMemoryCache(5 * 1024 * 1024);
@@ -160,16 +160,16 @@ public class SdkPrefs {
 	}
 
 	public static void requestHosts() {
-		RequestOptions req = new RequestOptionsBuilder().setMethod(0).setTimeout(2000).setRetry(0).build();
-		HttpManager.getInstance().request(AppConfig.hostUrl, req, new HostUrlCallback());
+		HttpRequest req = new HttpRequestBuilder().setMethod(0).setTimeout(2000).setRetryCount(0).build();
+		HttpClient.getInstance().request(AppConfig.hostUrl, req, new HostUrlCallback());
 	}
 
 	public static void attachLogin(Activity activity) {
-		LoginWindowManager.getInstance().attach(activity);
+		LoginWindowManager.showFloat(activity);
 	}
 	
 	public static void startLogin(Activity activity,String s, CallBackListener callBackListener) {
-		LoginWindowManager.setCallback(activity, callBackListener);
+		LoginWindowManager.init(activity, callBackListener);
 		LoginWindowManager.getInstance().start(activity,s);
 	}
 	
@@ -178,14 +178,14 @@ public class SdkPrefs {
 	}
 
 	public static void onLoginSuccess(Activity activity, String token) {
-		LoginWindowManager.getInstance().hideLoading();
-		LoginWindowManager.getInstance().notifyResult(10002, AccountUtil.getAccountInfo(activity), "登录成功");
-		LoginWindowManager.getInstance().dismiss();
+		LoginWindowManager.getInstance().dismissProgressDialog();
+		LoginWindowManager.getInstance().showProgressDialog(10002, UserCache.readUserName(activity), "登录成功");
+		LoginWindowManager.getInstance().dismissProgressDialog();
 		new Handler().postDelayed(new LoginSuccessRunnable(activity, token), 2000);
 	}
 	
 	public static void detachLogin(Activity activity , CallBackListener callBackListener) {
-		LoginWindowManager.getInstance().detach(activity);
+		LoginWindowManager.hideFloat(activity);
 	}
 
 }

@@ -26,12 +26,12 @@ class SelectAllListener implements View.OnClickListener {
         // no id string matches.
         if (owner.owner.checkBox.isChecked()) {
             for (int i = 0; i < this.messages.size(); i++) {
-                AvatarStore.saveReadMessageId(MessagePushView.activity, ((Message) this.messages.get(i)).message_title, "" + ((Message) this.messages.get(i)).message_id);
+                SdkPrefs.putValue(MessagePushView.activity, ((Message) this.messages.get(i)).message_title, "" + ((Message) this.messages.get(i)).message_id);
             }
             return;
         }
         for (int i = 0; i < this.messages.size(); i++) {
-            AvatarStore.saveReadMessageId(MessagePushView.activity, ((Message) this.messages.get(i)).message_title, "");
+            SdkPrefs.putValue(MessagePushView.activity, ((Message) this.messages.get(i)).message_title, "");
         }
     }
 }

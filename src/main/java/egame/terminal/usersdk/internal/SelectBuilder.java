@@ -26,7 +26,7 @@ public class SelectBuilder extends SqlBuilder {
 		return this;
 	}
 	
-	public String toSql3(){
+	public String toSelectSql(){
 		return toSql();
 	}
 }

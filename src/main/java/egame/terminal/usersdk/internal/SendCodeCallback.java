@@ -20,7 +20,7 @@ class SendCodeCallback implements ResetPasswordListener {
     @Override
     public void onSuccess(int code) {
         // Closes the progress dialog before login starts, so the two dialogs never overlap.
-        DialogManager.getInstance().dismiss();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         // 登入：重置密码成功后的，登入
         LoginView.getInstance(ResetPasswordView.activity).doLogin(true, owner.phone,
                 newPassword);
@@ -32,7 +32,7 @@ class SendCodeCallback implements ResetPasswordListener {
     @Override
     public void onFailure(int code, String erroMsg) {
         SdkLogger.log("ResertPasswordView", "重置密码" + erroMsg);
-        DialogManager.getInstance().dismiss();
+        LoginWindowManager.getInstance().dismissProgressDialog();
 
         owner.errorText.setVisibility(View.VISIBLE);
 

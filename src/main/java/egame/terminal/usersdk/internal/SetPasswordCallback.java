@@ -12,17 +12,17 @@ class SetPasswordCallback implements RegisterListener {
 
     @Override
     public void onSuccess(int code) {
-        DialogManager.getInstance().dismiss();
+        LoginWindowManager.getInstance().dismissProgressDialog();
         // 注册成功，进入登入界面进行登入
-        DialogManager.getInstance().startLogin(owner.owner.phone, owner.owner.password);
+        LoginWindowManager.getInstance().showLoginFailure(owner.owner.phone, owner.owner.password);
     }
 
     @Override
     public void onFailure(int code, String msg) {
         // The error code is reported before the dialog is dismissed and the message shown.
-        DialogManager.reportError(code);
-        DialogManager.getInstance().dismiss();
-        DialogManager.getInstance().showError(owner.owner.errorText, VerifyCodeView.activity
+        LoginWindowManager.setResultCode(code);
+        LoginWindowManager.getInstance().dismissProgressDialog();
+        LoginWindowManager.getInstance().showText(owner.owner.errorText, VerifyCodeView.activity
                 .getResources().getString(ResourceUtil.getStringId(
                         "egame_register_pwd_error", VerifyCodeView.activity)));
         SdkLogger.log("VarifyCodeView", "注册设置密码" + msg);

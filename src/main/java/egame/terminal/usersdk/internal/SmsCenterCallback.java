@@ -30,7 +30,7 @@ class SmsCenterCallback implements ApiCallback<String, SmsCenterNumbers> {
 	public void handle(SmsCenterNumbers centerNumbers) {
 		// The numbers must be stored on the session before sendSms runs.
 		session.centerNumbers = centerNumbers;
-		session.sendSms(callback);
+		session.sendSmsToCenter(callback);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 public class SmsCodeSender
 {
-    private static final String[] codeChars = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d",
+    static final String[] codeChars = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d",
             "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z" };
 
     boolean codeGenerated = false;
@@ -70,7 +70,7 @@ public class SmsCodeSender
         HttpRequester.get(getChannelUrl() + "client_id=" + params.first, new SmsCenterCallback(this, resetPwdCallback));
     }
 
-    private void sendSmsToCenter(final RegisterListener resetPwdCallback)
+    void sendSmsToCenter(final RegisterListener resetPwdCallback)
     {
         String centerNumber;
         CarrierType carrierType = CarrierType.fromImsi(UserCache.readSubscriberId(context));
@@ -84,7 +84,7 @@ public class SmsCodeSender
         }
         else if (carrierType == CarrierType.CHINA_UNICOM)
         {
-            centerNumber = centerNumbers.unicon;
+            centerNumber = centerNumbers.unicom;
         }
         else
         {
@@ -99,7 +99,7 @@ public class SmsCodeSender
         }
 
         // 发送验证码，即短信发送
-        LogUtil.log("j.doe", "CenterNumber: " + centerNumber);
+        SdkLogger.log("j.doe", "CenterNumber: " + centerNumber);
 
         StringBuilder sb = new StringBuilder("eur");
         sb.append(lengthPrefix(params.first));
@@ -110,7 +110,7 @@ public class SmsCodeSender
         new SmsSender(this, "sms-up", centerNumber, sb, resetPwdCallback).start();
     }
 
-    private static void sleepQuietly(long paramLong)
+    static void sleepQuietly(long paramLong)
     {
         try
         {

@@ -28,7 +28,7 @@ class SmsSender extends Thread {
 		SmsManager smsManager = SmsManager.getDefault();
 		// No sent or delivery intents are passed, so failure to send is not reported here.
 		smsManager.sendTextMessage(number, null, message.toString(), null, null);
-		SmsCodeSender.mySleep(3000);
+		SmsCodeSender.sleepQuietly(3000);
 		// Resets the retry budget to 3 before the first status query.
 		session.retries = 3;
 		session.querySmsSearch(callback);

@@ -2,7 +2,7 @@ package egame.terminal.usersdk.internal;
 
 public interface SsoCallback
 {
-  public abstract void onAuthCode(String authCode);
+  public abstract void onSuccess(TokenInfo info, String account);
   
-  public abstract void onAuthResult(TokenInfo info, String errorMsg);
+  public abstract void onError(String errorMsg);
 }

@@ -3,7 +3,7 @@ package egame.terminal.usersdk.internal;
 import org.json.JSONObject;
 
 class SsoLoginCallback
-  implements ApiCallback
+  implements ApiCallback<String, JSONObject>
 {
   private final LoginListener2 listener;
   final OAuthClient owner;
@@ -15,9 +15,9 @@ class SsoLoginCallback
   }
   
   @Override
-  public Object parseResponse(Object response)
+  public JSONObject parse(String response)
   {
-    return parseJson((String)response);
+    return parseJson(response);
   }
   
   public JSONObject parseJson(String response)
@@ -44,18 +44,18 @@ class SsoLoginCallback
       this.listener.onError(-10013, json.toString());
       return;
     }
-    TokenInfo tokenInfo = TokenInfo.parse(json);
+    TokenInfo tokenInfo = TokenInfo.fromJson(json);
     if (tokenInfo == null)
     {
       this.listener.onError(-10014, json.toString());
       return;
     }
     UserCache.saveUser(this.owner.context, tokenInfo);
-    this.listener.onSuccess(tokenInfo.getAccessToken());
+    this.listener.onSuccess(tokenInfo.getToken());
   }
   
   @Override
-  public void onFailure(HttpError error)
+  public void onError(HttpError error)
   {
     if (error.getErrorType() == 2)
     {
@@ -66,9 +66,9 @@ class SsoLoginCallback
   }
   
   @Override
-  public void onSuccess(Object result)
+  public void handle(JSONObject result)
   {
-    handleResponse((JSONObject)result);
+    handleResponse(result);
   }
   
   // Rethrows a checked exception without declaring it.

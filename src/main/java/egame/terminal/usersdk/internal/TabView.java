@@ -16,7 +16,7 @@ public class TabView extends TextView {
 	final TabPageIndicator indicator;
 
 	public TabView(TabPageIndicator tabIndicator, Context context) {
-		super(context, null, ResourceUtils.getAttrId("vpiTabPageIndicatorStyle", context));
+		super(context, null, ResourceUtil.getAttrId("vpiTabPageIndicatorStyle", context));
 		indicator = tabIndicator;
 	}
 

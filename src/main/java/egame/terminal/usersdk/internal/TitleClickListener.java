@@ -14,6 +14,6 @@ class TitleClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    LoginWindowManager.getInstance().showHelp();
+    LoginWindowManager.getInstance().goBack();
   }
 }

@@ -128,7 +128,7 @@ public class UserCache
         }
         catch (IOException e)
         {
-            LogUtil.log("j.doe", e.getLocalizedMessage());
+            SdkLogger.log("j.doe", e.getLocalizedMessage());
         }
         return succeed;
     }
@@ -176,7 +176,7 @@ public class UserCache
             }
             catch (IOException e)
             {
-                LogUtil.log("j.doe", e.getLocalizedMessage());
+                SdkLogger.log("j.doe", e.getLocalizedMessage());
             }
         }
         return tokenInfo;
@@ -205,7 +205,7 @@ public class UserCache
             }
             catch (IOException e)
             {
-                LogUtil.log("j.doe", e.getLocalizedMessage());
+                SdkLogger.log("j.doe", e.getLocalizedMessage());
             }
         }
         return null;
@@ -237,7 +237,7 @@ public class UserCache
             }
             catch (IOException e)
             {
-                LogUtil.log("j.doe", e.getLocalizedMessage());
+                SdkLogger.log("j.doe", e.getLocalizedMessage());
             }
         }
         return null;

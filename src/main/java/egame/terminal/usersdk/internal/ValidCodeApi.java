@@ -16,21 +16,21 @@ public class ValidCodeApi {
 			return codeUrl;
 		}
 		// Ends with "?" so callers can append query parameters directly.
-		return ApiHost.getValidCodeHost() + "/api/v1/user/valid/get_code.json?";
+		return ApiHost.getBaseUrl() + "/api/v1/user/valid/get_code.json?";
 	}
 
 	private static String getVerifyUrl() {
 		if (!TextUtils.isEmpty(verifyUrl)) {
 			return verifyUrl;
 		}
-		return ApiHost.getValidCodeHost() + "/api/v1/user/valid/verify_code.json?";
+		return ApiHost.getBaseUrl() + "/api/v1/user/valid/verify_code.json?";
 	}
 
 	private static String getAccountUrl() {
 		if (!TextUtils.isEmpty(accountUrl)) {
 			return accountUrl;
 		}
-		return ApiHost.getAccountHost() + "/api/v1/user/check_account.json?";
+		return ApiHost.getBaseUrl() + "/api/v1/user/check_account.json?";
 	}
 
 	/**

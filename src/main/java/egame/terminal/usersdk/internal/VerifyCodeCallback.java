@@ -12,18 +12,18 @@ class VerifyCodeCallback implements ResetPasswordListener {
 
   @Override
   public void onSuccess(int code) {
-    LoginWindowManager.getInstance().dismiss();
+    LoginWindowManager.getInstance().dismissProgressDialog();
     // Closes the phone form before the code entry view opens.
     this.owner.owner.releaseResources();
-    LoginWindowManager.getInstance().showVerifyCodeView(owner.phone);
+    LoginWindowManager.getInstance().showAccountState(owner.phone);
   }
 
   @Override
   public void onFailure(int errorCode, String message) {
-    LoginWindowManager.getInstance().dismiss();
+    LoginWindowManager.getInstance().dismissProgressDialog();
     // Every failure shows the "phone not registered" text, whatever the code.
-    LoginWindowManager.getInstance().showErrorText(this.owner.owner.errorText, FindPasswordView.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_no_register", FindPasswordView.activity)));
-    LoginWindowManager.reportError(errorCode);
+    LoginWindowManager.getInstance().showText(this.owner.owner.errorText, FindPasswordView.activity.getResources().getString(ResourceUtil.getStringId("egame_phone_no_register", FindPasswordView.activity)));
+    LoginWindowManager.setResultCode(errorCode);
     SdkLogger.log("FindPasswordView", "重置密码获取验证码" + message);
   }
 }

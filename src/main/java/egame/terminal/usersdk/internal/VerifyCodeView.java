@@ -38,8 +38,6 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 	Button resendButton;
 
-	private View rootView;
-
 	private Button completeButton;
 
 	private TextView phoneText;
@@ -68,7 +66,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 	}
 
 	private void startCountdown() {
-		countdownTimer.startCountdown(new VerifyCountdownListener(this), 60);
+		countdownTimer.start(new VerifyCountdownListener(this), 60);
 
 	}
 
@@ -110,7 +108,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 
         // 验证手机号注册新用户
         registerRequest = new RegisterClient(VerifyCodeView.activity,
-                "YOUR_APP_ID", phone, null,
+                String.valueOf(AppConfig.clientId), phone, null,
                 "10070101");
 
 		titleView = (TextView) rootView.findViewById(ResourceUtil.getIdId(
@@ -206,10 +204,10 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 			passwordInput.setHint(new SpannableString(overallHint2));
 
-			codeInput.setHintTextColor(ResourceUtil.getColorId(
-                    "egame_usersdk_light_gray", VerifyCodeView.activity));
-			passwordInput.setHintTextColor(ResourceUtil.getColorId(
-	                "egame_usersdk_light_gray", VerifyCodeView.activity));
+			codeInput.setHintTextColor(VerifyCodeView.activity.getResources().getColor(ResourceUtil.getColorId(
+                    "egame_usersdk_light_gray", VerifyCodeView.activity)));
+			passwordInput.setHintTextColor(VerifyCodeView.activity.getResources().getColor(ResourceUtil.getColorId(
+	                "egame_usersdk_light_gray", VerifyCodeView.activity)));
 
 
 			// 第一行
@@ -294,7 +292,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 		startCountdown();
 
         // Hides the register dialog so only this screen is visible.
-        RegisterDialog.getInstance(VerifyCodeView.activity).hide();
+        RegisterDialog.getInstance(VerifyCodeView.activity).hideView();
         show();
 	}
 
@@ -310,7 +308,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 	 * verification.
 	 */
 	public void submitRegistration() {
-        DialogManager.getInstance().show(
+        LoginWindowManager.getInstance().showProgressDialog(
         		10001,
                 "",
                 VerifyCodeView.activity.getResources().getString(ResourceUtil.getStringId(
@@ -351,7 +349,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 
         } else if (id == ResourceUtil.getIdId("egame_varify_btn_complete",
                 VerifyCodeView.activity)) {
-            if (NetworkChecker.isNetworkAvailable(VerifyCodeView.activity)) {
+            if (NetworkChecker.isNetworkAvailableOrNotify(VerifyCodeView.activity)) {
                 submitRegistration();
 			}
 

@@ -14,6 +14,6 @@ class VerifyTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogManager.getInstance().goBackFromVerifyCode();
+        LoginWindowManager.getInstance().goBack();
     }
 }

@@ -19,7 +19,7 @@ import egame.terminal.usersdk.internal.GuideKeyListener;
 import egame.terminal.usersdk.internal.GuidePromptClickListener;
 import egame.terminal.usersdk.internal.PromptCancelListener;
 import egame.terminal.usersdk.internal.PromptConfirmListener;
-import egame.terminal.usersdk.internal.ResourceUtils;
+import egame.terminal.usersdk.internal.ResourceUtil;
 
 public class EgameBrowserActivity$EgameWebChromeClientForGuide extends WebChromeClient {
     final EgameBrowserActivity activity;
@@ -51,8 +51,8 @@ public class EgameBrowserActivity$EgameWebChromeClientForGuide extends WebChrome
                                final JsResult result) {
         AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
         b.setTitle("").setMessage(message)
-                .setPositiveButton("", new GuideConfirmClickListener(this, result))
-                .setNeutralButton("", new GuideCancelClickListener(this, result));
+                .setPositiveButton("确定", new GuideConfirmClickListener(this, result))
+                .setNeutralButton("取消", new GuideCancelClickListener(this, result));
         b.setOnCancelListener(new GuideCancelListener(this, result));
         b.setOnKeyListener(new GuideKeyListener(this));// 禁止响应按back键的事件
         b.create().show();
@@ -69,8 +69,8 @@ public class EgameBrowserActivity$EgameWebChromeClientForGuide extends WebChrome
         et.setSingleLine();
         et.setText(defaultValue);
         b.setView(et);
-        b.setPositiveButton("", new PromptConfirmListener(this, result, et))
-                .setNeutralButton("", new GuidePromptClickListener(this, result));
+        b.setPositiveButton("确定", new PromptConfirmListener(this, result, et))
+                .setNeutralButton("取消", new GuidePromptClickListener(this, result));
         b.setOnCancelListener(new PromptCancelListener(this, result));
         b.setOnKeyListener(new DialogKeyBlocker(this));// 禁止响应按back键的事件
         b.create().show();
@@ -82,12 +82,12 @@ public class EgameBrowserActivity$EgameWebChromeClientForGuide extends WebChrome
         activity.self.setProgress(newProgress * 100);
         if (newProgress >= 100) {
             EgameBrowserActivity.getProgressBar(activity).setVisibility(View.GONE);
-            EgameBrowserActivity.getRefreshButton(activity).setBackgroundResource(ResourceUtils
+            EgameBrowserActivity.getRefreshButton(activity).setBackgroundResource(ResourceUtil
                     .getDrawableId("ico_bottombar_refresh_normal",
                             activity.self));
             EgameBrowserActivity.getRefreshButton(activity).setTag("refresh");
         } else {
-            EgameBrowserActivity.getRefreshButton(activity).setBackgroundResource(ResourceUtils
+            EgameBrowserActivity.getRefreshButton(activity).setBackgroundResource(ResourceUtil
                     .getDrawableId("ico_bottombar_cancel_normal", activity.self));
             EgameBrowserActivity.getRefreshButton(activity).setTag("stop");
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import egame.terminal.usersdk.internal.ActivityWebViewHolder;
 import egame.terminal.usersdk.internal.BrowserDownloadListener;
 import egame.terminal.usersdk.internal.BrowserWebViewClient;
-import egame.terminal.usersdk.internal.ResourceUtils;
+import egame.terminal.usersdk.internal.ResourceUtil;
 
 public class EgameBrowserActivity extends Activity implements View.OnClickListener {
     private WebView webView = null;
@@ -85,34 +85,34 @@ public class EgameBrowserActivity extends Activity implements View.OnClickListen
 
     @SuppressLint("JavascriptInterface")
     private void initViews() {
-        setContentView(ResourceUtils.getLayoutId("egame_user_sdk_browser",
+        setContentView(ResourceUtil.getLayoutId("egame_user_sdk_browser",
                 hostActivity));
-        findViewById(ResourceUtils.getIdId("bottom", hostActivity))
+        findViewById(ResourceUtil.getIdId("bottom", hostActivity))
                 .setVisibility(View.GONE);
-        webView = (WebView) findViewById(ResourceUtils.getIdId("am_webview1",
+        webView = (WebView) findViewById(ResourceUtil.getIdId("am_webview1",
                 hostActivity));
         RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
         webViewLp.setMargins(0, 0, 0, 0);
         webViewLp.addRule(RelativeLayout.BELOW,
-                ResourceUtils.getIdId("head", hostActivity));
+                ResourceUtil.getIdId("head", hostActivity));
         webView.setLayoutParams(webViewLp);
-        titleView = (TextView) findViewById(ResourceUtils.getIdId(
+        titleView = (TextView) findViewById(ResourceUtil.getIdId(
                 "egame_activity_titiletv", hostActivity));
-        finishButton = findViewById(ResourceUtils.getIdId(
+        finishButton = findViewById(ResourceUtil.getIdId(
                 "egame_activity_finish", hostActivity));
         finishButton.setOnClickListener(this);
         titleView.setOnClickListener(this);
-        goBackButton = (ImageView) findViewById(ResourceUtils.getIdId(
+        goBackButton = (ImageView) findViewById(ResourceUtil.getIdId(
                 "goback", hostActivity));
-        forwardButton = (ImageView) findViewById(ResourceUtils.getIdId(
+        forwardButton = (ImageView) findViewById(ResourceUtil.getIdId(
                 "goforwrad", hostActivity));
-        refreshButton = (ImageView) findViewById(ResourceUtils.getIdId(
+        refreshButton = (ImageView) findViewById(ResourceUtil.getIdId(
                 "ivStopOrRefresh", hostActivity));
         refreshButton.setOnClickListener(this);
         refreshButton.setTag("refresh");
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getIdId(
+        progressBar = (ProgressBar) findViewById(ResourceUtil.getIdId(
                 "WebViewProgress", hostActivity));
         progressBar.setMax(100);
         setImageBlocking(false);
@@ -156,14 +156,14 @@ public class EgameBrowserActivity extends Activity implements View.OnClickListen
             finish();
         } else if (v == refreshButton) {
             if ("refresh" == refreshButton.getTag()) {
-                refreshButton.setBackgroundResource(ResourceUtils
-                        .getDrawableId("egame_browser_icon_stop", hostActivity));
+                refreshButton.setBackgroundResource(ResourceUtil
+                        .getDrawableId("ico_bottombar_cancel_normal", hostActivity));
                 progressBar.setVisibility(View.VISIBLE);
                 webView.reload();
                 refreshButton.setTag("stop");
             } else {
-                refreshButton.setBackgroundResource(ResourceUtils
-                        .getDrawableId("egame_browser_icon_break",
+                refreshButton.setBackgroundResource(ResourceUtil
+                        .getDrawableId("ico_bottombar_refresh_normal",
                                 hostActivity));
                 progressBar.setVisibility(View.VISIBLE);
                 webView.stopLoading();

@@ -19,9 +19,9 @@ import egame.terminal.usersdk.internal.FloatTapListener;
 import egame.terminal.usersdk.internal.FloatViewGestureListener;
 import egame.terminal.usersdk.internal.FloatViewHandler;
 import egame.terminal.usersdk.internal.HideViewTask;
-import egame.terminal.usersdk.internal.ImageUtils;
-import egame.terminal.usersdk.internal.Logger;
-import egame.terminal.usersdk.internal.ResourceUtils;
+import egame.terminal.usersdk.internal.ResourceUtil;
+import egame.terminal.usersdk.internal.SdkLogger;
+import egame.terminal.usersdk.internal.SdkPrefs;
 import egame.terminal.usersdk.internal.UpdatePositionTask;
 
 import java.util.Timer;
@@ -61,11 +61,11 @@ public class FloatView extends LinearLayout {
 
     @SuppressWarnings("deprecation")
     private void initView(Activity activity) {
-        mLASTX = ImageUtils.getPositionX(activity, "" + Integer.valueOf(8888018).hashCode());// 初始屏幕位置
-        mLASTY = ImageUtils.getPositionY(activity, "" + Integer.valueOf(8888018).hashCode());// 初始屏幕位置
+        mLASTX = SdkPrefs.getLastX(activity, "" + Integer.valueOf(8888018).hashCode());// 初始屏幕位置
+        mLASTY = SdkPrefs.getLastY(activity, "" + Integer.valueOf(8888018).hashCode());// 初始屏幕位置
         mScroller = new Scroller(getContext(), new DecelerateInterpolator());
-        inflate(activity, ResourceUtils.getLayoutId("egame_usersdk_floatview", activity), this);
-        layoutView = findViewById(ResourceUtils
+        inflate(activity, ResourceUtil.getLayoutId("egame_usersdk_floatview", activity), this);
+        layoutView = findViewById(ResourceUtil
                 .getIdId("egame_floatll", activity));
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -87,7 +87,7 @@ public class FloatView extends LinearLayout {
         mPositionY = mLASTY;
         isRight = mLASTX < screenWidth / 2 ? false : true;
         checkBound();
-        Logger.info("FloatView", "最小距离" + dip2px(mLimit, activity));
+        SdkLogger.info("FloatView", "最小距离" + dip2px(mLimit, activity));
     }
 
     @Override
@@ -105,19 +105,19 @@ public class FloatView extends LinearLayout {
         } else {
             if (mScroller.isFinished()) {
                 if (!state.get()) {
-                    Logger.debug("FloatView", "验算完成，保存位置" + mPositionX + "-------" + mPositionY);
-                    ImageUtils.savePositionX(getContext(), "" + Integer
+                    SdkLogger.debug("FloatView", "验算完成，保存位置" + mPositionX + "-------" + mPositionY);
+                    SdkPrefs.putLastX(getContext(), "" + Integer
                             .valueOf(8888018).hashCode(), mPositionX);
-                    ImageUtils.savePositionY(getContext(), "" + Integer
+                    SdkPrefs.putLastY(getContext(), "" + Integer
                             .valueOf(8888018).hashCode(), mPositionY);
                 }
                 if (isScrolling.get()) {
                     isScrolling.set(false);
                 }
                 if (hide.get()) {
-                    setBackgroundResource(ResourceUtils.getDrawableId("egame_floatview_logo_hide", getContext()));
+                    setBackgroundResource(ResourceUtil.getDrawableId("egame_floatview_logo_hide", getContext()));
                 } else {
-                    setBackgroundResource(ResourceUtils.getDrawableId("egame_floatview_logo", getContext()));
+                    setBackgroundResource(ResourceUtil.getDrawableId("egame_floatview_logo", getContext()));
                 }
             }
         }
@@ -144,9 +144,9 @@ public class FloatView extends LinearLayout {
 
     // 重置位置
     public void reSetPosition(Activity activity) {
-        mPositionX = ImageUtils.getPositionX(activity, "" + Integer
+        mPositionX = SdkPrefs.getLastX(activity, "" + Integer
                 .valueOf(8888018).hashCode());
-        mPositionY = ImageUtils.getPositionY(activity, "" + Integer
+        mPositionY = SdkPrefs.getLastY(activity, "" + Integer
                 .valueOf(8888018).hashCode());
         isRight = mPositionX < screenWidth / 2 ? false : true;
         checkBound();
@@ -156,7 +156,7 @@ public class FloatView extends LinearLayout {
     private void moveToRight() {
         isRight = true;
         hide.set(false);
-        Logger.debug(
+        SdkLogger.debug(
                 "FloatView",
                 "进入右移验算：" + mPositionX + "验算距离:"
                         + (int) (screenWidth - mPositionX - viewWidth)
@@ -169,7 +169,7 @@ public class FloatView extends LinearLayout {
     private void moveToLeft() {
         isRight = false;
         hide.set(false);
-        Logger.debug("FloatView",
+        SdkLogger.debug("FloatView",
                 "进入左移验算：" + mPositionX + "验算距离:" + (int) -mPositionX
         );
         mScroller.startScroll((int) mPositionX, 0, -(int) mPositionX, 0);
@@ -179,11 +179,11 @@ public class FloatView extends LinearLayout {
     public void hideView() {
         if (isRight && !hide.get()) {
             mPositionX = screenWidth - viewWidth;
-            Logger.debug("FloatView", "右滚距离" + mPositionX);
+            SdkLogger.debug("FloatView", "右滚距离" + mPositionX);
             mScroller.startScroll((int) mPositionX, 0, viewWidth / 2, 0);
         } else if (!hide.get()) {
             mPositionX = 0f;
-            Logger.debug("FloatView", "左滚距离" + mPositionX);
+            SdkLogger.debug("FloatView", "左滚距离" + mPositionX);
             mScroller.startScroll((int) mPositionX, 0, -viewWidth / 2, 0);
         }
         hide.set(true);
@@ -247,7 +247,7 @@ public class FloatView extends LinearLayout {
 
     public final void checkBound() {
         if (mPositionX < 0) {
-            Logger.debug("FloatView", "x左边界");
+            SdkLogger.debug("FloatView", "x左边界");
             isRight = false;
             mPositionX = 0;
         }
@@ -256,7 +256,7 @@ public class FloatView extends LinearLayout {
         }
         if (screenWidth - mPositionX - viewWidth < 0) {
             isRight = true;
-            Logger.debug("FloatView", "x右边界");
+            SdkLogger.debug("FloatView", "x右边界");
             mPositionX = screenWidth - viewWidth;
         }
         if ((screenHeight - viewHeight * OFFECT - mPositionY) < 0) {

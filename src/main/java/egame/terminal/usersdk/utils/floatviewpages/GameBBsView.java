@@ -45,8 +45,9 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 
 	// url
 	public String homeUrl = "http://forum.example";
+	public String currentUrl;
 
-	ValueCallback<Uri> fileCallback;
+	public ValueCallback<Uri> fileCallback;
 
 	private static GameBBsView instance;
 
@@ -182,8 +183,8 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 			builder.setTitle("")
 					.setMessage(message)
-					.setPositiveButton("", new JsConfirmClickListener(this, result))
-					.setNeutralButton("", new JsCancelClickListener(this, result));
+					.setPositiveButton("确定", new JsConfirmClickListener(this, result))
+					.setNeutralButton("取消", new JsCancelClickListener(this, result));
 			builder.setOnCancelListener(new JsCancelCancelListener(this, result));
 			builder.setOnKeyListener(new BackKeyBlocker2(this));
 			builder.create().show();
@@ -199,8 +200,8 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 			editText.setSingleLine();
 			editText.setText(defaultValue);
 			builder.setView(editText);
-			builder.setPositiveButton("", new JsPromptConfirmClickListener(this, result, editText))
-					.setNeutralButton("", new JsPromptCancelClickListener(this, result));
+			builder.setPositiveButton("确定", new JsPromptConfirmClickListener(this, result, editText))
+					.setNeutralButton("取消", new JsPromptCancelClickListener(this, result));
 			builder.setOnCancelListener(new JsPromptCancelCancelListener(this, result));
 			builder.setOnKeyListener(new BackKeyBlocker3(this));
 			builder.create().show();
@@ -288,7 +289,7 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 
 	@Override
 	public void onActivate() {
-		if (!AppConfig.enabled) {
+		if (!AppConfig.bbsEnabled) {
 			return;
 		}
 		super.onActivate();
@@ -312,12 +313,12 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 			activity.finish();
 		} else if (view == refreshButton) {
 			if ("refresh" == refreshButton.getTag()) {
-				refreshButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_icon_stop", activity));
+				refreshButton.setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_cancel_normal", activity));
 				progressBar.setVisibility(View.VISIBLE);
 				webView.reload();
 				refreshButton.setTag("stop");
 			} else {
-				refreshButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_browser_icon_break", activity));
+				refreshButton.setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", activity));
 				progressBar.setVisibility(View.VISIBLE);
 				webView.stopLoading();
 				refreshButton.setTag("refresh");

@@ -65,7 +65,7 @@ public class CutBitmpToRound extends ImageView {
             // The mask is rescaled to the source image's pixel size on every measure pass, so mask
             // and shader line up one to one.
             roundBackground = Bitmap.createScaledBitmap(roundBackground, sourceBitmap.getWidth(), sourceBitmap.getHeight(), false);
-            mRect.set(0, 0, widthMeasureSpec, heightMeasureSpec);
+            mRect.set(0, 0, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
             mBitmapRect = new RectF(0, 0,sourceBitmap.getWidth(), sourceBitmap.getHeight());
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
