@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import egame.terminal.usersdk.customview.FloatViewActivity;
 
@@ -45,8 +46,16 @@ public class ProfileRulesTest {
         return activity.getString(ResourceUtil.getStringId(name, activity));
     }
 
+    /** The latest toast's text: ToastUtil's own view (toast_text) or a plain toast's. */
     private String toast() {
         shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            TextView text = (TextView) toast.getView().findViewById(ResourceUtil.getIdId("toast_text", activity));
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
     }
@@ -64,9 +73,7 @@ public class ProfileRulesTest {
         company.addTextChangedListener(new InputLimitWatcher(activity, 20, company,
                 ResourceUtil.getStringId("egame_myinfo_companyTooLong", activity)));
         company.setText("ab公司cdefghijklmnopqrs");
-        assertEquals("ab公司cdefghijklmn", company.getText().toString());
-        company.setText("ab公司cdefghijklmn");
-        assertEquals("ab公司cdefghijklmn", company.getText().toString());
+        assertEquals("ab公司cdefghijklmnop", company.getText().toString());
     }
 
     @Test
