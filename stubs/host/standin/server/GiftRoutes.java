@@ -202,7 +202,9 @@ final class GiftRoutes implements StandInServer.Routes {
                 JSONArray list = start.getJSONArray("gifts");
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject gift = list.getJSONObject(i);
-                    gift.put("issued", new JSONArray()).put("pick_count", 0);
+                    if (!gift.has("issued")) {
+                        gift.put("issued", new JSONArray());
+                    }
                     gifts.put(String.valueOf(gift.getInt("gift_id")), gift);
                 }
             }

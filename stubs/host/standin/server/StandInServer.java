@@ -1,7 +1,8 @@
 // Stand-in for the game's servers (the framework's login and order server, the user SDK's account,
 // SMS, gift, guide and message server, the update download): one small HTTP server on this machine.
-// The code's host names stay; the JVM's http.proxyHost/http.proxyPort point them here, so a route
-// is matched by its path alone. Its state (accounts, codes, gifts, orders...) is one JSON object
+// The code's host names stay; the JVM's proxy selector points them here (the network's routing,
+// not a proxy setting of the device: android.net.Proxy sees none), so a route is matched by its
+// path alone. Its state (accounts, codes, gifts, orders...) is one JSON object
 // kept in memory and saved to a file, so it lasts from one run of the start command to the next.
 package standin.server;
 
@@ -118,9 +119,17 @@ public class StandInServer {
 
     /** Points every plain http:// host name of this JVM at this server. */
     public void becomeProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
-        System.setProperty("http.nonProxyHosts", "");
+        final java.net.Proxy here = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port()));
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return java.util.Collections.singletonList("http".equalsIgnoreCase(uri.getScheme()) ? here : java.net.Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, IOException e) {
+            }
+        });
     }
 
     public void stop() {

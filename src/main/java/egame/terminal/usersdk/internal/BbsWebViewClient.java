@@ -28,6 +28,10 @@ public class BbsWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
+        // The loading view that GameTabView.showBbsView put over the forum goes once its page is in.
+        if ("GameBBsView".equals(AppConfig.currentView)) {
+            LoadingView.getInstance(GameBBsView.getHostActivity()).hideView();
+        }
         // The refresh button is reset to its idle icon and tag after each load, so the click
         // handler can read the tag to know its mode.
         GameBBsView.getRefreshButton(bbsView).setBackgroundResource(ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", GameBBsView.getHostActivity()));

@@ -178,6 +178,8 @@ public class SdkPrefs {
 	}
 
 	public static void onLoginSuccess(Activity activity, String token) {
+		// 取用户信息：保存头像地址并预先下载头像
+		LoginWindowManager.getInstance().requestUserInfo();
 		LoginWindowManager.getInstance().dismissProgressDialog();
 		LoginWindowManager.getInstance().showProgressDialog(10002, UserCache.readUserName(activity), "登录成功");
 		LoginWindowManager.getInstance().dismissProgressDialog();
