@@ -37,15 +37,16 @@ public class FloatForumJobTest {
         assertEquals("http://forum.gamesdk.example/forum/home", shadow.getLastLoadedUrl());
         // the loading view covers the forum until its page is in
         assertTrue(FloatJobsTest.shown(d, "egame_user_sdkloading"));
-        shadow.performSuccessfulPageLoadClientCallbacks();
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         d.pump(10);
         assertFalse(FloatJobsTest.shown(d, "egame_user_sdkloading"));
 
         // a link stays in the view; with history the back button and the title go back, refresh reloads
+        shadow.performSuccessfulPageLoadClientCallbacks();
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://forum.gamesdk.example/forum/thread/1"));
         assertEquals("http://forum.gamesdk.example/forum/thread/1", shadow.getLastLoadedUrl());
         shadow.setCanGoBack(true);
-        shadow.performSuccessfulPageLoadClientCallbacks();
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         shadow.getWebChromeClient().onReceivedTitle(web, "第一帖");
         assertEquals("第一帖", FloatJobsTest.text(d, "egame_activity_titiletv"));
         d.run("tap goback");

@@ -136,13 +136,14 @@ public class GiftJobsTest {
         ViewPager pager = (ViewPager) device.find("container");
         device.run("drag container -250 0");
         assertTrue(device.waitFor(() -> pager.getCurrentItem() == 1, 5));
+        assertTrue(device.waitFor(() -> device.find("my_gift_activecode_textView") != null, 5));
         assertEquals(claimed, text("my_gift_activecode_textView"));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) device.find("titles")).getChildAt(0);
         tabs.getChildAt(2).performClick();
         assertTrue(device.waitFor(() -> pager.getCurrentItem() == 2, 5));
         assertTrue(tabs.getChildAt(2).isSelected());
         assertFalse(tabs.getChildAt(1).isSelected());
-        assertEquals(searched, text("my_gift_activecode_textView#1"));
+        assertEquals(searched, ((TextView) device.find("my_gift_activecode_textView", 1)).getText().toString());
         device.run("tap my_gift_copy_textView#1");
         assertEquals(searched, clipboard());
     }

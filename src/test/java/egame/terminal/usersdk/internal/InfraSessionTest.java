@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +19,22 @@ import java.nio.file.Files;
 
 import standin.device.Device;
 
-/** The session after a restart: the first run is the start command in a process of its own, the next one is this JVM. */
+/**
+ * A restart: the first run is the start command in a process of its own, the next one is this JVM.
+ * The session (token, user, account, auto-login) and the avatar in the image disk cache survive it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InfraSessionTest {
 	@Test
-	public void sessionSurvivesARestart() throws Exception {
+	public void sessionAndAvatarSurviveARestart() throws Exception {
 		File dir = Files.createTempDirectory("device").toFile();
+		// the server's files, to take the avatar away before the next run
+		File data = new File(Files.createTempDirectory("server").toFile(), "data");
+		copy(new File("stubs/data"), data);
+		File www = new File(data, "www");
 		// the first run of the start command: log in, then quit
 		Process first = new ProcessBuilder("java", "-Drobolectric.usePreinstrumentedJars=false",
-				"-Dstandin.www=stubs/data/www", "-cp", System.getProperty("java.class.path"),
+				"-Dstandin.www=" + www.getPath(), "-cp", System.getProperty("java.class.path"),
 				"standin.device.Start", "--fresh", "--device", dir.getPath()).redirectErrorStream(true).start();
 		first.getOutputStream().write(("login 7\ntype et_input_name 13300000001\ntype et_input_password 123456\n"
 				+ "tap egame_login\nwait 8\ntap egame_mesgpush_canclebt\nwait 3\nquit\n").getBytes("UTF-8"));
@@ -32,8 +42,16 @@ public class InfraSessionTest {
 		String output = new String(first.getInputStream().readAllBytes(), "UTF-8");
 		assertEquals(output, 0, first.waitFor());
 		assertTrue(output, output.contains("lua 7 <- "));
+		// the avatar went into the disk cache: journal and file
+		String avatar = "http://api.gamesdk.example/images/avatar/default.png";
+		String key = new FileNameGenerator().generate(avatar);
+		File cache = new File(dir, "data/cache/images");
+		assertTrue(new String(Files.readAllBytes(new File(cache, "journal").toPath()), "US-ASCII").contains("CLEAN " + key + " "));
+		assertTrue(new File(cache, key + ".0").isFile());
+		assertTrue(new File(www, "images/avatar/default.png").delete());
 
 		// the next run finds the session
+		System.setProperty("standin.www", www.getPath());
 		Device d = Device.boot(dir, false, true);
 		String token = UserCache.getToken(d.app());
 		assertFalse(token.isEmpty());
@@ -41,12 +59,26 @@ public class InfraSessionTest {
 		assertEquals("13300000001", UserCache.readUserName(d.app()));
 		assertEquals("13300000001", UserCache.getAccountName(d.app()));
 		assertTrue(SdkPrefs.isAutoLogin(d.app(), "13300000001"));
-		// and logs in with it, without the window
+		// and logs in with it, without the window; the avatar (masked: ARGB) comes from the cache
 		d.call("login", 7);
+		ImageView picture = (ImageView) d.find("egame_progress_userpic");
+		assertTrue(d.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, 10));
+		assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) picture.getDrawable()).getBitmap().getConfig());
 		assertTrue(d.waitFor(() -> d.find("egame_mesgpush_canclebt") != null, 20));
 		View name = d.find("et_input_name");
 		assertTrue(name == null || !name.isShown());
 		d.run("tap egame_mesgpush_canclebt");
 		assertNotNull(d.waitLua(7));
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (String name : from.list()) {
+				copy(new File(from, name), new File(to, name));
+			}
+		} else {
+			Files.copy(from.toPath(), to.toPath());
+		}
 	}
 }

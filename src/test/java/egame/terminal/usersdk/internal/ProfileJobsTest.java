@@ -1,15 +1,30 @@
 package egame.terminal.usersdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import egame.terminal.usersdk.beans.Message;
 import egame.terminal.usersdk.customview.FloatViewActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Calendar;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,30 +32,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
 
-/** The account tab's jobs, run through the program from the login to the floating menu's account entry. */
+/**
+ * The account tab's jobs, through the program: logged in from Lua, the floating menu's account entry.
+ * They run as one session: Robolectric resets its world after a test but not the SDK's statics, so a
+ * second start in the same JVM would not be a fresh install.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private Device d;
 
-    @Before
-    public void setUp() throws Exception {
-        d = Device.boot();
-        d.addHook(dev -> {
-            if (dev.activity() != null) {
-                android.app.ActivityManager am = (android.app.ActivityManager) dev.app().getSystemService(android.content.Context.ACTIVITY_SERVICE);
-                android.app.ActivityManager.RunningTaskInfo info = new android.app.ActivityManager.RunningTaskInfo();
-                info.topActivity = new android.content.ComponentName(dev.app(), dev.activity().getClass());
-                info.baseActivity = info.topActivity;
-                org.robolectric.Shadows.shadowOf(am).setTasks(java.util.Collections.singletonList(info));
-            }
-        });
-        d.call("login", 7);
-        d.run("type et_input_name 13300000001");
+    private void login() throws Exception {
         d.run("type et_input_password 123456");
         d.run("tap egame_login");
-        assertTrue(d.waitFor(() -> d.find("egame_mesgpush_canclebt") != null && d.find("egame_mesgpush_canclebt").isShown(), 10));
+        assertTrue(d.waitFor(() -> shown("egame_mesgpush_canclebt"), 10));
         d.run("tap egame_mesgpush_canclebt");
-        assertNotNull(d.waitLua(7));
     }
 
     private String text(String id) {
@@ -53,37 +58,67 @@ public class ProfileJobsTest {
         return view != null && view.isShown();
     }
 
+    private String string(String name) {
+        return d.app().getString(ResourceUtil.getStringId(name, d.app()));
+    }
+
+    private JSONObject account() {
+        return d.server().table("accounts").optJSONObject("13300000001");
+    }
+
+    private boolean accountPageShows(String nickname) {
+        return d.waitFor(() -> shown("egame_account_nickname") && nickname.equals(text("egame_account_nickname")), 10);
+    }
+
     private void openAccountTab() throws Exception {
         assertTrue(d.waitFor(() -> shown("egame_floatll"), 10));
         d.run("tap egame_floatll");
         d.run("tap lrb_pop_account");
-        assertTrue(d.waitFor(() -> "player1".equals(text("egame_account_nickname")) && shown("egame_account_nickname"), 10));
+        assertTrue(accountPageShows(account().optString("nick")));
     }
 
-    @Test
-    public void accountPageShowsTheUser() throws Exception {
+    private void openProfile() throws Exception {
+        d.run("tap egame_account_details_titile");
+        assertTrue(d.waitFor(() -> shown("nickname") && account().optString("nick").equals(text("nickname")), 10));
+    }
+
+    private void pickDate(int year, int month, int day) throws Exception {
+        d.run("tap birthday");
+        ((DatePicker) d.find("datePicker")).updateDate(year, month, day);
+        d.run("tap button1");
+    }
+
+    private void accountPageAndItsAutoLoginSwitch() throws Exception {
         openAccountTab();
         assertEquals("13300000001", text("egame_tv_account"));
-        assertTrue(((android.widget.CheckBox) d.find("egame_account_cb")).isChecked());
+        assertTrue(((CheckBox) d.find("egame_account_cb")).isChecked());
 
-        // auto login off: the next login asks for the account again
+        // auto login off: the next login asks for the password again
         d.run("tap egame_account_cb");
-        assertTrue(!SdkPrefs.isAutoLogin(d.app(), UserCache.readUserName(d.app())));
         d.run("tap egame_activity_finish");
         d.call("login", 7);
-        assertTrue(d.waitFor(() -> shown("et_input_name"), 10));
+        assertTrue(d.waitFor(() -> shown("et_input_password"), 10));
+        login();
+        openAccountTab();
+        assertFalse(((CheckBox) d.find("egame_account_cb")).isChecked());
+        d.run("tap egame_account_cb");
+        assertTrue(SdkPrefs.isAutoLogin(d.app(), UserCache.readUserName(d.app())));
+        // on again: the next login goes by itself, its box showing the new avatar
+        closeAccountTab();
+        int logins = d.lua(7).size();
+        d.call("login", 7);
+        assertTrue(d.waitFor(() -> shown("egame_progress_userpic"), 10));
+        assertFalse(shown("et_input_password"));
+        assertTrue(d.waitFor(() -> d.lua(7).size() > logins, 10));
     }
 
-    @Test
-    public void editProfileSavesEveryField() throws Exception {
+    private void editProfileSavesEveryField() throws Exception {
         openAccountTab();
-        d.run("tap egame_account_details_titile");
-        assertTrue(d.waitFor(() -> shown("nickname") && "player1".equals(text("nickname")), 10));
+        openProfile();
+        d.run("tap nickname");
         d.run("type nickname 新名字");
         d.run("tap girl");
-        d.run("tap birthday");
-        ((android.widget.DatePicker) d.find("datePicker")).updateDate(1990, 4, 6);
-        d.run("tap button1");
+        pickDate(1990, 4, 6);
         assertEquals("1990-5-6", text("birthday"));
         d.run("tap area");
         assertTrue(d.waitFor(() -> shown("m_province_listview"), 10));
@@ -93,41 +128,31 @@ public class ProfileJobsTest {
         d.run("tap school");
         assertTrue(d.waitFor(() -> shown("m_province_listview"), 10));
         d.run("tap tv_city#0");
-        assertTrue(d.waitFor(() -> shown("m_captain_listview") && d.find("tv_city") != null && "B".equals(text("tv_city")), 10));
+        assertTrue(d.waitFor(() -> shown("m_captain_listview") && "B".equals(text("tv_city")), 10));
         d.run("tap tv_city#0");
         assertTrue(d.waitFor(() -> shown("m_school_listview") && "北京大学".equals(text("tv_city")), 10));
         d.run("tap tv_city#1");
         assertEquals("北京师范大学", text("school"));
         d.run("type company 塔防工作室");
         d.run("tap save");
-        assertTrue(d.waitFor(() -> shown("egame_account_nickname") && "新名字".equals(text("egame_account_nickname")), 10));
-        org.json.JSONObject account = d.server().table("accounts").getJSONObject("13300000001");
-        assertEquals(2, account.getInt("sex"));
-        assertEquals("1990-5-6", account.getString("birthday"));
-        assertEquals("广东", account.getString("province"));
-        assertEquals("广州", account.getString("city"));
-        assertEquals("北京师范大学", account.getString("school"));
-        assertEquals("塔防工作室", account.getString("company"));
+        assertTrue(accountPageShows("新名字"));
+        JSONObject account = account();
+        assertEquals(2, account.optInt("sex"));
+        assertEquals("1990-5-6", account.optString("birthday"));
+        assertEquals("广东", account.optString("province"));
+        assertEquals("广州", account.optString("city"));
+        assertEquals("北京师范大学", account.optString("school"));
+        assertEquals("塔防工作室", account.optString("company"));
     }
 
-    private String string(String name) {
-        return d.app().getString(ResourceUtil.getStringId(name, d.app()));
-    }
-
-    private void openProfile() throws Exception {
-        d.run("tap egame_account_details_titile");
-        assertTrue(d.waitFor(() -> shown("nickname") && text("nickname").length() > 0, 10));
-    }
-
-    @Test
-    public void profileRefusalsAndLeavingWithChanges() throws Exception {
+    private void profileRefusalsAndLeavingWithChanges() throws Exception {
         openAccountTab();
+        String nickname = account().optString("nick");
         openProfile();
-        d.run("tap birthday");
-        ((android.widget.DatePicker) d.find("datePicker")).updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 1);
-        d.run("tap button1");
+        String birthday = text("birthday");
+        pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
         assertEquals(string("egame_real_name_please"), d.lastToast());
-        assertEquals("", text("birthday"));
+        assertEquals(birthday, text("birthday"));
 
         d.run("type nickname \"\"");
         d.run("tap save");
@@ -139,12 +164,10 @@ public class ProfileJobsTest {
         assertTrue(shown("nickname"));
 
         // leaving with changes asks; giving up keeps the old values
-        d.run("tap nickname");
-        d.run("type nickname 新名");
         d.run("tap back");
         assertEquals(string("egame_myinfo_whether_save"), text("egame_dialog_common_msg"));
         d.run("tap egame_dialog_common_left_btn");
-        assertTrue(d.waitFor(() -> shown("egame_account_nickname") && "player1".equals(text("egame_account_nickname")), 10));
+        assertTrue(accountPageShows(nickname));
 
         // the back key asks too; saving saves and closes
         openProfile();
@@ -152,51 +175,44 @@ public class ProfileJobsTest {
         d.run("type nickname 另一个");
         d.back();
         d.run("tap egame_dialog_common_right_btn");
-        assertTrue(d.waitFor(() -> shown("egame_account_nickname") && "另一个".equals(text("egame_account_nickname")), 10));
-        assertEquals("另一个", d.server().table("accounts").getJSONObject("13300000001").getString("nick"));
+        assertTrue(accountPageShows("另一个"));
+        assertEquals("另一个", account().optString("nick"));
     }
 
     /** A real PNG file of this size, as the camera or the gallery hands it over. */
-    private java.io.File png(String name, int width, int height) throws Exception {
-        java.io.File file = new java.io.File(d.deviceDir(), name);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+    private File png(String name, int width, int height) throws Exception {
+        File file = new File(d.deviceDir(), name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
     }
 
-    private String headUrl() {
-        return d.server().table("accounts").optJSONObject("13300000001").optString("head_url");
-    }
-
-    @Test
-    public void avatarFromTheGalleryAndTheCamera() throws Exception {
+    private void avatarFromTheGalleryAndTheCamera() throws Exception {
         openAccountTab();
         openProfile();
-        String before = headUrl();
+        String before = account().optString("head_url");
         d.run("tap bottom");
         d.run("tap photo");
         assertEquals(1202, d.pendingRequestCode);
         d.picture(png("gallery.png", 1700, 400));
-        assertTrue(d.waitFor(() -> !before.equals(headUrl()), 10));
-        final String gallery = headUrl();
+        assertTrue(d.waitFor(() -> !before.equals(account().optString("head_url")), 10));
+        String gallery = account().optString("head_url");
         assertTrue(d.waitFor(() -> gallery.equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
         assertTrue(shown("bottom"));
-        System.out.println(d.screen() + " " + ((android.widget.ImageView) d.find("bottom")).getDrawable());
+        System.out.println(((android.widget.ImageView) d.find("bottom")).getDrawable());
 
         d.run("tap bottom");
         d.run("tap camera");
         assertEquals(1201, d.pendingRequestCode);
         d.picture(png("camera.png", 300, 300));
-        assertTrue(d.waitFor(() -> !gallery.equals(headUrl()), 10));
-        assertTrue(d.waitFor(() -> headUrl().equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
-        System.out.println(d.screen() + " " + ((android.widget.ImageView) d.find("bottom")).getDrawable());
+        assertTrue(d.waitFor(() -> !gallery.equals(account().optString("head_url")), 10));
+        assertTrue(d.waitFor(() -> account().optString("head_url").equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
+        System.out.println(((android.widget.ImageView) d.find("bottom")).getDrawable());
         d.run("tap back");
         assertTrue(d.waitFor(() -> shown("egame_account_titltpc"), 10));
-        System.out.println(d.screen() + " " + ((android.widget.ImageView) d.find("egame_account_titltpc")).getDrawable());
-        org.junit.Assert.fail("reached end " + headUrl());
+        System.out.println(((android.widget.ImageView) d.find("egame_account_titltpc")).getDrawable());
     }
 
-    @Test
-    public void inboxListsThePushedMessagesNewestFirst() throws Exception {
+    private void inboxListsThePushedMessagesNewestFirst() throws Exception {
         openAccountTab();
         d.run("tap egame_account_message_rl");
         assertTrue(d.waitFor(() -> shown("message_list"), 10));
@@ -206,11 +222,43 @@ public class ProfileJobsTest {
         assertTrue(d.waitFor(() -> shown("egame_account_nickname") && shown("egame_activity_buttom"), 10));
 
         // with no messages kept, the inbox shows no-data; its title leads back
-        DbManager.getInstance(SdkPrefs.dbConfig).delete(DeleteBuilder.create(egame.terminal.usersdk.beans.Message.class));
+        DbManager.getInstance(SdkPrefs.dbConfig).delete(DeleteBuilder.create(Message.class));
         d.run("tap egame_account_message_rl");
         assertTrue(d.waitFor(() -> shown("ll_noData"), 10));
-        assertTrue(!shown("message_list"));
+        assertFalse(shown("message_list"));
         d.run("tap egame_activity_titiletv");
         assertTrue(d.waitFor(() -> shown("egame_account_nickname") && !shown("ll_noData"), 10));
+    }
+
+    private void closeAccountTab() throws Exception {
+        d.run("tap egame_activity_finish");
+        assertTrue(d.waitFor(() -> !(d.activity() instanceof FloatViewActivity), 10));
+    }
+
+    @Test
+    public void accountTabJobs() throws Exception {
+        d = Device.boot();
+        // the game is on top (what getRunningTasks tells the floating button)
+        d.addHook(dev -> {
+            if (dev.activity() != null) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = task.baseActivity = new ComponentName(dev.app(), dev.activity().getClass());
+                shadowOf((ActivityManager) dev.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+        });
+        d.call("login", 7);
+        d.run("type et_input_name 13300000001");
+        login();
+        assertNotNull(d.waitLua(7));
+
+        inboxListsThePushedMessagesNewestFirst();
+        closeAccountTab();
+        editProfileSavesEveryField();
+        closeAccountTab();
+        profileRefusalsAndLeavingWithChanges();
+        closeAccountTab();
+        avatarFromTheGalleryAndTheCamera();
+        closeAccountTab();
+        accountPageAndItsAutoLoginSwitch();
     }
 }
