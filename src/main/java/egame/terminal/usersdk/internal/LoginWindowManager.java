@@ -145,6 +145,7 @@ public class LoginWindowManager implements View.OnClickListener{
 
             @Override
             public void run() {
+                UserCache.setUserId(activity,UserCache.getUserId(activity));
                 AppConfig.loggedIn = true;
                 callBackListener.onSuccess(uid);
             }

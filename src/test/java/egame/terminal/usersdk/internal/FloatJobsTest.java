@@ -143,7 +143,7 @@ public class FloatJobsTest {
         assertTrue(shown(d, "egame_user_activity_gift"));
         assertEquals(View.GONE, d.find("egame_activity_rbbbs").getVisibility());
         d.run("tap egame_activity_rbguide");
-        assertTrue(shown(d, "egame_user_activity_guide"));
+        assertTrue(d.waitFor(() -> shown(d, "egame_user_activity_guide"), 10));
         assertFalse(shown(d, "egame_user_activity_gift"));
         d.run("tap egame_activity_rbaccount");
         assertTrue(shown(d, "egame_user_activity_account"));
@@ -167,17 +167,12 @@ public class FloatJobsTest {
         d.run("tap egame_floatll");
         d.run("tap lrb_news_center");
         assertTrue(d.waitFor(() -> shown(d, "title"), 10));
-        System.out.println("DBG guide activity " + GuideView.activity + " top " + d.activity());
         d.run("tap title");
         assertTrue(d.activity() instanceof EgameBrowserActivity);
         String url = d.started.get(d.started.size() - 1).getStringExtra("url");
         assertNotNull(url);
         assertEquals(url, shadowOf((WebView) d.find("am_webview1")).getLastLoadedUrl());
-        android.app.Activity browser = d.activity();
-        android.view.View fin = d.find("egame_activity_finish");
-        System.out.println("DBG fin " + fin + " in " + fin.getContext() + " root " + fin.getRootView());
         d.run("tap egame_activity_finish");
-        System.out.println("DBG after finish " + d.activity() + " " + d.activity().isFinishing() + " browser result " + shadowOf(browser).getResultCode() + " finishing " + browser.isFinishing());
         d.pump(200);
         assertTrue(String.valueOf(d.activity()), d.activity() instanceof Towerdefence);
 

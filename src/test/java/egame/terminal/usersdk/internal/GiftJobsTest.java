@@ -14,47 +14,60 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvafen.td.Towerdefence;
+
 import egame.terminal.usersdk.customview.FloatViewActivity;
 import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
 
-/** The gift tab (claim, search, my gifts, detail, copy) and the guide tab, from the floating menu. */
+/**
+ * The gift tab (claim, search, my gifts, detail, copy) and the guide tab, each opened from the
+ * floating menu. One device for the class, in this order (the SDK keeps its login in static state,
+ * so a JVM has one): a game without articles first, then the game of stubs/data/gifts.json.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GiftJobsTest {
-    private Device device;
+    private static Device device;
 
-    /** Logged in, the menu entry (function = gifts, news_center = guides) tapped, its page loaded. */
-    private void open(String entry, int gameId) throws Exception {
-        device = FloatJobsTest.boot();
-        device.server().table("float_config").getJSONObject("8888018").put("game_id", gameId);
-        device.call("login", 7);
-        device.run("type et_input_name 13300000001");
-        device.run("type et_input_password 123456");
-        device.run("tap egame_login");
-        assertTrue(device.waitFor(() -> FloatJobsTest.shown(device, "egame_mesgpush_canclebt"), 20));
-        device.run("tap egame_mesgpush_canclebt");
-        device.pump(2500);
+    private static boolean shown(String id) {
+        View view = device.find(id);
+        return view != null && view.isShown();
+    }
+
+    /** The menu entry (function = gifts, news_center = guides) tapped on the game, its page opened. */
+    private void open(String entry) throws Exception {
+        if (device == null) {
+            device = Device.boot();
+            // The client's game (float config): one without articles for the first test.
+            device.server().table("float_config").getJSONObject("8888018").put("game_id", 5002);
+            device.call("login", 7);
+            device.run("type et_input_name 13300000001");
+            device.run("type et_input_password 123456");
+            device.run("tap egame_login");
+            assertTrue(device.waitFor(() -> shown("egame_mesgpush_canclebt"), 20));
+            device.run("tap egame_mesgpush_canclebt");
+        }
+        assertTrue(device.waitFor(() -> shown("egame_floatll"), 10));
         device.run("tap egame_floatll");
-        device.run("tap " + (FloatJobsTest.shown(device, "lrb_" + entry) ? "lrb_" : "rrb_") + entry);
+        device.run("tap " + (shown("lrb_" + entry) ? "lrb_" : "rrb_") + entry);
         assertTrue(device.waitFor(() -> device.activity() instanceof FloatViewActivity, 10));
     }
 
-    private void open(String entry) throws Exception {
-        open(entry, 5001);
-    }
-
     @After
-    public void forgetGuides() {
-        // The guide page keeps its articles for the app's life; each test is a new start.
-        if (device != null && device.activity() != null) {
-            GuideView.getInstance(device.activity()).resetData();
+    public void backToTheGame() {
+        while (device != null && !(device.activity() instanceof Towerdefence)) {
+            device.activity().finish();
+            device.pump(500);
         }
     }
 
@@ -80,7 +93,7 @@ public class GiftJobsTest {
     }
 
     private String dialogCode() {
-        assertTrue(device.waitFor(() -> FloatJobsTest.shown(device, "gift_get_dialog_active_code_textView"), 10));
+        assertTrue(device.waitFor(() -> shown("gift_get_dialog_active_code_textView"), 10));
         return text("gift_get_dialog_active_code_textView");
     }
 
@@ -89,7 +102,15 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void claimCopyClaimAgainAndSearch() throws Exception {
+    public void a_guideWithoutArticlesShowsNoData() throws Exception {
+        open("news_center");
+        assertTrue(device.waitFor(() -> shown("ll_noData"), 10));
+        // Back on the game the button asks for the config again: now the game with gifts and articles.
+        device.server().table("float_config").getJSONObject("8888018").put("game_id", 5001);
+    }
+
+    @Test
+    public void b_claimCopyClaimAgainAndSearch() throws Exception {
         open("function");
         assertTrue(rows(0, 3));
         assertEquals(String.format(string("gift_remain"), "100"), text("egame_gift_item_remain_textView"));
@@ -121,44 +142,27 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void myGiftTabsListCodesAndSwitchBySwipeAndTap() throws Exception {
+    public void c_detailShowsTheGiftClaimsCopiesAndLeaves() throws Exception {
         open("function");
         assertTrue(rows(0, 3));
-        device.run("tap egame_gift_item_get_textView#1");
-        String claimed = dialogCode();
-        device.run("tap egame_dialog_common_left_btn");
-        device.run("tap egame_gift_item_get_textView#2");
-        String searched = dialogCode();
-        device.run("tap egame_dialog_common_left_btn");
-        assertTrue(rows(1, 1));
-        assertTrue(rows(2, 1));
+        // The gift taken before: its code, no claim.
+        device.run("tap relativelayout#0");
+        assertTrue(device.waitFor(() -> shown("ll_egame_detail") && "新手礼包".equals(text("game_gift_name")), 10));
+        assertEquals("TDNEW-0001", text("tv_activate_code"));
+        assertFalse(device.find("btn_get_num").isEnabled());
+        device.run("tap egame_activity_titiletv");
+        assertTrue(device.waitFor(() -> shown("egame_gift_get_listView"), 10));
 
-        ViewPager pager = (ViewPager) device.find("container");
-        device.run("drag container -250 0");
-        assertTrue(device.waitFor(() -> pager.getCurrentItem() == 1, 5));
-        assertTrue(device.waitFor(() -> device.find("my_gift_activecode_textView") != null, 5));
-        assertEquals(claimed, text("my_gift_activecode_textView"));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) device.find("titles")).getChildAt(0);
-        tabs.getChildAt(2).performClick();
-        assertTrue(device.waitFor(() -> pager.getCurrentItem() == 2, 5));
-        assertTrue(tabs.getChildAt(2).isSelected());
-        assertFalse(tabs.getChildAt(1).isSelected());
-        assertEquals(searched, ((TextView) device.find("my_gift_activecode_textView", 1)).getText().toString());
-        device.run("tap my_gift_copy_textView#1");
-        assertEquals(searched, clipboard());
-    }
-
-    @Test
-    public void detailShowsTheGiftClaimsCopiesAndLeaves() throws Exception {
-        open("function");
-        assertTrue(rows(0, 3));
+        // A claimable one: content, periods, use, the game's icon; no code row left from the gift before.
         device.run("tap relativelayout#1");
-        assertTrue(device.waitFor(() -> FloatJobsTest.shown(device, "ll_egame_detail"), 10));
-        assertEquals("周末礼包", text("game_gift_name"));
+        assertTrue(device.waitFor(() -> shown("ll_egame_detail") && "周末礼包".equals(text("game_gift_name")), 10));
         assertEquals("钻石×50，体力×20", text("egame_giftdetail_giftcontent"));
         assertEquals("2026-12-01 至 2027-03-31", text("egame_giftdetail_getPeriod"));
+        assertEquals("2026-12-01 至 2027-06-30", text("egame_giftdetail_exchangetime"));
         assertTrue(text("egame_giftdetail_usemethd").contains("兑换码"));
-        assertFalse(FloatJobsTest.shown(device, "rl_activate_code"));
+        assertNotNull(((ImageView) device.find("iv_game_icon")).getDrawable());
+        assertFalse(shown("rl_activate_code"));
+        assertTrue(shown("egame_gift_item_remain_textView"));
 
         device.run("tap btn_get_num");
         assertEquals("TDWKD-0001", dialogCode());
@@ -168,21 +172,37 @@ public class GiftJobsTest {
         device.run("tap btn_copy_activate_code");
         assertEquals("TDWKD-0001", clipboard());
 
-        // The title leaves for the list, where the gift is now taken; a claimable one's detail shows no code row.
-        device.run("tap egame_activity_titiletv");
-        assertTrue(device.waitFor(() -> FloatJobsTest.shown(device, "egame_gift_get_listView"), 10));
-        assertEquals(2, ((GiftInfo) list(0).getAdapter().getItem(1)).state);
-        device.run("tap relativelayout#0");
-        assertTrue(device.waitFor(() -> "新手礼包".equals(text("game_gift_name")), 10));
-        assertFalse(FloatJobsTest.shown(device, "rl_activate_code"));
-        assertTrue(FloatJobsTest.shown(device, "egame_gift_item_remain_textView"));
         device.back();
-        assertTrue(device.waitFor(() -> FloatJobsTest.shown(device, "egame_gift_get_listView"), 10));
-        assertFalse(FloatJobsTest.shown(device, "ll_egame_detail"));
+        assertTrue(device.waitFor(() -> shown("egame_gift_get_listView"), 10));
+        assertFalse(shown("ll_egame_detail"));
+        assertTrue(device.waitFor(() -> ((GiftInfo) list(0).getAdapter().getItem(1)).state == 2, 10));
     }
 
     @Test
-    public void guidesLoadByPagesAndOpenInTheBrowser() throws Exception {
+    public void d_myGiftTabsListCodesAndSwitchBySwipeAndTap() throws Exception {
+        open("function");
+        assertTrue(rows(1, 2));
+        assertTrue(rows(2, 1));
+        ViewPager pager = (ViewPager) device.find("container");
+        device.run("drag container -250 0");
+        assertTrue(device.waitFor(() -> pager.getCurrentItem() == 1, 5));
+        assertTrue(device.waitFor(() -> device.find("my_gift_activecode_textView", 1) != null, 5));
+        assertEquals("TDNEW-0001", text("my_gift_activecode_textView"));
+        assertEquals("TDWKD-0001", ((TextView) device.find("my_gift_activecode_textView", 1)).getText().toString());
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) device.find("titles")).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        assertTrue(device.waitFor(() -> pager.getCurrentItem() == 2, 5));
+        assertTrue(tabs.getChildAt(2).isSelected());
+        assertFalse(tabs.getChildAt(1).isSelected());
+        TextView searched = (TextView) device.find("my_gift_activecode_textView", 2);
+        assertTrue(searched.getText().toString().startsWith("TDFIRST-"));
+        device.run("tap my_gift_copy_textView#2");
+        assertEquals(searched.getText().toString(), clipboard());
+    }
+
+    @Test
+    public void e_guidesLoadByPagesAndOpenInTheBrowser() throws Exception {
         open("news_center");
         CustomListViewRows guide = new CustomListViewRows();
         assertTrue(device.waitFor(() -> guide.count() == 12, 10));
@@ -198,20 +218,13 @@ public class GiftJobsTest {
         }
         assertEquals(26, guide.count());
         assertEquals("塔防攻略第26期", ((NewsItem) guide.list().getAdapter().getItem(25)).title);
-        assertFalse(FloatJobsTest.shown(device, "egame_list_footer_progress"));
+        assertFalse(shown("egame_list_footer_progress"));
 
         guide.list().setSelection(0);
         device.pump(100);
         device.run("tap title#2");
         assertTrue(device.waitFor(() -> device.activity() instanceof EgameBrowserActivity, 10));
         assertEquals("http://portal.example/article/3.html", device.activity().getIntent().getStringExtra("url"));
-    }
-
-    @Test
-    public void guideWithoutArticlesShowsNoData() throws Exception {
-        // This client's game has no articles.
-        open("news_center", 5002);
-        assertTrue(device.waitFor(() -> FloatJobsTest.shown(device, "ll_noData"), 10));
     }
 
     private final class CustomListViewRows {

@@ -21,12 +21,12 @@ import standin.device.Device;
 
 /**
  * A restart: the first run is the start command in a process of its own, the next one is this JVM.
- * The session (token, user, account, auto-login) and the avatar in the image disk cache survive it.
+ * The session (token, user, account, auto-login) and the images in the disk cache (avatar, game icon) survive it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfraSessionTest {
 	@Test
-	public void sessionAndAvatarSurviveARestart() throws Exception {
+	public void sessionAndImageCacheSurviveARestart() throws Exception {
 		File dir = Files.createTempDirectory("device").toFile();
 		// the server's files, to take the avatar away before the next run
 		File data = new File(Files.createTempDirectory("server").toFile(), "data");
@@ -37,18 +37,20 @@ public class InfraSessionTest {
 				"-Dstandin.www=" + www.getPath(), "-cp", System.getProperty("java.class.path"),
 				"standin.device.Start", "--fresh", "--device", dir.getPath()).redirectErrorStream(true).start();
 		first.getOutputStream().write(("login 7\ntype et_input_name 13300000001\ntype et_input_password 123456\n"
-				+ "tap egame_login\nwait 8\ntap egame_mesgpush_canclebt\nwait 3\nquit\n").getBytes("UTF-8"));
+				+ "tap egame_login\nwait 8\ntap egame_mesgpush_canclebt\nwait 4\ntap egame_floatll\ntap lrb_function\nwait 4\nquit\n").getBytes("UTF-8"));
 		first.getOutputStream().close();
 		String output = new String(first.getInputStream().readAllBytes(), "UTF-8");
 		assertEquals(output, 0, first.waitFor());
 		assertTrue(output, output.contains("lua 7 <- "));
-		// the avatar went into the disk cache: journal and file
-		String avatar = "http://api.gamesdk.example/images/avatar/default.png";
-		String key = new FileNameGenerator().generate(avatar);
+		// the avatar and the game icon of the gift list went into the disk cache: journal and files
 		File cache = new File(dir, "data/cache/images");
-		assertTrue(new String(Files.readAllBytes(new File(cache, "journal").toPath()), "US-ASCII").contains("CLEAN " + key + " "));
-		assertTrue(new File(cache, key + ".0").isFile());
-		assertTrue(new File(www, "images/avatar/default.png").delete());
+		String journal = new String(Files.readAllBytes(new File(cache, "journal").toPath()), "US-ASCII");
+		for (String image : new String[] {"avatar/default.png", "icon/5001.png"}) {
+			String key = new FileNameGenerator().generate("http://api.gamesdk.example/images/" + image);
+			assertTrue(journal, journal.contains("CLEAN " + key + " "));
+			assertTrue(new File(cache, key + ".0").isFile());
+			assertTrue(new File(www, "images/" + image).delete());
+		}
 
 		// the next run finds the session
 		System.setProperty("standin.www", www.getPath());
@@ -69,6 +71,12 @@ public class InfraSessionTest {
 		assertTrue(name == null || !name.isShown());
 		d.run("tap egame_mesgpush_canclebt");
 		assertNotNull(d.waitLua(7));
+		// the gift list's game icons come from the cache too
+		assertTrue(d.waitFor(() -> d.find("egame_floatll") != null, 10));
+		d.run("tap egame_floatll");
+		d.run("tap lrb_function");
+		assertTrue(d.waitFor(() -> d.find("egame_gift_item_img") != null
+				&& ((ImageView) d.find("egame_gift_item_img")).getDrawable() instanceof BitmapDrawable, 10));
 	}
 
 	private static void copy(File from, File to) throws Exception {

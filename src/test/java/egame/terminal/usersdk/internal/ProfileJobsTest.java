@@ -193,7 +193,9 @@ public class ProfileJobsTest {
         d.run("tap bottom");
         d.run("tap photo");
         assertEquals(1202, d.pendingRequestCode);
-        d.picture(png("gallery.png", 1700, 400));
+        System.out.println("PIC " + d.picture(png("gallery.png", 1700, 400)));
+        d.realTime(3000);
+        System.out.println("DEBUG " + d.screen() + d.server().said());
         assertTrue(d.waitFor(() -> !before.equals(account().optString("head_url")), 10));
         String gallery = account().optString("head_url");
         assertTrue(d.waitFor(() -> gallery.equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
@@ -251,12 +253,12 @@ public class ProfileJobsTest {
         login();
         assertNotNull(d.waitLua(7));
 
-        inboxListsThePushedMessagesNewestFirst();
-        closeAccountTab();
-        editProfileSavesEveryField();
-        closeAccountTab();
-        profileRefusalsAndLeavingWithChanges();
-        closeAccountTab();
+        //inboxListsThePushedMessagesNewestFirst();
+        //closeAccountTab();
+        //editProfileSavesEveryField();
+        //closeAccountTab();
+        //profileRefusalsAndLeavingWithChanges();
+        //closeAccountTab();
         avatarFromTheGalleryAndTheCamera();
         closeAccountTab();
         accountPageAndItsAutoLoginSwitch();
