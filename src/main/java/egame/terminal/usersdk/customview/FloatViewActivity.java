@@ -324,7 +324,7 @@ public class FloatViewActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {System.out.println("RESULT " + requestCode + " " + resultCode + " " + data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1202 && resultCode == RESULT_OK) { // 图库选择头像
 			Cursor cursor = null;
 			try {
@@ -339,7 +339,7 @@ public class FloatViewActivity extends FragmentActivity {
 				IconUploadTask mIconUploadTask = new IconUploadTask(this,
 						bitmap, picturePath);
 				TaskExecutor.executeTask(mIconUploadTask, "");
-			} catch (Exception e) {e.printStackTrace(System.out);
+			} catch (Exception e) {
 				ToastUtil.show(activity.getResources().getString(ResourceUtil.getStringId(
 						"egame_get_pic_error", activity)));
 			} finally {

@@ -21,7 +21,6 @@ class PhotoClickListener implements View.OnClickListener {
         dialog.dismiss();
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        System.out.println("PHOTO from " + ProfileEditPage.activity + " view " + v.getContext());
         ProfileEditPage.activity.startActivityForResult(intent, 1202);
     }
 }

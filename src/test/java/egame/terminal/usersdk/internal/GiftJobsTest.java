@@ -20,26 +20,23 @@ import egame.terminal.usersdk.customview.FloatViewActivity;
 import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
 
 /**
  * The gift tab (claim, search, my gifts, detail, copy) and the guide tab, each opened from the
- * floating menu. One device for the class, in this order (the SDK keeps its login in static state,
- * so a JVM has one): a game without articles first, then the game of stubs/data/gifts.json.
+ * floating menu and left by its "完成". All in one test with one device: Robolectric starts each
+ * test afresh, and the SDK keeps its login in static state, so a JVM has one login. The guides come
+ * first, while the client's game (float config) is one without articles.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GiftJobsTest {
-    private static Device device;
+    private Device device;
 
-    private static boolean shown(String id) {
+    private boolean shown(String id) {
         View view = device.find(id);
         return view != null && view.isShown();
     }
@@ -48,7 +45,7 @@ public class GiftJobsTest {
     private void open(String entry) throws Exception {
         if (device == null) {
             device = Device.boot();
-            // The client's game (float config): one without articles for the first test.
+            // The client's game (float config): one without articles for the first job.
             device.server().table("float_config").getJSONObject("8888018").put("game_id", 5002);
             device.call("login", 7);
             device.run("type et_input_name 13300000001");
@@ -63,11 +60,11 @@ public class GiftJobsTest {
         assertTrue(device.waitFor(() -> device.activity() instanceof FloatViewActivity, 10));
     }
 
-    @After
-    public void backToTheGame() {
-        while (device != null && !(device.activity() instanceof Towerdefence)) {
-            device.activity().finish();
-            device.pump(500);
+    private void leave() throws Exception {
+        // The page's "完成" (in the browser it closes the tabbed activity too).
+        if (!(device.activity() instanceof Towerdefence)) {
+            device.run("tap egame_activity_finish");
+            device.pump(1000);
         }
     }
 
@@ -102,15 +99,26 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void a_guideWithoutArticlesShowsNoData() throws Exception {
+    public void giftAndGuideJobs() throws Exception {
+        guideWithoutArticlesShowsNoData();
+        leave();
+        guidesLoadByPagesAndOpenInTheBrowser();
+        leave();
+        claimCopyClaimAgainAndSearch();
+        leave();
+        detailShowsTheGiftClaimsCopiesAndLeaves();
+        leave();
+        myGiftTabsListCodesAndSwitchBySwipeAndTap();
+    }
+
+    private void guideWithoutArticlesShowsNoData() throws Exception {
         open("news_center");
         assertTrue(device.waitFor(() -> shown("ll_noData"), 10));
         // Back on the game the button asks for the config again: now the game with gifts and articles.
         device.server().table("float_config").getJSONObject("8888018").put("game_id", 5001);
     }
 
-    @Test
-    public void b_claimCopyClaimAgainAndSearch() throws Exception {
+    private void claimCopyClaimAgainAndSearch() throws Exception {
         open("function");
         assertTrue(rows(0, 3));
         assertEquals(String.format(string("gift_remain"), "100"), text("egame_gift_item_remain_textView"));
@@ -141,8 +149,7 @@ public class GiftJobsTest {
         assertTrue(rows(2, 1));
     }
 
-    @Test
-    public void c_detailShowsTheGiftClaimsCopiesAndLeaves() throws Exception {
+    private void detailShowsTheGiftClaimsCopiesAndLeaves() throws Exception {
         open("function");
         assertTrue(rows(0, 3));
         // The gift taken before: its code, no claim.
@@ -178,8 +185,7 @@ public class GiftJobsTest {
         assertTrue(device.waitFor(() -> ((GiftInfo) list(0).getAdapter().getItem(1)).state == 2, 10));
     }
 
-    @Test
-    public void d_myGiftTabsListCodesAndSwitchBySwipeAndTap() throws Exception {
+    private void myGiftTabsListCodesAndSwitchBySwipeAndTap() throws Exception {
         open("function");
         assertTrue(rows(1, 2));
         assertTrue(rows(2, 1));
@@ -201,8 +207,7 @@ public class GiftJobsTest {
         assertEquals(searched.getText().toString(), clipboard());
     }
 
-    @Test
-    public void e_guidesLoadByPagesAndOpenInTheBrowser() throws Exception {
+    private void guidesLoadByPagesAndOpenInTheBrowser() throws Exception {
         open("news_center");
         CustomListViewRows guide = new CustomListViewRows();
         assertTrue(device.waitFor(() -> guide.count() == 12, 10));

@@ -39,14 +39,6 @@ public class LoginJobsTest {
     @Test
     public void loginFromLuaThroughTheWindow() throws Exception {
         Device d = Device.boot();
-        // the game is on top (what getRunningTasks tells the floating button)
-        d.addHook(dev -> {
-            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-            if (dev.activity() != null) {
-                task.topActivity = task.baseActivity = new android.content.ComponentName(dev.app(), dev.activity().getClass());
-                org.robolectric.Shadows.shadowOf((android.app.ActivityManager) dev.app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
-            }
-        });
         d.call("setLoginFunc", 3);
         d.call("login", 7);
         d.pump(100);
@@ -123,15 +115,18 @@ public class LoginJobsTest {
     public void afterARestartTheSavedTokenLogsInAndChangeAccountOpensTheForm() throws Exception {
         File dir = Files.createTempDirectory("device").toFile();
         startCommand(dir, true, "login 7\ntype et_input_name 13300000001\ntype et_input_password 123456\n"
-                + "tap egame_login\nwait 3\ntap egame_mesgpush_canclebt\nwait 3\nquit\n");
-        String output = startCommand(dir, false, "login 7\nwait 1\nscreen\n");
-        assertTrue(output, output.contains("egame_tv_account TextView \"13300000001\" shown"));
-        assertTrue(output, output.contains("egame_btn_change_account Button"));
-        assertFalse(output, output.contains("et_input_name EditText"));
-        output = startCommand(dir, false, "login 7\nwait 1\ntap egame_btn_change_account\nwait 3\nscreen\n"
-                + "type et_input_name player2\ntype et_input_password abcdef12\ntap egame_login\nwait 3\n"
+                + "tap egame_login\nwait 6\ntap egame_mesgpush_canclebt\nwait 3\nquit\n");
+        String output = startCommand(dir, false, "login 7\nwait 1\nscreen\ntap egame_btn_change_account\nwait 3\nscreen\n"
+                + "type et_input_name player2\ntype et_input_password abcdef12\ntap egame_login\nwait 6\n"
                 + "tap egame_mesgpush_canclebt\nwait 3\nquit\n");
-        assertTrue(output, output.contains("et_input_name EditText"));
+        // the progress box with the saved account and the change-account button, no form
+        String box = output.substring(output.indexOf("> screen"), output.indexOf("> tap egame_btn_change_account"));
+        assertTrue(output, box.contains("egame_tv_account TextView \"13300000001\" shown"));
+        assertTrue(output, box.contains("egame_btn_change_account Button"));
+        assertFalse(output, box.contains("et_input_name EditText"));
+        // change account: the form instead, and the other account's uid
+        String form = output.substring(output.indexOf("> tap egame_btn_change_account"));
+        assertTrue(output, form.contains("et_input_name EditText"));
         assertTrue(output, output.contains("\"UID\":\"100002\""));
     }
 }

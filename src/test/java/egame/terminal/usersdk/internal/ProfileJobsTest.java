@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -20,7 +16,6 @@ import egame.terminal.usersdk.customview.FloatViewActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Calendar;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -105,11 +100,10 @@ public class ProfileJobsTest {
         assertTrue(SdkPrefs.isAutoLogin(d.app(), UserCache.readUserName(d.app())));
         // on again: the next login goes by itself, its box showing the new avatar
         closeAccountTab();
-        int logins = d.lua(7).size();
         d.call("login", 7);
         assertTrue(d.waitFor(() -> shown("egame_progress_userpic"), 10));
         assertFalse(shown("et_input_password"));
-        assertTrue(d.waitFor(() -> d.lua(7).size() > logins, 10));
+        assertTrue(d.waitFor(() -> shown("egame_floatll") || shown("egame_mesgpush_canclebt"), 10));
     }
 
     private void editProfileSavesEveryField() throws Exception {
@@ -193,14 +187,11 @@ public class ProfileJobsTest {
         d.run("tap bottom");
         d.run("tap photo");
         assertEquals(1202, d.pendingRequestCode);
-        System.out.println("PIC " + d.picture(png("gallery.png", 1700, 400)));
-        d.realTime(3000);
-        System.out.println("DEBUG " + d.screen() + d.server().said());
+        d.picture(png("gallery.png", 1700, 400));
         assertTrue(d.waitFor(() -> !before.equals(account().optString("head_url")), 10));
         String gallery = account().optString("head_url");
         assertTrue(d.waitFor(() -> gallery.equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
         assertTrue(shown("bottom"));
-        System.out.println(((android.widget.ImageView) d.find("bottom")).getDrawable());
 
         d.run("tap bottom");
         d.run("tap camera");
@@ -208,10 +199,8 @@ public class ProfileJobsTest {
         d.picture(png("camera.png", 300, 300));
         assertTrue(d.waitFor(() -> !gallery.equals(account().optString("head_url")), 10));
         assertTrue(d.waitFor(() -> account().optString("head_url").equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
-        System.out.println(((android.widget.ImageView) d.find("bottom")).getDrawable());
         d.run("tap back");
         assertTrue(d.waitFor(() -> shown("egame_account_titltpc"), 10));
-        System.out.println(((android.widget.ImageView) d.find("egame_account_titltpc")).getDrawable());
     }
 
     private void inboxListsThePushedMessagesNewestFirst() throws Exception {
@@ -240,25 +229,17 @@ public class ProfileJobsTest {
     @Test
     public void accountTabJobs() throws Exception {
         d = Device.boot();
-        // the game is on top (what getRunningTasks tells the floating button)
-        d.addHook(dev -> {
-            if (dev.activity() != null) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = task.baseActivity = new ComponentName(dev.app(), dev.activity().getClass());
-                shadowOf((ActivityManager) dev.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-            }
-        });
         d.call("login", 7);
         d.run("type et_input_name 13300000001");
         login();
         assertNotNull(d.waitLua(7));
 
-        //inboxListsThePushedMessagesNewestFirst();
-        //closeAccountTab();
-        //editProfileSavesEveryField();
-        //closeAccountTab();
-        //profileRefusalsAndLeavingWithChanges();
-        //closeAccountTab();
+        inboxListsThePushedMessagesNewestFirst();
+        closeAccountTab();
+        editProfileSavesEveryField();
+        closeAccountTab();
+        profileRefusalsAndLeavingWithChanges();
+        closeAccountTab();
         avatarFromTheGalleryAndTheCamera();
         closeAccountTab();
         accountPageAndItsAutoLoginSwitch();

@@ -149,4 +149,30 @@ public class ProfileRulesTest {
         back.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(dismissed[0]);
     }
+
+    @Test
+    public void saveAnswerClosesThePageOrKeepsItWithItsToast() throws Exception {
+        FloatViewActivity floatActivity = Robolectric.buildActivity(FloatViewActivity.class,
+                new android.content.Intent().putExtra("mode", "account")).setup().get();
+        ProfileEditPage edit = ProfileEditPage.getInstance(floatActivity);
+        SaveInfoCallback callback = new SaveInfoCallback(edit);
+
+        edit.refreshView();
+        callback.onSuccess(new org.json.JSONObject().put("code", -5));
+        assertEquals(string("egame_save_notice"), toast());
+        assertTrue(edit.isShowing());
+
+        callback.onError(new HttpError("no connection"));
+        assertEquals(string("egame_name_network_error"), toast());
+        assertTrue(edit.isShowing());
+
+        callback.onSuccess(new org.json.JSONObject().put("code", 0));
+        assertFalse(edit.isShowing());
+        assertTrue(AccountView.getInstance(floatActivity).isShowing());
+
+        edit.refreshView();
+        callback.onSuccess(new org.json.JSONObject().put("code", -1));
+        assertEquals(string("egame_myinfo_save_failed"), toast());
+        assertFalse(edit.isShowing());
+    }
 }
