@@ -117,13 +117,22 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    private volatile boolean reachable = true;
+
+    /** The phone's network: off, no request reaches the server. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     /** Points every plain http:// host name of this JVM at this server. */
     public void becomeProxy() {
         final java.net.Proxy here = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port()));
+        // with the phone's network off, a request reaches nothing (a closed port of this machine)
+        final java.net.Proxy nowhere = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1));
         java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
             @Override
             public List<java.net.Proxy> select(java.net.URI uri) {
-                return java.util.Collections.singletonList("http".equalsIgnoreCase(uri.getScheme()) ? here : java.net.Proxy.NO_PROXY);
+                return java.util.Collections.singletonList(!"http".equalsIgnoreCase(uri.getScheme()) ? java.net.Proxy.NO_PROXY : reachable ? here : nowhere);
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import egame.terminal.usersdk.internal.AppConfig;
 import egame.terminal.usersdk.internal.SdkPrefs;
+import egame.terminal.usersdk.internal.ToastUtil;
 import egame.terminal.usersdk.internal.UserCache;
 
 /**
@@ -23,6 +24,8 @@ public class EgameUser {
             SdkPrefs.initImageLoader(activity.getApplicationContext());
             SdkPrefs.initDb(activity.getApplicationContext());
             SdkPrefs.requestHosts();
+            // 提示框在第一次提示前要有 Context
+            ToastUtil.getInstance(activity.getApplicationContext());
         }
         SdkPrefs.startLogin(activity, UserCache.readUserName(activity), callBackListener);
     }

@@ -399,7 +399,6 @@ public class FloatViewActivity extends FragmentActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		setContentView(ResourceUtil.getLayoutId("egame_user_sdk_activity",
 				getApplicationContext()));
-		ToastUtil.getInstance(getApplicationContext());
 
 		isPortrait = SdkPrefs.isAutoLogin(this, UserCache
 				.readUserName(activity));

@@ -42,15 +42,10 @@ public class FloatJobsTest {
         return d;
     }
 
-    // TEMP until the device does it: the running task and the redraw of the windows
+    // TEMP until the device does it: the redraw of the windows
     static Device boot() throws Exception {
         Device d = Device.boot();
         d.addHook(dev -> {
-            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-            if (dev.activity() != null) {
-                task.topActivity = task.baseActivity = new android.content.ComponentName(dev.app(), dev.activity().getClass());
-                shadowOf((android.app.ActivityManager) dev.app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
-            }
             android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
             for (View w : dev.windows()) {
                 if (w.isShown()) w.draw(new android.graphics.Canvas(b));

@@ -61,6 +61,7 @@ public class LoginJobsTest {
         d.network(false);
         typeLogin(d, "13300000001", "123456");
         d.pump(3000);
+        assertEquals("无网络信号", d.lastToast());
         d.network(true);
         assertFalse(d.server().said().contains("login 13300000001"));
         assertTrue(d.lua(7).isEmpty());
@@ -71,7 +72,7 @@ public class LoginJobsTest {
         assertNull(d.find("et_input_name"));
         assertTrue(d.lua(7).isEmpty());
         d.call("login", 8);
-        d.pump(100);
+        d.realTime(1300); // back presses closer than 1.2 s are ignored
         d.run("back");
         assertEquals(0, new JSONObject(d.waitLua(8)).getInt("UID"));
         d.pump(2500);
@@ -90,10 +91,11 @@ public class LoginJobsTest {
         assertNotNull(d.find("egame_floatll"));
         // the game's pause and resume hide and show the button
         d.pause();
+        d.pump(100);
         assertNull(d.find("egame_floatll"));
         d.resume();
         d.pump(100);
-        assertNotNull(d.find("egame_floatll"));
+        assertTrue(d.find("egame_floatll").isShown());
     }
 
     static String startCommand(File dir, boolean fresh, String lines) throws IOException, InterruptedException {

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import egame.terminal.usersdk.beans.Message;
@@ -20,7 +24,6 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -117,6 +120,11 @@ public class ProfileJobsTest {
         d.run("tap area");
         assertTrue(d.waitFor(() -> shown("m_province_listview"), 10));
         d.run("tap tv_city#2");
+        // back from the cities to the provinces
+        d.run("tap second");
+        assertTrue(shown("m_province_listview") && !shown("m_city_listview"));
+        assertEquals(string("egame_cancel"), text("cancel"));
+        d.run("tap tv_city#2");
         d.run("tap tv_city#0");
         assertEquals("广东-广州", text("area"));
         d.run("tap school");
@@ -180,9 +188,17 @@ public class ProfileJobsTest {
         return file;
     }
 
+    /** The bitmap an avatar view shows, or null while it shows a placeholder. */
+    private Bitmap avatar(String id) {
+        Drawable shown = ((ImageView) d.find(id)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+    }
+
     private void avatarFromTheGalleryAndTheCamera() throws Exception {
         openAccountTab();
         openProfile();
+        assertTrue(d.waitFor(() -> avatar("bottom") != null, 10));
+        Bitmap old = avatar("bottom");
         String before = account().optString("head_url");
         d.run("tap bottom");
         d.run("tap photo");
@@ -191,16 +207,20 @@ public class ProfileJobsTest {
         assertTrue(d.waitFor(() -> !before.equals(account().optString("head_url")), 10));
         String gallery = account().optString("head_url");
         assertTrue(d.waitFor(() -> gallery.equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
-        assertTrue(shown("bottom"));
+        assertTrue(d.waitFor(() -> avatar("bottom") != null && avatar("bottom") != old, 10));
+        Bitmap fromGallery = avatar("bottom");
 
         d.run("tap bottom");
         d.run("tap camera");
         assertEquals(1201, d.pendingRequestCode);
         d.picture(png("camera.png", 300, 300));
         assertTrue(d.waitFor(() -> !gallery.equals(account().optString("head_url")), 10));
+        // the profile page shows the uploaded image, and so does the account page (the same image, loaded once)
         assertTrue(d.waitFor(() -> account().optString("head_url").equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
+        assertTrue(d.waitFor(() -> avatar("bottom") != null && avatar("bottom") != fromGallery, 10));
+        Bitmap camera = avatar("bottom");
         d.run("tap back");
-        assertTrue(d.waitFor(() -> shown("egame_account_titltpc"), 10));
+        assertTrue(d.waitFor(() -> shown("egame_account_titltpc") && avatar("egame_account_titltpc") == camera, 10));
     }
 
     private void inboxListsThePushedMessagesNewestFirst() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the profile jobs rest on: input byte limits, the birthday, the picture's sample size, the school dialog's back steps. */
+/** The rules the profile jobs rest on: input byte limits, the birthday, the picture's sample size, the school dialog's back steps, the save answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRulesTest {
     private Activity activity;
