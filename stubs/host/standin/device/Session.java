@@ -46,8 +46,11 @@ public class Session {
             if (line == null) {
                 continue;
             }
+            if (line == END) {
+                break;
+            }
             line = line.trim();
-            if (line.equals(END) || line.equals("quit")) {
+            if (line.equals("quit")) {
                 break;
             }
             if (line.isEmpty() || line.startsWith("#")) {
