@@ -26,7 +26,7 @@ public class FloatForumJobTest {
 
     @Test
     public void forumLoadsItsUrlAndGoesThroughTheWebView() throws Exception {
-        Device d = FloatJobsTest.loggedIn(FloatJobsTest.boot());
+        Device d = FloatJobsTest.loggedIn(Device.boot());
         d.run("tap egame_mesgpush_canclebt");
         assertTrue(d.waitFor(() -> FloatJobsTest.button(d) != null, 5));
         d.run("tap egame_floatll");

@@ -42,18 +42,6 @@ public class FloatJobsTest {
         return d;
     }
 
-    // TEMP until the device does it: the redraw of the windows
-    static Device boot() throws Exception {
-        Device d = Device.boot();
-        d.addHook(dev -> {
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
-            for (View w : dev.windows()) {
-                if (w.isShown()) w.draw(new android.graphics.Canvas(b));
-            }
-        });
-        return d;
-    }
-
     static boolean shown(Device d, String id) {
         View v = d.find(id);
         return v != null && v.isShown();
@@ -75,7 +63,7 @@ public class FloatJobsTest {
 
     @Test
     public void afterLogin() throws Exception {
-        Device d = boot();
+        Device d = Device.boot();
         // the server turns the forum off for this game
         d.server().table("float_config").getJSONObject("8888018").remove("bbs_url");
         loggedIn(d);
