@@ -89,8 +89,9 @@ public class GiftJobsTest {
         return String.valueOf(((ClipboardManager) device.app().getSystemService(Context.CLIPBOARD_SERVICE)).getText());
     }
 
-    private String dialogCode() {
-        assertTrue(device.waitFor(() -> shown("gift_get_dialog_active_code_textView"), 10));
+    /** The code in the result dialog, once a dialog with a code that starts so shows (an older one may still be closing). */
+    private String dialogCode(String prefix) {
+        device.waitFor(() -> shown("gift_get_dialog_active_code_textView") && text("gift_get_dialog_active_code_textView").startsWith(prefix), 10);
         return text("gift_get_dialog_active_code_textView");
     }
 
@@ -125,7 +126,7 @@ public class GiftJobsTest {
         assertNotNull(((ImageView) device.find("egame_gift_item_img")).getDrawable());
 
         device.run("tap egame_gift_item_get_textView");
-        assertEquals("TDNEW-0001", dialogCode());
+        assertEquals("TDNEW-0001", dialogCode("TDNEW-"));
         device.run("tap egame_dialog_common_right_btn");
         assertEquals("TDNEW-0001", clipboard());
         assertEquals(4, serverGift(101).getJSONArray("stock").length());
@@ -143,7 +144,7 @@ public class GiftJobsTest {
         // The third gift has no codes left: search one that was given out; its counter rises.
         assertEquals("3", text("egame_gift_item_get_times_textView"));
         device.run("tap egame_gift_item_get_textView#2");
-        assertTrue(dialogCode().startsWith("TDFIRST-"));
+        assertTrue(dialogCode("TDFIRST-").startsWith("TDFIRST-"));
         assertEquals("4", text("egame_gift_item_get_times_textView"));
         assertEquals(4, serverGift(103).getInt("pick_count"));
         assertTrue(rows(2, 1));
@@ -172,7 +173,7 @@ public class GiftJobsTest {
         assertTrue(shown("egame_gift_item_remain_textView"));
 
         device.run("tap btn_get_num");
-        assertEquals("TDWKD-0001", dialogCode());
+        assertEquals("TDWKD-0001", dialogCode("TDWKD-"));
         device.run("tap egame_dialog_common_left_btn");
         assertEquals("TDWKD-0001", text("tv_activate_code"));
         assertFalse(device.find("btn_get_num").isEnabled());
