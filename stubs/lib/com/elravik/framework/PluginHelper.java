@@ -36,7 +36,7 @@ public class PluginHelper {
         }
     }
 
-    static JSONObject getSettings() {
+    public static JSONObject getSettings() {
         return settings;
     }
 

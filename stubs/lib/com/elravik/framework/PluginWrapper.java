@@ -27,10 +27,6 @@ public class PluginWrapper {
         return context;
     }
 
-    public static org.json.JSONObject getSettings() {
-        return PluginHelper.getSettings();
-    }
-
     /** Creates a plug-in with the activity; a class that is not built is reported and skipped (null). */
     public static Object createPlugin(String className) {
         try {

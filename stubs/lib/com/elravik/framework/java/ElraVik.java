@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.elravik.framework.InterfaceIAP;
 import com.elravik.framework.InterfaceUser;
+import com.elravik.framework.PluginHelper;
 import com.elravik.framework.PluginWrapper;
 
 import org.json.JSONArray;
@@ -22,14 +23,14 @@ public class ElraVik {
     /** Called by the game's activity once it is created. */
     public void init(Activity activity) {
         PluginWrapper.init(activity);
-        JSONObject settings = com.elravik.framework.PluginWrapper.getSettings();
+        JSONObject settings = PluginHelper.getSettings();
         channelId = settings.optString("channel_id");
-        Object user = settings.has("user_plugin") ? com.elravik.framework.PluginWrapper.createPlugin(settings.optString("user_plugin")) : null;
+        Object user = settings.has("user_plugin") ? PluginWrapper.createPlugin(settings.optString("user_plugin")) : null;
         ElraVikUser.getInstance().setPlugin(user instanceof InterfaceUser ? (InterfaceUser) user : null);
         AnySDKIAP.getInstance().clearPlugins();
         JSONArray iap = settings.optJSONArray("iap_plugins");
         for (int i = 0; iap != null && i < iap.length(); i++) {
-            Object plugin = com.elravik.framework.PluginWrapper.createPlugin(iap.optString(i));
+            Object plugin = PluginWrapper.createPlugin(iap.optString(i));
             if (plugin instanceof InterfaceIAP) {
                 AnySDKIAP.getInstance().addPlugin((InterfaceIAP) plugin);
             }
