@@ -253,7 +253,7 @@ public class GiftHelper {
             listener.onSuccess(result);
             showGiftResultDialog(activity, type != 1,
                     result.activationCode);
-            GiftView.getInstance((FragmentActivity)activity).resumePages();
+            GiftView.getInstance((FragmentActivity)activity).resetData();
             GiftView.getInstance((FragmentActivity)activity).refreshPages();
             if (type == 0) {// 领取
                 GiftTracker.trackGiftGot(activity, giftId);

@@ -107,13 +107,6 @@ public class GiftView extends ProfileBaseView implements View.OnClickListener {
 		super.releaseResources();
 	}
 	
-	/**
-	 * Empties the lists before refreshPages fills them again after a claim or search.
-	 */
-	public void resumePages(){
-		resetData();
-	}
-	
 	public void refreshPages(){
 		firstPage.reload();
 		secondPage.reload();
