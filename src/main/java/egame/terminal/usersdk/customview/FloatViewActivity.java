@@ -325,7 +325,7 @@ public class FloatViewActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1202 && resultCode == RESULT_OK) { // 图库选择头像
+		if (requestCode == 1202) { // 图库选择头像
 			Cursor cursor = null;
 			try {
 				Uri selectedImage = data.getData();
@@ -350,7 +350,7 @@ public class FloatViewActivity extends FragmentActivity {
 			GameTabView.getInstance(activity).hide();
 			ProfileEditPage.getInstance(activity).refreshView();
 		}
-		if (requestCode == 1201 && resultCode == RESULT_OK) { // 相机获得头像
+		if (requestCode == 1201) { // 相机获得头像
 			try {
 				showLoadingDialog();
 				Bitmap bitmap = decodeSampledBitmap(Environment

@@ -598,7 +598,7 @@ public class DbManager
 				try
 				{
 					SimpleDateFormat simpleDate = new SimpleDateFormat(
-							"yyyy-MM-dd HH:mm:ss");
+							"yyyy-MM-dd");
 					simpleDate.setLenient(false);
 					Method m = row.getClass().getDeclaredMethod(
 							"set"

@@ -403,10 +403,6 @@ public final class DiskLruCache {
 		}
 	}
 
-	public synchronized boolean isClosed() {
-		return journalWriter == null;
-	}
-
 	private void checkNotClosed() {
 		if (journalWriter == null) {
 			throw new IllegalStateException("cache is closed");

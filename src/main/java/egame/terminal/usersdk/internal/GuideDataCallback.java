@@ -40,7 +40,7 @@ class GuideDataCallback implements ResponseCallback {
       String[] counts = {"" + json.optString("totalCount")};
       // Total count is read only from page 0; later pages keep that value.
       if ((counts.length > 0) && (owner.pageNum == 0))
-        owner.totalCount = json.optInt("totalCount");
+        owner.totalCount = Integer.parseInt(counts[0]);
       JSONArray dataList = json.optJSONArray("dataList");
       for (int i = 0; i < dataList.length(); ++i) {
         NewsItem item = new NewsItem(dataList.getJSONObject(i));
@@ -63,10 +63,12 @@ class GuideDataCallback implements ResponseCallback {
           owner.listView.setVisibility(0);
         }
       } else {
-        // An empty result shows the no-data screen if the guide screen is current.
+        // An empty result still shows the list and ends the footer if the guide screen is current.
         if (AppConfig.currentView.equals("GameGuideView")) {
           SdkLogger.logEvent("\u663e\u793a", "241");
-          owner.showNoData();
+          owner.showView();
+          owner.listView.setVisibility(0);
+          owner.listView.stopLoadMore();
         }
       }
     } catch (JSONException e) {

@@ -64,9 +64,7 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 			encodedKeyword = URLEncoder.encode(keyword);
 		} catch (Exception e) {}
 		// Pages are 12 items long; pageNum counts from 0.
-		// The address is the guide url of the float config (item 833) when there is one.
-		String address = currentUrl == null ? "http://portal.example/data/strategy.json" : currentUrl.split("\\?")[0];
-		return address + "?keyword=" + encodedKeyword
+		return "http://portal.example/data/strategy.json?keyword=" + encodedKeyword
 				+ "&game_ids=" + gameId + "&pageNum=" + pageNum
 				+ "&pageSize=12&channel_option=1";
 	}

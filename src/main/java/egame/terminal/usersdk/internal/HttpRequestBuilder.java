@@ -15,10 +15,6 @@ public class HttpRequestBuilder {
 		return setMethod(method);
 	}
 
-	public HttpRequestBuilder setMode(int method) {
-		return setMethod(method);
-	}
-
 	/** 连接和读取的超时（毫秒） */
 	public HttpRequestBuilder setTimeout(int timeout) {
 		request.connectTimeout = timeout;

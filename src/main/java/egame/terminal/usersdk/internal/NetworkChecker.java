@@ -15,7 +15,7 @@ public class NetworkChecker {
 	}
 
 	public static String buildPhoneValidUrl(Context context, String account) {
-		String url = "http://" + AppConfig.host + "/api/v1/user/valid/phone/format.json?phone=" + account;
+		String url = "http://api.gamesdk.example/api/v1/user/valid/phone/format.json?phone=" + account;
 		SdkLogger.info("USERSDK", "检查手机号码：" + url);
 		return url;
 	}

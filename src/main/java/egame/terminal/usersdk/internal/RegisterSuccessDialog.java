@@ -85,9 +85,12 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
         }
     }
 
+    /**
+     * This returns true when the root view is GONE (8), unlike RegisterDialog, which tests != 8.
+     */
     @Override
     public boolean isShowing() {
-        return this.rootView != null && this.rootView.getVisibility() != 8;
+        return this.rootView != null && this.rootView.getVisibility() == 8;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package egame.terminal.usersdk.internal;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,11 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 final class ToastHandler extends Handler {
-
-    // 提示总在主线程显示，ToastUtil 可能先在工作线程里加载
-    ToastHandler() {
-        super(Looper.getMainLooper());
-    }
 
     @Override
     public void handleMessage(Message msg) {

@@ -32,7 +32,7 @@ public class UserInfo {
 		this.company = object.optString("company", "");
 		this.headUrl = object.optString("head_url");
 		this.sex = object.optInt("sex");
-		this.sexLabel = (this.sex == 1 ? "男" : (this.sex == 2 ? "女" : ""));
+		this.sexLabel = (this.sex == 1 ? "男" : "女");
 		this.age = object.optInt("age");
 		this.status = object.optInt("status", -1);
 	}

@@ -101,7 +101,7 @@ public class GiftJobsTest {
 
     @Test
     public void giftAndGuideJobs() throws Exception {
-        guideWithoutArticlesShowsNoData();
+        guideWithoutArticlesShowsAnEmptyList();
         leave();
         guidesLoadByPagesAndOpenInTheBrowser();
         leave();
@@ -112,9 +112,11 @@ public class GiftJobsTest {
         myGiftTabsListCodesAndSwitchBySwipeAndTap();
     }
 
-    private void guideWithoutArticlesShowsNoData() throws Exception {
+    private void guideWithoutArticlesShowsAnEmptyList() throws Exception {
         open("news_center");
-        assertTrue(device.waitFor(() -> shown("ll_noData"), 10));
+        assertTrue(device.waitFor(() -> shown("egame_guide_list"), 10));
+        assertTrue(GuideView.getInstance(device.activity()).items.isEmpty());
+        assertFalse(shown("ll_noData"));
         // Back on the game the button asks for the config again: now the game with gifts and articles.
         device.server().table("float_config").getJSONObject("8888018").put("game_id", 5001);
     }

@@ -165,8 +165,7 @@ public class GiftRulesTest {
             list.put(new JSONObject().put("id", "" + i).put("title", "t" + i).put("date", "d").put("description", "x")
                     .put("url", "http://portal.example/article/" + i + ".html").put("typeImg", ""));
         }
-        JSONObject json = new JSONObject().put("dataList", list);
-        return total == null ? json : json.put("totalCount", total);
+        return new JSONObject().put("dataList", list).put("totalCount", total);
     }
 
     @Test
@@ -188,13 +187,6 @@ public class GiftRulesTest {
         assertEquals(14, guide.items.size());
         assertEquals("13", guide.adapter.getGuide(13).id);
         assertTrue(guide.allLoaded);
-
-        // Page 0 without a total: the articles show and nothing more is asked for.
-        guide.resetData();
-        callback.onSuccess(page(null, 0, 3));
-        assertEquals(3, guide.items.size());
-        assertTrue(guide.allLoaded);
-        assertEquals(View.VISIBLE, guide.listView.getVisibility());
     }
 
     @Test

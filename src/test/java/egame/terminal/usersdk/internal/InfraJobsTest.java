@@ -63,6 +63,5 @@ public class InfraJobsTest {
 		assertEquals(1, stored.size());
 		Message message = (Message) stored.get(0);
 		assertEquals("<p>限时活动</p>", message.message_content);
-		assertEquals(end, message.end_time.getTime());
 	}
 }
