@@ -19,7 +19,7 @@ public class Start {
             } else {
                 System.out.println("usage: start.sh [--fresh] [--no-sim] [--device DIR]");
                 System.out.println("lines: <Function method> <args...> | screen | type <id> <text> | tap <id>[#n] | drag <id> <dx> <dy>");
-                System.out.println("       back | network off|on | pause | resume | picture <png-file> | wait <seconds> | quit");
+                System.out.println("       back | link <url> | network off|on | pause | resume | picture <png-file> | wait <seconds> | quit");
                 System.exit(2);
             }
         }

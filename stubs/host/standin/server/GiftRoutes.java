@@ -121,6 +121,13 @@ final class GiftRoutes implements StandInServer.Routes {
             }
             return StandInServer.Response.json(new JSONObject().put("totalCount", found.length()).put("dataList", dataList));
         });
+        // Each guide article's page, at its url's path: its title and description.
+        for (int i = 0; i < guides.length(); i++) {
+            JSONObject article = guides.optJSONObject(i);
+            byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.optString("title") + "</title></head><body><p>"
+                    + article.optString("description") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            server.route(java.net.URI.create(article.optString("url")).getPath(), request -> new StandInServer.Response(200, "text/html; charset=utf-8", page));
+        }
     }
 
     private static StandInServer.Response ok(JSONObject ext) throws Exception {

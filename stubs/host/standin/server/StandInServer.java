@@ -226,11 +226,13 @@ public class StandInServer {
         out.close();
     }
 
-    /** A file of the www folder (update downloads, uploaded images...). */
+    /** A file of the www folder (update downloads, uploaded images, web pages), of the type its first bytes tell. */
     private Response file(String path) throws IOException {
         File file = new File(wwwDir, path);
         if (!path.contains("..") && file.isFile()) {
-            return new Response(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+            byte[] body = Files.readAllBytes(file.toPath());
+            String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(body));
+            return new Response(200, type == null ? "application/octet-stream" : type, body);
         }
         return Response.notFound();
     }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.device.Device;
 
-/** The forum job through the program: its configured url, its buttons through the web view, a page's confirm(). */
+/** The forum job through the program: its configured url, its pages, links and buttons through the web view, a page's confirm(). */
 @RunWith(RobolectricTestRunner.class)
 public class FloatForumJobTest {
 
@@ -35,26 +35,27 @@ public class FloatForumJobTest {
         WebView web = (WebView) d.find("am_webview1");
         ShadowWebView shadow = shadowOf(web);
         assertEquals("http://forum.gamesdk.example/forum/home", shadow.getLastLoadedUrl());
-        // the loading view covers the forum until its page is in
+        // the loading view covers the forum until its page is in, then the page's title shows
         assertTrue(FloatJobsTest.shown(d, "egame_user_sdkloading"));
-        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        d.pump(10);
+        d.pump(50);
         assertFalse(FloatJobsTest.shown(d, "egame_user_sdkloading"));
+        assertEquals("塔防论坛", FloatJobsTest.text(d, "egame_activity_titiletv"));
 
-        // a link stays in the view; with history the back button and the title go back, refresh reloads
-        shadow.performSuccessfulPageLoadClientCallbacks();
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://forum.gamesdk.example/forum/thread/1"));
-        assertEquals("http://forum.gamesdk.example/forum/thread/1", shadow.getLastLoadedUrl());
-        shadow.setCanGoBack(true);
-        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        shadow.getWebChromeClient().onReceivedTitle(web, "第一帖");
+        // a link stays in the view; back, forward and the title follow the history, refresh reloads
+        d.run("link http://forum.gamesdk.example/forum/thread/1");
         assertEquals("第一帖", FloatJobsTest.text(d, "egame_activity_titiletv"));
         d.run("tap goback");
-        assertEquals(1, shadow.getGoBackInvocations());
+        assertEquals("塔防论坛", FloatJobsTest.text(d, "egame_activity_titiletv"));
+        d.run("tap goforwrad");
+        assertEquals("http://forum.gamesdk.example/forum/thread/1", web.getUrl());
+        assertEquals("第一帖", FloatJobsTest.text(d, "egame_activity_titiletv"));
         d.run("tap egame_activity_titiletv");
-        assertEquals(2, shadow.getGoBackInvocations());
+        assertEquals("http://forum.gamesdk.example/forum/home", web.getUrl());
         d.run("tap ivStopOrRefresh");
         assertEquals(1, shadow.getReloadInvocations());
+        // a download link goes to the system
+        d.run("link http://forum.gamesdk.example/download/game.apk");
+        assertEquals("http://forum.gamesdk.example/download/game.apk", String.valueOf(d.started.get(d.started.size() - 1).getData()));
 
         // a page's confirm() shows OK and Cancel, and the answer goes back to the page
         final List<String> answers = new ArrayList<String>();

@@ -145,16 +145,19 @@ public class FloatJobsTest {
         d.pump(100);
         assertTrue(d.activity() instanceof Towerdefence);
 
-        // the guide: an article opens in the browser, whose finish button closes both activities
+        // the guide: an article opens in the browser with its title, whose finish button closes both activities
         assertTrue(d.waitFor(() -> button(d) != null, 5));
         d.run("tap egame_floatll");
         d.run("tap lrb_news_center");
         assertTrue(d.waitFor(() -> shown(d, "title"), 10));
+        String article = text(d, "title");
         d.run("tap title");
         assertTrue(d.activity() instanceof EgameBrowserActivity);
         String url = d.started.get(d.started.size() - 1).getStringExtra("url");
         assertNotNull(url);
         assertEquals(url, shadowOf((WebView) d.find("am_webview1")).getLastLoadedUrl());
+        d.pump(50);
+        assertEquals(article, text(d, "egame_activity_titiletv"));
         d.run("tap egame_activity_finish");
         d.pump(200);
         assertTrue(String.valueOf(d.activity()), d.activity() instanceof Towerdefence);
