@@ -135,6 +135,10 @@ public class GameTabView extends BasePageView implements View.OnClickListener {
         AppConfig.currentView = "GameBBsView";
         AccountMsgView.getInstance(sActivity).hideView();
         GameBBsView.getInstance(sActivity).showView();
+        // The page loads once per activity: with a page already in, the forum shows uncovered.
+        if (GameBBsView.getInstance(sActivity).webView.copyBackForwardList().getSize() > 0) {
+            LoadingView.getInstance(sActivity).hideView();
+        }
         showView();
         BbsPageTracker.trackBbsPage(sActivity);
     }

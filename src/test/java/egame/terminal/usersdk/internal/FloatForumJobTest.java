@@ -57,6 +57,12 @@ public class FloatForumJobTest {
         d.run("link http://forum.gamesdk.example/download/game.apk");
         assertEquals("http://forum.gamesdk.example/download/game.apk", String.valueOf(d.started.get(d.started.size() - 1).getData()));
 
+        // chosen again after another tab, the forum shows with its page and without the loading view
+        d.run("tap egame_activity_rbgift");
+        d.run("tap egame_activity_rbbbs");
+        assertTrue(FloatJobsTest.shown(d, "egame_user_activity_bbs"));
+        assertFalse(FloatJobsTest.shown(d, "egame_user_sdkloading"));
+
         // a page's confirm() shows OK and Cancel, and the answer goes back to the page
         final List<String> answers = new ArrayList<String>();
         JsResult result = new JsResult(new JsResult.ResultReceiver() {
