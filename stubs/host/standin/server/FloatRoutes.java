@@ -5,6 +5,8 @@ package standin.server;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -35,13 +37,13 @@ final class FloatRoutes implements StandInServer.Routes {
             }
             return StandInServer.Response.json(new JSONObject().put("code", "0").put("ext", ext));
         });
-        // The messages for a client (or for all, client_id 0) that have started and had not yet ended at
-        // the client's last request time; the answer's request_time is now, for the next request.
+        // The messages for a client (or for all, client_id 0) that have started and not yet ended (the
+        // client's request_time must be a number); start_time goes out as a date and time text, the answer's
+        // request_time is now, for the next request.
         server.route("/api/v2/egame/online_sdk/show_message.json", request -> {
             long now = System.currentTimeMillis();
-            long since;
             try {
-                since = Long.parseLong(String.valueOf(request.param("request_time")));
+                Long.parseLong(String.valueOf(request.param("request_time")));
             } catch (NumberFormatException e) {
                 return StandInServer.Response.json(new JSONObject().put("text", "bad request_time"));
             }
@@ -52,12 +54,12 @@ final class FloatRoutes implements StandInServer.Routes {
                 String id = ids.next();
                 JSONObject m = messages.getJSONObject(id);
                 boolean forClient = m.optLong("client_id") == 0 || String.valueOf(m.optLong("client_id")).equals(client);
-                if (forClient && m.getLong("start_time") <= now && m.getLong("end_time") > since) {
+                if (forClient && m.getLong("start_time") <= now && m.getLong("end_time") > now) {
                     list.put(new JSONObject().put("message_id", Integer.parseInt(id))
                             .put("message_title", m.getString("message_title"))
                             .put("message_content", m.getString("message_content"))
                             .put("url_type", m.optString("url_type", "0"))
-                            .put("start_time", String.valueOf(m.getLong("start_time")))
+                            .put("start_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(m.getLong("start_time"))))
                             .put("end_time", m.getLong("end_time")));
                 }
             }
