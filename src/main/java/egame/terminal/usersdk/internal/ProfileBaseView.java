@@ -90,10 +90,6 @@ public abstract class ProfileBaseView {
 		return rootView != null && rootView.getVisibility() != View.GONE;
 	}
 
-	public boolean isShown() {
-		return isShowing();
-	}
-
 	/** 关闭页面 */
 	public void releaseResources() {
 		hideView();
