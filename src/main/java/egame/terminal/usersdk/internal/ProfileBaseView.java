@@ -112,7 +112,10 @@ public abstract class ProfileBaseView {
 	public void showLoading() {
 	}
 
+	/** 盖上 LoadingView 的无数据页，点它重试 */
 	public void showNoData() {
+		LoadingView.getInstance(activity).showView();
+		LoadingView.getInstance(activity).showNoData();
 	}
 
 	public void resetData() {

@@ -241,6 +241,15 @@ public class ProfileJobsTest {
         assertTrue(d.waitFor(() -> shown("egame_account_nickname") && !shown("ll_noData"), 10));
     }
 
+    private void profileOfflineShowsNoData() throws Exception {
+        openAccountTab();
+        d.run("network off");
+        d.run("tap egame_account_details_titile");
+        assertTrue(d.waitFor(() -> shown("iv_noData"), 10));
+        assertFalse(shown("nickname"));
+        d.run("network on");
+    }
+
     private void closeAccountTab() throws Exception {
         d.run("tap egame_activity_finish");
         assertTrue(d.waitFor(() -> !(d.activity() instanceof FloatViewActivity), 10));
@@ -255,6 +264,8 @@ public class ProfileJobsTest {
         assertNotNull(d.waitLua(7));
 
         inboxListsThePushedMessagesNewestFirst();
+        closeAccountTab();
+        profileOfflineShowsNoData();
         closeAccountTab();
         editProfileSavesEveryField();
         closeAccountTab();
