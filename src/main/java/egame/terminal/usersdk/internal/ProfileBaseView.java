@@ -121,8 +121,10 @@ public abstract class ProfileBaseView {
 	public void resetData() {
 	}
 
+	/** 清空数据并重新显示页面 */
 	public void reset() {
 		resetData();
+		showView();
 	}
 
 	/** 请求用户信息，拿到后交给 bindData */

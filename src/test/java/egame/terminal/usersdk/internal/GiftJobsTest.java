@@ -110,6 +110,25 @@ public class GiftJobsTest {
         detailShowsTheGiftClaimsCopiesAndLeaves();
         leave();
         myGiftTabsListCodesAndSwitchBySwipeAndTap();
+        leave();
+        offlineDetailAndListShowNoData();
+    }
+
+    /** With the network off a gift row and a 已领 row open the no-data page, and so does the list. */
+    private void offlineDetailAndListShowNoData() throws Exception {
+        for (String row : new String[] {"relativelayout", "my_gift_item"}) {
+            open("function");
+            assertTrue(rows(1, 2));
+            device.run("network off");
+            device.run("tap " + row);
+            assertTrue(device.waitFor(() -> shown("iv_noData") && !shown("egame_activity_buttom"), 10));
+            device.run("network on");
+            leave();
+        }
+        device.run("network off");
+        open("function");
+        assertTrue(device.waitFor(() -> shown("iv_noData") && !shown("container"), 10));
+        device.run("network on");
     }
 
     private void guideWithoutArticlesShowsAnEmptyList() throws Exception {
