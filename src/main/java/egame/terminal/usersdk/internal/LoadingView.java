@@ -68,6 +68,9 @@ public class LoadingView extends ProfileBaseView implements View.OnClickListener
 		if (AppConfig.currentView.equals("GameAccountView")) {
 			AccountView.getInstance(activity).reload();
 		}
+		if (AppConfig.currentView.equals("GameAccountDetialsView")) {
+			ProfileEditPage.getInstance(activity).loadPage();
+		}
 		if (AppConfig.currentView.equals("GameGiftDetails")) {
 			// Reloads gift details with a null id.
 			GiftDetailView.getInstance((FragmentActivity) activity)

@@ -248,6 +248,8 @@ public class ProfileJobsTest {
         assertTrue(d.waitFor(() -> shown("iv_noData"), 10));
         assertFalse(shown("nickname"));
         d.run("network on");
+        d.run("tap iv_noData");
+        assertTrue(d.waitFor(() -> shown("nickname"), 10));
     }
 
     private void closeAccountTab() throws Exception {
