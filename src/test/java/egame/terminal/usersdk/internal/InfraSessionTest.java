@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,9 +66,9 @@ public class InfraSessionTest {
 		// and logs in with it, without the window; the avatar (masked: ARGB) comes from the cache
 		d.call("login", 7);
 		ImageView picture = (ImageView) d.find("egame_progress_userpic");
-		assertTrue(d.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, 10));
+		assertTrue(d.waitFor(() -> loaded(d, picture.getDrawable(), "avatar_user_default"), 10));
 		assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) picture.getDrawable()).getBitmap().getConfig());
-		assertTrue(d.waitFor(() -> d.find("egame_mesgpush_canclebt") != null, 20));
+		assertTrue(d.waitFor(() -> d.find("egame_mesgpush_canclebt") != null && d.find("egame_mesgpush_canclebt").isShown(), 20));
 		View name = d.find("et_input_name");
 		assertTrue(name == null || !name.isShown());
 		d.run("tap egame_mesgpush_canclebt");
@@ -76,7 +78,13 @@ public class InfraSessionTest {
 		d.run("tap egame_floatll");
 		d.run("tap lrb_function");
 		assertTrue(d.waitFor(() -> d.find("egame_gift_item_img") != null
-				&& ((ImageView) d.find("egame_gift_item_img")).getDrawable() instanceof BitmapDrawable, 10));
+				&& loaded(d, ((ImageView) d.find("egame_gift_item_img")).getDrawable(), "ico_game_icon_default"), 10));
+	}
+
+	/** An image is shown and it is not the placeholder art of that name. */
+	static boolean loaded(Device d, Drawable shown, String placeholder) {
+		return shown instanceof BitmapDrawable && !((BitmapDrawable) shown).getBitmap().sameAs(
+				BitmapFactory.decodeResource(d.app().getResources(), ResourceUtil.getDrawableId(placeholder, d.app())));
 	}
 
 	private static void copy(File from, File to) throws Exception {

@@ -191,7 +191,7 @@ public class ProfileJobsTest {
     /** The bitmap an avatar view shows, or null while it shows a placeholder. */
     private Bitmap avatar(String id) {
         Drawable shown = ((ImageView) d.find(id)).getDrawable();
-        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        return InfraSessionTest.loaded(d, shown, "avatar_user_default") ? ((BitmapDrawable) shown).getBitmap() : null;
     }
 
     private void avatarFromTheGalleryAndTheCamera() throws Exception {
