@@ -5,6 +5,8 @@
 package standin.server;
 
 import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -125,8 +127,8 @@ final class GiftRoutes implements StandInServer.Routes {
         for (int i = 0; i < guides.length(); i++) {
             JSONObject article = guides.optJSONObject(i);
             byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.optString("title") + "</title></head><body><p>"
-                    + article.optString("description") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            server.route(java.net.URI.create(article.optString("url")).getPath(), request -> new StandInServer.Response(200, "text/html; charset=utf-8", page));
+                    + article.optString("description") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            server.route(URI.create(article.optString("url")).getPath(), request -> new StandInServer.Response(200, "text/html; charset=utf-8", page));
         }
     }
 

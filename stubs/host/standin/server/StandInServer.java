@@ -9,6 +9,7 @@ package standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -231,7 +233,7 @@ public class StandInServer {
         File file = new File(wwwDir, path);
         if (!path.contains("..") && file.isFile()) {
             byte[] body = Files.readAllBytes(file.toPath());
-            String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(body));
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
             return new Response(200, type == null ? "application/octet-stream" : type, body);
         }
         return Response.notFound();

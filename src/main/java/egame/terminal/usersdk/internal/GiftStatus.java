@@ -102,11 +102,9 @@ public abstract class GiftStatus extends Fragment implements TabPage {
 
 			@Override
 			public void onError(HttpError error) {
-				// 同攻略列表：出错时列表页换成无数据页（LoadingView 先有加载动画）
-				GiftView page = GiftView.getInstance((FragmentActivity) activity);
-				page.hideView();
-				LoadingView.getInstance(activity).showLoading();
-				page.showNoData();
+				// 同攻略列表：出错时列表页换成无数据页
+				GiftView.getInstance((FragmentActivity) activity).hideView();
+				GiftView.getInstance((FragmentActivity) activity).showNoData();
 			}
 		});
 	}

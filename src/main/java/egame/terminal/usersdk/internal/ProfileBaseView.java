@@ -112,9 +112,10 @@ public abstract class ProfileBaseView {
 	public void showLoading() {
 	}
 
-	/** 盖上 LoadingView 的无数据页，点它重试 */
+	/** 盖上 LoadingView 的无数据页（先有加载动画，无数据页才能停它），点它重试 */
 	public void showNoData() {
 		LoadingView.getInstance(activity).showView();
+		LoadingView.getInstance(activity).showLoading();
 		LoadingView.getInstance(activity).showNoData();
 	}
 

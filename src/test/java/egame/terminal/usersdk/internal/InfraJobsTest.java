@@ -56,7 +56,7 @@ public class InfraJobsTest {
 		d.run("type et_input_name 13300000001");
 		d.run("type et_input_password 123456");
 		d.run("tap egame_login");
-		assertTrue(d.waitFor(() -> d.find("egame_mesgpush_canclebt") != null && d.find("egame_mesgpush_canclebt").isShown(), 20));
+		assertTrue(d.waitFor(() -> FloatJobsTest.shown(d, "egame_mesgpush_canclebt"), 20));
 		DbManager db = DbManager.getInstance(SdkPrefs.dbConfig);
 		List stored = db.query(Message.class, SelectBuilder.create(Message.class).selectAll()
 				.addCondition("message_id", "=", Integer.valueOf(201)));

@@ -68,7 +68,7 @@ public class InfraSessionTest {
 		ImageView picture = (ImageView) d.find("egame_progress_userpic");
 		assertTrue(d.waitFor(() -> loaded(d, picture.getDrawable(), "avatar_user_default"), 10));
 		assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) picture.getDrawable()).getBitmap().getConfig());
-		assertTrue(d.waitFor(() -> d.find("egame_mesgpush_canclebt") != null && d.find("egame_mesgpush_canclebt").isShown(), 20));
+		assertTrue(d.waitFor(() -> FloatJobsTest.shown(d, "egame_mesgpush_canclebt"), 20));
 		View name = d.find("et_input_name");
 		assertTrue(name == null || !name.isShown());
 		d.run("tap egame_mesgpush_canclebt");
