@@ -71,6 +71,10 @@ public class LoadingView extends ProfileBaseView implements View.OnClickListener
 		if (AppConfig.currentView.equals("GameAccountDetialsView")) {
 			ProfileEditPage.getInstance(activity).loadPage();
 		}
+		if (AppConfig.currentView.equals("GameGiftView")) {
+			GameTabView.getInstance(activity).showGiftView();
+			GiftView.getInstance((FragmentActivity) activity).refreshPages();
+		}
 		if (AppConfig.currentView.equals("GameGiftDetails")) {
 			// Reloads gift details with a null id.
 			GiftDetailView.getInstance((FragmentActivity) activity)

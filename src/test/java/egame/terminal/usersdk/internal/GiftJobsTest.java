@@ -114,7 +114,7 @@ public class GiftJobsTest {
         offlineDetailAndListShowNoData();
     }
 
-    /** With the network off a gift row and a 已领 row open the no-data page, and so does the list. */
+    /** With the network off a gift row and a 已领 row open the no-data page, and so does the list, until its retry finds the network. */
     private void offlineDetailAndListShowNoData() throws Exception {
         for (String row : new String[] {"relativelayout", "my_gift_item"}) {
             open("function");
@@ -128,7 +128,13 @@ public class GiftJobsTest {
         device.run("network off");
         open("function");
         assertTrue(device.waitFor(() -> shown("iv_noData") && !shown("container"), 10));
+        // Its retry brings the gift page back: the no-data page again while offline, the rows once online.
+        device.run("tap iv_noData");
+        assertTrue(device.waitFor(() -> shown("iv_noData") && !shown("container") && !shown("ll_loading"), 10));
         device.run("network on");
+        device.run("tap iv_noData");
+        assertTrue(device.waitFor(() -> shown("egame_activity_buttom") && !shown("ll_noData"), 10));
+        assertTrue(rows(0, 3));
     }
 
     private void guideWithoutArticlesShowsAnEmptyList() throws Exception {
