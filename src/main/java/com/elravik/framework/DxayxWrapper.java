@@ -66,12 +66,12 @@ public class DxayxWrapper {
         if (isInited) {
             return isInited;
         }
-        isInited = true;
         mContext = context;
         mDebug = PluginHelper.getDebugModeStatus();
-        // DXClientId must be present and numeric or Integer.valueOf throws, and isInited is
-        // already true by then.
+        // DXClientId must be present and numeric or Integer.valueOf throws, and isInited stays
+        // false.
         clientId = Integer.valueOf(cpInfo.get("DXClientId"));
+        isInited = true;
         setPayPriority(cpInfo.get("DXPayPriority"));
         setUseSmsPay(cpInfo.get("DXUseSmsPay"));
         setProductType(cpInfo.get("DXProductType"));

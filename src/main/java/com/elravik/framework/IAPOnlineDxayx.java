@@ -123,10 +123,17 @@ public class IAPOnlineDxayx implements InterfaceIAP {
         int money = 1;
         String productPrice = productInfo.get("Product_Price");
         String productCount = productInfo.get("Product_Count");
-        // A missing or non-numeric price or count throws here, and nothing in this method catches
-        // it.
-        float price = Float.parseFloat(productPrice);
-        int count = Integer.parseInt(productCount);
+        // A missing or non-numeric price or count is reported as a failed payment.
+        float price;
+        int count;
+        try {
+            price = Float.parseFloat(productPrice);
+            count = Integer.parseInt(productCount);
+        } catch (Exception e) {
+            LogE("getPayOrderId product error", e);
+            payResult(1, "getPayOrderId product error");
+            return;
+        }
         if((int)(count * price) >= 1){
             money = (int)(count * price);
         }

@@ -62,29 +62,34 @@ class Function$3 implements Runnable {
 
             if ((this.resAddress != null) && (!"".equals(this.resAddress))) {
                filesDownloadList.add(this.resAddress);
+               Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
             }
             if ((this.dataPkg != null) && (!"".equals(this.dataPkg))) {
                filesDownloadList.add(this.dataPkg);
+               Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
             }
 
-            for (int i = 0; i < filesDownloadList.size(); i++)
+            for (int i = 0; i < filesDownloadList.size(); i++) {
+               File filename = null;
+               FileOutputStream out = null;
+               BufferedInputStream bin = null;
                try
                {
                   URL url = new URL((String)filesDownloadList.get(i));
                   URLConnection connection = url.openConnection();
                   connection.connect();
 
-                  BufferedInputStream bin = new BufferedInputStream(connection.getInputStream());
+                  bin = new BufferedInputStream(connection.getInputStream());
                   if (((Boolean)Function.downloadTaskStatus.get(Integer.valueOf(i))).booleanValue()) {
                      continue;
                   }
                   Function.downloadTaskStatus.put(Integer.valueOf(i), Boolean.valueOf(true));
 
-                  File filename = new File(Cocos2dxHelper.getCocos2dxWritablePath() + ((String)filesDownloadList.get(i)).substring(((String)filesDownloadList.get(i)).lastIndexOf("/")));
+                  filename = new File(Cocos2dxHelper.getCocos2dxWritablePath() + ((String)filesDownloadList.get(i)).substring(((String)filesDownloadList.get(i)).lastIndexOf("/")));
                   if (!filename.exists()) {
                      filename.createNewFile();
                   }
-                  FileOutputStream out = new FileOutputStream(filename);
+                  out = new FileOutputStream(filename);
 
                   byte[] buffer = new byte[1024];
                   int read = 0;
@@ -107,14 +112,29 @@ class Function$3 implements Runnable {
                   out.close();
                   bin.close();
 
-                  Function.changeUpdateInfo((String)filesDownloadSaveList.get(i), "true");
+                  if (i < filesDownloadSaveList.size()) {
+                     Function.changeUpdateInfo((String)filesDownloadSaveList.get(i), "true");
+                  }
                }
                catch (MalformedURLException e)
                {
                   e.printStackTrace();
                } catch (IOException e) {
                   e.printStackTrace();
+                  try {
+                     if (bin != null) {
+                        bin.close();
+                     }
+                     if (out != null) {
+                        out.close();
+                        // a partly written file is not kept
+                        filename.delete();
+                     }
+                  } catch (IOException e1) {
+                     e1.printStackTrace();
+                  }
                }
+            }
             File ifile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/downloadInfo.txt");
 
             if (ifile.exists()) {
@@ -124,6 +144,7 @@ class Function$3 implements Runnable {
             return;
          } catch (Exception e) {
             e.printStackTrace();
+            Towerdefence.td_activity.runOnGLThread(new Function$3$1(this.luaFunctionId));
          }
     }
 }

@@ -33,7 +33,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,7 +55,7 @@ public class Function{
 		} else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			return 0; //wifi模式
 		} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-	        if (networkInfo.getExtraInfo().toLowerCase(Locale.US).equals("cmnet") || networkInfo.getExtraInfo().toLowerCase(Locale.US).equals("cmwap")) {	           
+	        if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo()) || "cmwap".equalsIgnoreCase(networkInfo.getExtraInfo())) {	           
 	        	return 1;
 	        } else {           
 	        	return 2;
@@ -73,7 +72,7 @@ public class Function{
 		} else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			msg = "0"; //wifi模式
 		} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-	        if (networkInfo.getExtraInfo().toLowerCase(Locale.US).equals("cmnet") || networkInfo.getExtraInfo().toLowerCase(Locale.US).equals("cmwap")) {	           
+	        if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo()) || "cmwap".equalsIgnoreCase(networkInfo.getExtraInfo())) {	           
 	        	msg = "1";
 	        } else {           
 	        	msg = "2";
@@ -144,7 +143,13 @@ public class Function{
 	static public void getDeviceId(final int luaFunctionId){
 		TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);   
 		
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, tm.getDeviceId().toString().toString());
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, deviceId == null ? "" : deviceId);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 	}
 	static public void setLoginFunc(int relogin_func_id){
@@ -361,7 +366,7 @@ public class Function{
 		          
 						URL url=new URL(filesDownloadList.get(i));
 	                    URLConnection con = url.openConnection();
-	                    downloadLength += con.getContentLength();
+	                    downloadLength += Math.max(con.getContentLength(), 0);
 	                    
               } catch (MalformedURLException e) {   
                   e.printStackTrace();
@@ -414,7 +419,7 @@ public class Function{
 		          
 						URL url=new URL(filesDownloadList.get(i));
 	                    URLConnection con = url.openConnection();
-	                    downloadLength += con.getContentLength();
+	                    downloadLength += Math.max(con.getContentLength(), 0);
 	                    
               } catch (MalformedURLException e) {   
                   e.printStackTrace();

@@ -128,6 +128,19 @@ public class PayTest {
         }
     }
 
+    @Test
+    public void nonNumericPriceReportsAFailedPay() throws Exception {
+        java.util.List<Integer> codes = new java.util.ArrayList<Integer>();
+        AnySDKIAP.getInstance().setListener((code, msg) -> codes.add(code));
+        java.util.HashMap<String, String> product = new java.util.HashMap<String, String>();
+        product.put("Product_Price", "six");
+        product.put("Product_Count", "1");
+        AnySDKIAP.getInstance().payForProduct("208", product);
+        assertTrue(device.waitFor(() -> !codes.isEmpty(), 10));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(0, orders().length());
+    }
+
     private void setChannel(String channel) throws Exception {
         Field field = ElraVik.class.getDeclaredField("channelId");
         field.setAccessible(true);

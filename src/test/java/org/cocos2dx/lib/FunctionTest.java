@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 
 import com.galvafen.td.Towerdefence;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.device.Device;
 
@@ -59,6 +63,18 @@ public class FunctionTest {
     }
 
     @Test
+    public void mobileNetworkWithoutExtraInfoAndNoDeviceIdStillReachLua() throws Exception {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) device.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        device.call("getNetwork", 1);
+        assertEquals("2", device.waitLua(1));
+        assertEquals(2, device.call("getNetworkType"));
+        shadowOf((TelephonyManager) device.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        device.call("getDeviceId", 2);
+        assertEquals("", device.waitLua(2));
+    }
+
+    @Test
     public void pauseStateFollowsTheGame() throws Exception {
         device.call("pauseGame");
         assertEquals(true, device.call("getPauseStatus"));
@@ -79,6 +95,12 @@ public class FunctionTest {
         String info = new String(Files.readAllBytes(new File(dir, "updateinfo").toPath()));
         assertTrue(info, info.contains("main:true") && info.contains("res:true"));
         assertFalse(new File(dir, "downloadInfo.txt").exists());
+        // a resource address beside the list is downloaded too
+        Function.callDownloadNum = 0;
+        new File(dir, "res.dat").delete();
+        device.call("startDownload", "main##notDownload##notDownload", UPDATE + "res.dat", "", 3);
+        assertEquals("completed", device.waitLua(3));
+        assertEquals(3000, new File(dir, "res.dat").length());
     }
 
     @Test
