@@ -22,15 +22,15 @@ public class DialogBuilder {
 	private Activity activity;
 	private View contentView;
 	/**
-	 * One shared, static instance: each call to bottomMarginParams changes the margin for every
-	 * caller that holds it.
+	 * One shared, static template: bottomMarginParams gives each caller its own copy of it.
 	 */
 	private static final FrameLayout.LayoutParams matchParentParams = new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	
 	public static FrameLayout.LayoutParams bottomMarginParams(int bottomMargin) {
-		matchParentParams.bottomMargin = bottomMargin;
-		return matchParentParams;
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(matchParentParams);
+		params.bottomMargin = bottomMargin;
+		return params;
 	}
 
 	public DialogBuilder(Activity activity) {

@@ -24,9 +24,8 @@ class GiftCountCallback implements GiftResultListener {
 	@Override
 	public void onSuccess(ActivationInfo activationInfo) {
 		gift.searchCount++;
-		// The shown number is read back from the view and incremented, so the view and searchCount
-		// each rise by one per success.
-		int times = Integer.parseInt(String.valueOf(holder.getTimesView.getText())) + 1;
-		holder.getTimesView.setText(String.valueOf(times));
+		// The shown number is this gift's searchCount, so the view and searchCount each rise by
+		// one per success.
+		holder.getTimesView.setText(String.valueOf(gift.searchCount));
 	}
 }

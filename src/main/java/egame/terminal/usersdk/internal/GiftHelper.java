@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,10 +158,10 @@ public class GiftHelper {
             TextView loginTextView = (TextView) view
                     .findViewById(ResourceUtil.getIdId("egame_newlogin_text",
                             activity));
-            progrssTextView.setTextSize(GiftHelper.dpToPx(8, activity));
-            accountTextView.setTextSize(GiftHelper.dpToPx(8, activity));
-            loginTextView.setTextSize(GiftHelper.dpToPx(7, activity));
-            btView.setTextSize(GiftHelper.dpToPx(7, activity));
+            progrssTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GiftHelper.dpToPx(8, activity));
+            accountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GiftHelper.dpToPx(8, activity));
+            loginTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GiftHelper.dpToPx(7, activity));
+            btView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GiftHelper.dpToPx(7, activity));
             btView.setWidth(GiftHelper.dpToPx(55, activity));
             btView.setHeight(GiftHelper.dpToPx(25, activity));
 

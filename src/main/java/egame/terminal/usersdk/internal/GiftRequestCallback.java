@@ -32,6 +32,7 @@ final class GiftRequestCallback implements ResponseCallback {
     
     @Override
     public void onError(HttpError error) {
+        listener.onFailure(-10);
         progressDialog.dismiss();
         ToastUtil.showResId(ResourceUtil.getStringId("egame_name_network_error", activity));
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Strategy list with paged loading; the single instance keeps items and page state between shows.
+ * Strategy list with paged loading; the single instance of an activity keeps items and page state between shows.
  */
 public class GuideView extends ProfileBaseView implements View.OnClickListener{
 	CustomListView listView;
@@ -38,7 +38,7 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 	}
 	
 	public static GuideView getInstance(Activity activity){
-		if(instance == null){
+		if(instance == null || GuideView.activity != activity){
 			instance = new GuideView(activity);
 		}
 		return instance;

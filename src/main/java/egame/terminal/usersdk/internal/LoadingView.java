@@ -26,7 +26,7 @@ public class LoadingView extends ProfileBaseView implements View.OnClickListener
 	}
 
 	public static LoadingView getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || LoadingView.activity != activity) {
 			instance = new LoadingView(activity);
 		}
 		return instance;

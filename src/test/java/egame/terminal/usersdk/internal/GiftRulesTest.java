@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -84,6 +85,9 @@ public class GiftRulesTest {
         }
         GiftHelper.handleGiftResult(activity, 0, result(3, 0), recorder, 101);
         assertEquals("failure -1", recorder.calls.get(5));
+        // No answer at all (no network) is a failure too, as a non-zero answer is.
+        new GiftRequestCallback(new Dialog(activity), activity, 0, recorder, 101).onError(new HttpError("offline"));
+        assertEquals("failure -10", recorder.calls.get(recorder.calls.size() - 1));
         assertFalse(activity.isFinishing());
 
         for (int code : new int[] {-11, -17}) {
@@ -187,6 +191,22 @@ public class GiftRulesTest {
         assertEquals(14, guide.items.size());
         assertEquals("13", guide.adapter.getGuide(13).id);
         assertTrue(guide.allLoaded);
+    }
+
+    @Test
+    public void guideAndLoadingPagesAskedForByANewActivityFinishIt() {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        GuideView.getInstance(activity).bindView(inflater.inflate(ResourceUtil.getLayoutId("egame_user_sdk_guide", activity), null));
+        LoadingView.getInstance(activity).bindView(inflater.inflate(ResourceUtil.getLayoutId("egame_user_sdk_activity_loading", activity), null));
+        // The activity is recreated: each page asked for with the new one finishes it, not the old one.
+        for (String layout : new String[] {"egame_user_sdk_guide", "egame_user_sdk_activity_loading"}) {
+            FragmentActivity next = Robolectric.setupActivity(FragmentActivity.class);
+            View page = LayoutInflater.from(next).inflate(ResourceUtil.getLayoutId(layout, next), null);
+            (layout.endsWith("guide") ? GuideView.getInstance(next) : LoadingView.getInstance(next)).bindView(page);
+            page.findViewById(ResourceUtil.getIdId("egame_activity_finish", next)).performClick();
+            assertTrue(next.isFinishing());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test
