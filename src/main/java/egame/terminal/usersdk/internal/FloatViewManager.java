@@ -139,6 +139,9 @@ public class FloatViewManager implements View.OnClickListener {
 	}
 
 	final void startHideTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		hideTask = new HideTimerTask(this);
 		// hide the popup after 8 seconds

@@ -3,6 +3,7 @@ package egame.terminal.usersdk.internal;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -100,9 +101,9 @@ public class MessagePushView extends ProfileBaseView implements View.OnClickList
             layoutParams.height = dip2px(230.0F);
         } else {
             layoutParams.height = dip2px(195.0F);
-            titleView.setTextSize(dip2px(10.7F));
-            checkBox.setTextSize(dip2px(7.7F));
-            cancelButton.setTextSize(dip2px(9f));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(10.7F));
+            checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(7.7F));
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(9f));
         }
         layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         if (windowManager.getDefaultDisplay().getHeight() > windowManager

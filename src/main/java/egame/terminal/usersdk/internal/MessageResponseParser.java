@@ -38,8 +38,7 @@ class MessageResponseParser implements ResponseCallback {
     }
 
     /**
-     * A JSONException is only printed, so neither onSuccess nor onFailure runs and the caller gets
-     * no callback.
+     * A JSONException is printed and reported to the listener as a failure.
      */
     public void handleMessages(JSONObject response) {
         List arrayList = new ArrayList();
@@ -88,6 +87,7 @@ class MessageResponseParser implements ResponseCallback {
             listener.onFailure();
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFailure();
         }
     }
 

@@ -22,8 +22,8 @@ public class TabClickListener implements View.OnClickListener {
 		final int newPosition = tabView.getIndex();
 		indicator.mViewPager.setCurrentItem(newPosition);
 		// The old position is read before switching, so the callback fires only when the tab
-		// actually changed.
-		if (oldPosition != newPosition && indicator.mTabReselectedListener != null) {
+		// already selected is tapped again.
+		if (oldPosition == newPosition && indicator.mTabReselectedListener != null) {
 			indicator.mTabReselectedListener.onReselected(newPosition);
 		}
 	}

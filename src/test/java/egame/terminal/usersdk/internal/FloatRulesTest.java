@@ -2,6 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -238,5 +240,20 @@ public class FloatRulesTest {
         assertFalse(a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aNewActivityGetsAForumOfItsOwnOnTheConfiguredPage() {
+        AppConfig.bbsEnabled = true;
+        GameBBsView.getInstance(activity).homeUrl = "http://h/bbs";
+        Intent bbs = new Intent(RuntimeEnvironment.getApplication(), FloatViewActivity.class).putExtra("mode", "bbs");
+        ActivityController<FloatViewActivity> first = Robolectric.buildActivity(FloatViewActivity.class, bbs).setup();
+        GameBBsView firstForum = GameBBsView.getInstance(first.get());
+        first.get().finish();
+        first.pause().stop().destroy();
+        FloatViewActivity second = Robolectric.buildActivity(FloatViewActivity.class, bbs).setup().get();
+        GameBBsView forum = GameBBsView.getInstance(second);
+        assertNotSame("not the closed activity's", firstForum, forum);
+        assertEquals("http://h/bbs", shadowOf(forum.webView).getLastLoadedUrl());
     }
 }

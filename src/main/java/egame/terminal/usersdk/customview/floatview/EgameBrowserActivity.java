@@ -196,7 +196,8 @@ public class EgameBrowserActivity extends Activity implements View.OnClickListen
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -301,6 +301,9 @@ public class FloatView extends LinearLayout {
 
     private void messionStart() {
         task = new HideViewTask(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(task, 10000);
     }

@@ -44,22 +44,24 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 	private ProgressBar progressBar;
 
 	// url
-	public String homeUrl = "http://forum.example";
+	public static String homeUrl = "http://forum.example";
 	public String currentUrl;
 
 	public ValueCallback<Uri> fileCallback;
 
 	private static GameBBsView instance;
+	private Activity boundActivity;
 
 	/********************
 	 * constructor
 	 ********************/
 	protected GameBBsView(Activity context) {
 		super(context);
+		boundActivity = context;
 	}
 
 	public static GameBBsView getInstance(Activity context) {
-		if (instance == null) {
+		if (instance == null || instance.boundActivity != context) {
 			instance = new GameBBsView(context);
 		}
 		return instance;
@@ -255,7 +257,6 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 			);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String captureType) {
 			openFileChooser(valueCallback, acceptType);
 		}
