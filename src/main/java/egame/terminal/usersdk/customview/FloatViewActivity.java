@@ -169,12 +169,12 @@ public class FloatViewActivity extends FragmentActivity {
 				if (conn.getResponseCode() == 200) {
 					InputStream is = conn.getInputStream();
 					int ch;
-					StringBuilder b = new StringBuilder();
+					ByteArrayOutputStream b = new ByteArrayOutputStream();
 					while ((ch = is.read()) != -1) {
-						b.append((char) ch);
+						b.write(ch);
 					}
 
-					return b.toString();
+					return b.toString(CHARSET);
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -325,7 +325,7 @@ public class FloatViewActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1202) { // 图库选择头像
+		if (requestCode == 1202 && resultCode == RESULT_OK) { // 图库选择头像
 			Cursor cursor = null;
 			try {
 				Uri selectedImage = data.getData();
@@ -350,7 +350,7 @@ public class FloatViewActivity extends FragmentActivity {
 			GameTabView.getInstance(activity).hide();
 			ProfileEditPage.getInstance(activity).refreshView();
 		}
-		if (requestCode == 1201) { // 相机获得头像
+		if (requestCode == 1201 && resultCode == RESULT_OK) { // 相机获得头像
 			try {
 				showLoadingDialog();
 				Bitmap bitmap = decodeSampledBitmap(Environment
@@ -401,7 +401,7 @@ public class FloatViewActivity extends FragmentActivity {
 				getApplicationContext()));
 
 		isPortrait = SdkPrefs.isAutoLogin(this, UserCache
-				.readUserName(activity));
+				.readUserName(this));
 	}
 
 	@Override

@@ -62,6 +62,8 @@ class OrganizationCallback implements ResponseCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showResId(ResourceUtil.getStringId("egame_name_network_error",
+                    ProfileEditPage.activity));
         }
     }
 }

@@ -19,7 +19,7 @@ public class OrganizationGroup implements NamedItem {
         JSONArray jsonArray = jsonObject.optJSONArray("citys");
         cities = new ArrayList();
         int i = 0;
-        while(i < jsonArray.length())   {
+        while(jsonArray != null && i < jsonArray.length())   {
             try {
                 CityItem cityItem = new CityItem(jsonArray.getJSONObject(i));
                 cities.add(cityItem);

@@ -50,6 +50,8 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     boolean datePickerCancelled;
     private String avatarUrl;
     String selectedDistrict;
+    private InputLimitWatcher nicknameWatcher;
+    private InputLimitWatcher companyWatcher;
 
     protected ProfileEditPage(Activity activity) {
         super(activity);
@@ -242,6 +244,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         }else{
             maleView.setSelected(true);
             femaleView.setSelected(false);
+            sex = 1;
         }
     }
 
@@ -290,11 +293,15 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         companyEdit.setText(company);
         selectSex(gender);
 
-        nicknameEdit.addTextChangedListener(new InputLimitWatcher(activity, 16,
-                nicknameEdit, ResourceUtil.getStringId("egame_myinfo_nameTooLong", activity)));
-        companyEdit.addTextChangedListener(new InputLimitWatcher(activity,
+        nicknameEdit.removeTextChangedListener(nicknameWatcher);
+        companyEdit.removeTextChangedListener(companyWatcher);
+        nicknameWatcher = new InputLimitWatcher(activity, 16,
+                nicknameEdit, ResourceUtil.getStringId("egame_myinfo_nameTooLong", activity));
+        companyWatcher = new InputLimitWatcher(activity,
                 20, companyEdit, ResourceUtil.getStringId("egame_myinfo_companyTooLong",
-                activity)));
+                activity));
+        nicknameEdit.addTextChangedListener(nicknameWatcher);
+        companyEdit.addTextChangedListener(companyWatcher);
         if (AppConfig.currentView.equals("GameAccountDetialsView")) {
             refreshView();
         }
@@ -431,15 +438,17 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
             showPhotoDialog();
         } else if (view == nicknameEdit) {
             editMode = false;
-        } else if (view == birthdayView) {
+        } else if (view == birthdayView || view == birthdayLayout) {
             editMode = false;
-            showBirthdayPicker("1985", "1", "1");
-        } else if (view == areaView) {
+            String birthday = birthdayView.getText().toString();
+            String[] date = (TextUtils.isEmpty(birthday) ? "1985-1-1" : birthday + "--").split("-", -1);
+            showBirthdayPicker(date[0], date[1], date[2]);
+        } else if (view == areaView || view == areaLayout) {
             editMode = false;
             // 请求异步获取省份城市后再填充
             loadOrganizations(false);
 
-        } else if (view == schoolView) {
+        } else if (view == schoolView || view == schoolLayout) {
             editMode = false;
 
             // 请求异步获取学校后再填充

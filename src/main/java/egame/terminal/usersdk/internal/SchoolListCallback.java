@@ -30,7 +30,8 @@ class SchoolListCallback implements ResponseCallback {
 
     @Override
     public void onError(HttpError httpError) {
-
+        ToastUtil.showResId(ResourceUtil.getStringId("egame_name_network_error",
+                ProfileEditPage.activity));
     }
 
     @Override

@@ -2,9 +2,12 @@ package egame.terminal.usersdk.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -194,6 +197,13 @@ public class ProfileJobsTest {
         return InfraSessionTest.loaded(d, shown, "avatar_user_default") ? ((BitmapDrawable) shown).getBitmap() : null;
     }
 
+    /** The player backs out of the camera or the gallery: the pending request comes back cancelled. */
+    private void cancelPicture() {
+        shadowOf(d.pendingCaller).receiveResult(d.pendingRequest, Activity.RESULT_CANCELED, null);
+        d.pendingRequest = null;
+        d.pump(50);
+    }
+
     private void avatarFromTheGalleryAndTheCamera() throws Exception {
         openAccountTab();
         openProfile();
@@ -219,6 +229,19 @@ public class ProfileJobsTest {
         assertTrue(d.waitFor(() -> account().optString("head_url").equals(SdkPrefs.getString(d.app(), "13300000001")), 10));
         assertTrue(d.waitFor(() -> avatar("bottom") != null && avatar("bottom") != fromGallery, 10));
         Bitmap camera = avatar("bottom");
+
+        // backing out of the camera or the gallery sends nothing (not the last photo again) and shows no error
+        int uploads = d.server().table("avatar_uploads").length();
+        d.run("tap bottom");
+        d.run("tap camera");
+        cancelPicture();
+        assertFalse(FloatViewActivity.getLoadingDialog((FloatViewActivity) d.activity()).isShowing());
+        d.run("tap bottom");
+        d.run("tap photo");
+        cancelPicture();
+        assertNotEquals(string("egame_get_pic_error"), d.lastToast());
+        assertFalse(d.waitFor(() -> d.server().table("avatar_uploads").length() > uploads, 3));
+        assertTrue(shown("nickname") && avatar("bottom") == camera);
         d.run("tap back");
         assertTrue(d.waitFor(() -> shown("egame_account_titltpc") && avatar("egame_account_titltpc") == camera, 10));
     }
