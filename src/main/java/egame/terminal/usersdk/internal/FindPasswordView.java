@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,12 +29,15 @@ public class FindPasswordView extends ProfileBaseView implements View.OnClickLis
 	private LinearLayout rootLayout;
 
 	private static FindPasswordView instance;
+	private Activity owner;
+	private InputLimitWatcher phoneWatcher;
 	protected FindPasswordView(Activity activity) {
 		super(activity);
+		this.owner = activity;
 	}
 	
 	public static FindPasswordView getInstance(Activity activity){
-		if(instance == null){
+		if(instance == null || instance.owner != activity){
 			instance = new FindPasswordView(activity);
 		}
 		return instance;
@@ -94,18 +98,20 @@ public class FindPasswordView extends ProfileBaseView implements View.OnClickLis
 				.getIdId("egame_resert_delete_input", activity));
 		clearButton.setOnClickListener(this);
 		
-		phoneInput.addTextChangedListener(new InputLimitWatcher(phoneInput, clearButton, sendCodeButton));
+		phoneInput.removeTextChangedListener(phoneWatcher);
+		phoneWatcher = new InputLimitWatcher(phoneInput, clearButton, sendCodeButton);
+		phoneInput.addTextChangedListener(phoneWatcher);
 		phoneInput.setOnTouchListener(inputTouchListener);
 		
 		// On small screens, text sizes, margins and padding are made smaller so everything fits in
 		// the 280 dp dialog.
 		if (windowManager.getDefaultDisplay().getWidth() < 500
 				|| windowManager.getDefaultDisplay().getHeight() < 500) {
-			// The sizes are passed through dp() and then applied as scaled text units.
-			titleText.setTextSize(dp(10));
+			// The sizes are passed through dp() and then applied as pixels.
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(10));
 			((TextView) rootLayout.findViewById(ResourceUtil.getIdId(
-					"egame_findpw_tv", activity))).setTextSize(dp(8.5f));
-			sendCodeButton.setTextSize(dp(8));
+					"egame_findpw_tv", activity))).setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(8.5f));
+			sendCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(8));
 			
 			String hint = activity.getResources().getString(
 					ResourceUtil.getStringId(

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -332,8 +333,8 @@ public class LoginWindowManager implements View.OnClickListener{
            } else {
                //非宽屏设备修改宽高，字体
                lp.width = (int) dpToPx ( 240 );
-               mMessageText.setTextSize (  dpToPx ( 9 ) );
-               mAccountText.setTextSize (  dpToPx ( 9 ) );
+               mMessageText.setTextSize ( TypedValue.COMPLEX_UNIT_PX, dpToPx ( 9 ) );
+               mAccountText.setTextSize ( TypedValue.COMPLEX_UNIT_PX, dpToPx ( 9 ) );
            }
         progressDialog.getWindow().setAttributes(lp);
         progressDialog.setOnKeyListener(keyListener);
@@ -418,10 +419,10 @@ public class LoginWindowManager implements View.OnClickListener{
                 TextView mProgressTv = (TextView)v.findViewById(ResourceUtil.getIdId("egame_progresstv", activity));
                 TextView mTvAccount = (TextView)v.findViewById(ResourceUtil.getIdId("egame_tv_account", activity));
                 TextView mNewLoginText = (TextView)v.findViewById(ResourceUtil.getIdId("egame_newlogin_text", activity));
-                mProgressTv.setTextSize(dpToPx(8));
-                mTvAccount.setTextSize(dpToPx(8));
-                mNewLoginText.setTextSize(dpToPx(7));
-                loginButton.setTextSize(dpToPx(7));
+                mProgressTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8));
+                mTvAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8));
+                mNewLoginText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(7));
+                loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(7));
                 loginButton.setWidth((int)dpToPx ( 55 ));
                 loginButton.setHeight((int)dpToPx(25));
                 if (show == 10001) {
@@ -493,6 +494,7 @@ public class LoginWindowManager implements View.OnClickListener{
 
     public void showChangeAccountButton(Activity ctx){
 
+        removeChangeAccountView();
         floatlayoutParams=new WindowManager.LayoutParams();
         manager=ctx.getWindowManager();
         floatlayoutParams.type=WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

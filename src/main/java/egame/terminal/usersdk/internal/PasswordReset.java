@@ -84,7 +84,8 @@ public class PasswordReset
         p.put("check_code", validateCode);
         p.put("password", newPassword);
 
-        HttpRequester.get(getResetPasswordUrl() + p.toString(), new ResetResponseHandler(this, listener));
+        HttpRequester.send(getResetPasswordUrl(), new HttpRequestBuilder().setMethod(1).setRetryCount(0).setBody(p.toString()).build(),
+                new ResetResponseHandler(this, listener));
     }
 
     private String getResetPasswordUrl()

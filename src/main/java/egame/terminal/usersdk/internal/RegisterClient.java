@@ -91,7 +91,8 @@ public class RegisterClient
         p.put("fromer", registerParams.from);
         p.put("check_code", registerParams.checkCode);
 
-        HttpRequester.send(getRegisterUrl() + p.toString(),
+        registerParams.postBody = p.toString();
+        HttpRequester.send(getRegisterUrl(),
                 registerParams.postBody == null ? null : new HttpRequestBuilder().setMethod(1).setRetryCount(0)
                         .setBody(registerParams.postBody).build(), new RegisterResponseHandler(this, listener));
     }

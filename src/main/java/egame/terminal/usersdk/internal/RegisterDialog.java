@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,16 +31,19 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
     String phoneNumber;
     private View.OnClickListener titleClickListener = new TitleClickListener2(this);
     private View.OnTouchListener phoneTouchListener = new PhoneTouchListener(this);
+    private Activity owner;
+    private InputLimitWatcher phoneWatcher;
 
     protected RegisterDialog(Activity activity) {
         super(activity);
+        this.owner = activity;
     }
 
     /**
-     * One instance is kept; later calls ignore their activity argument.
+     * One instance is kept per activity; another activity gets a new one.
      */
     public static RegisterDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.owner != activity) {
             instance = new RegisterDialog(activity);
         }
         return instance;
@@ -74,7 +78,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
         // Displays under 500 pixels in either dimension get smaller text and fixed sizes for the
         // input row and button.
         if (windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
-            titleText.setTextSize((float) dp2px(10.0f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(10.0f));
             SpannableString spannableString = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_input_phone_num", activity)));
             // 33 is SPAN_INCLUSIVE_INCLUSIVE; the hint is set to 13 dip over its whole length.
             spannableString.setSpan(new AbsoluteSizeSpan(13, true), 0, spannableString.length(), 33);
@@ -84,8 +88,8 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
             layoutParams.setMargins(dp2px(12.0f), 0, 0, dp2px(0.0f));
             this.errorText.setLayoutParams(layoutParams);
             this.errorText.setPadding(dp2px(2.0f), 0, 0, 0);
-            this.agreementCheck.setTextSize((float) dp2px(8.0f));
-            this.agreementText.setTextSize((float) dp2px(8.0f));
+            this.agreementCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
+            this.agreementText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dp2px(20.0f), dp2px(20.0f));
             layoutParams2.addRule(11);
             layoutParams2.setMargins(0, dp2px(9.0f), dp2px(5.0f), 0);
@@ -98,12 +102,14 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
             LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(dp2px(231.0f), dp2px(35.0f));
             layoutParams4.setMargins(dp2px(14.0f), dp2px(14.0f), dp2px(14.0f), dp2px(0.0f));
             this.verifyCodeButton.setLayoutParams(layoutParams4);
-            this.verifyCodeButton.setTextSize((float) dp2px(8.0f));
+            this.verifyCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
         }
         this.agreementCheck.setOnCheckedChangeListener(new AgreementCheckListener(this));
-        // The watcher gets the delete and verify buttons and the checkbox to update as the phone
-        // number is typed.
-        this.phoneInput.addTextChangedListener(new InputLimitWatcher(this.phoneInput, this.deleteButton, this.verifyCodeButton, this.agreementCheck));
+        // The watcher of an earlier call comes off; the new one gets the delete and verify buttons
+        // and the checkbox to update as the phone number is typed.
+        this.phoneInput.removeTextChangedListener(this.phoneWatcher);
+        this.phoneWatcher = new InputLimitWatcher(this.phoneInput, this.deleteButton, this.verifyCodeButton, this.agreementCheck);
+        this.phoneInput.addTextChangedListener(this.phoneWatcher);
         LoginView.getInstance(activity).hide();
         VerifyCodeView.getInstance(activity).hide();
         showView();

@@ -19,7 +19,7 @@ class RegisterParams
     public String checkCode = null;
 
     /**
-     * Never assigned, so the request goes out as a plain GET.
+     * The form of the registration, sent as the POST body.
      */
     public String postBody = null;
 

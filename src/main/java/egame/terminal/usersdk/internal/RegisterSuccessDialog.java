@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.internal;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -17,16 +18,18 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
     private Button downloadButton;
     private String accountName;
     private String phoneNumber;
+    private Activity owner;
 
     protected RegisterSuccessDialog(Activity activity) {
         super(activity);
+        this.owner = activity;
     }
 
     /**
-     * One instance is kept; later calls ignore their activity argument.
+     * One instance is kept per activity; another activity gets a new one.
      */
     public static RegisterSuccessDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.owner != activity) {
             instance = new RegisterSuccessDialog(activity);
         }
         return instance;
@@ -63,17 +66,17 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
         // 223x35 dp size.
         if (windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
             titleText = (TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_tv_title", activity));
-            titleText.setTextSize((float) dp2px(9.0f));
-            ((TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_yaccount", activity))).setTextSize((float) dp2px(9.0f));
-            this.phoneText.setTextSize((float) dp2px(9.0f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
+            ((TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_yaccount", activity))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
+            this.phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
             layoutParams.setMargins(dp2px(0.0f), dp2px(20.0f), dp2px(0.0f), dp2px(0.0f));
             this.enterGameButton.setLayoutParams(layoutParams);
-            this.enterGameButton.setTextSize((float) dp2px(9.0f));
+            this.enterGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
             layoutParams2.setMargins(dp2px(0.0f), dp2px(14.0f), dp2px(0.0f), dp2px(0.0f));
             this.downloadButton.setLayoutParams(layoutParams2);
-            this.downloadButton.setTextSize((float) dp2px(9.0f));
+            this.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
         }
         showView();
     }
@@ -86,11 +89,11 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
     }
 
     /**
-     * This returns true when the root view is GONE (8), unlike RegisterDialog, which tests != 8.
+     * True unless the root view is GONE (8), as in RegisterDialog.
      */
     @Override
     public boolean isShowing() {
-        return this.rootView != null && this.rootView.getVisibility() == 8;
+        return this.rootView != null && this.rootView.getVisibility() != 8;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,15 +53,22 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 	private CompoundButton.OnCheckedChangeListener passwordVisibilityListener = new PasswordVisibilityListener2(this);
 
+	private InputLimitWatcher codeWatcher;
+
+	private InputLimitWatcher passwordWatcher;
+
+	private Activity owner;
+
 	protected VerifyCodeView(Activity activity) {
 		super(activity);
+		this.owner = activity;
 	}
 
 	/**
-	 * Lazily creates one shared instance; later calls ignore the activity argument.
+	 * Lazily creates one shared instance per activity; another activity gets a new one.
 	 */
 	public static VerifyCodeView getInstance(Activity activity) {
-		if (instance == null)
+		if (instance == null || instance.owner != activity)
 			instance = new VerifyCodeView(activity);
 		return instance;
 	}
@@ -155,13 +163,17 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 		completeButton.setOnClickListener(this);
 
-        // Each call adds another watcher to the same EditTexts, because showDialog runs setup
-        // every time.
-        codeInput.addTextChangedListener(new InputLimitWatcher(codeInput,
-                passwordInput, null, completeButton));
+        // showDialog runs setup every time, so the watchers of the last call come off the
+        // same EditTexts first.
+        codeInput.removeTextChangedListener(codeWatcher);
+        codeWatcher = new InputLimitWatcher(codeInput,
+                passwordInput, null, completeButton);
+        codeInput.addTextChangedListener(codeWatcher);
 
-        passwordInput.addTextChangedListener(new InputLimitWatcher(
-                passwordInput, codeInput, deleteButton, completeButton));
+        passwordInput.removeTextChangedListener(passwordWatcher);
+        passwordWatcher = new InputLimitWatcher(
+                passwordInput, codeInput, deleteButton, completeButton);
+        passwordInput.addTextChangedListener(passwordWatcher);
 
 		resendButton = (Button) rootView.findViewById(ResourceUtil.getIdId(
                 "eagme_btn_resent", VerifyCodeView.activity));
@@ -185,7 +197,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 		if (windowManager.getDefaultDisplay().getWidth() < 500
 				|| windowManager.getDefaultDisplay().getHeight() < 500) {
 
-			titleView.setTextSize(dpToPx(10.0f));
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10.0f));
 
 			SpannableString overallHint = new SpannableString(VerifyCodeView.activity
                     .getResources().getString(ResourceUtil.getStringId(
@@ -225,16 +237,16 @@ public class VerifyCodeView extends ProfileBaseView implements
 			TextView eagme_sendtext_msg = (TextView) rootView.findViewById(ResourceUtil
                     .getIdId("egame_varify_sc", VerifyCodeView.activity));
 
-			eagme_alerday_msg.setTextSize(dpToPx(9.5f));
-			eagme_sendtext_msg.setTextSize(dpToPx(9.5f));
-			phoneText.setTextSize(dpToPx(9.5f));
+			eagme_alerday_msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5f));
+			eagme_sendtext_msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5f));
+			phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5f));
 
 			LinearLayout.LayoutParams LayoutParamsTmp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LayoutParamsTmp.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(0));
 			errorText.setPadding(dpToPx(2), 0, 0, 0);
 			errorText.setLayoutParams(LayoutParamsTmp);
-			errorText.setTextSize(dpToPx(6.5f));
+			errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5f));
 
 			// 第二行
 			LinearLayout egame_text_below = (LinearLayout) rootView.findViewById(ResourceUtil
@@ -257,7 +269,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 			LayoutParamsTmp4.weight = 0;
 			LayoutParamsTmp4.setMargins(dpToPx(5.0f), 0, 0,
 					0);
-			resendButton.setTextSize(dpToPx(6.5f));
+			resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5f));
 			resendButton.setLayoutParams(LayoutParamsTmp4);
 
 			// 最后一行
@@ -284,7 +296,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 					dpToPx(15.0f));
 			completeButton.setLayoutParams(linearLayoutParams);
 
-			completeButton.setTextSize(dpToPx(8.0f));
+			completeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8.0f));
 
 		}
 

@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -31,6 +32,7 @@ public class FindPasswordJobTest {
     @Test
     public void resetByCodeSetsTheNewPasswordAndLogsIn() throws Exception {
         Device d = Device.boot();
+        List<String> urls = RegisterJobsTest.urls();
         d.call("login", 7);
         d.pump(100);
         d.run("tap egame_find_password");
@@ -66,6 +68,10 @@ public class FindPasswordJobTest {
         assertTrue(d.waitFor(() -> shown(d, "egame_mesgpush_canclebt"), 30));
         assertTrue(d.server().said().contains("login 13300000001"));
         assertEquals("newpass99", d.server().table("accounts").getJSONObject("13300000001").getString("password"));
+        // the new password and the code go in the body of the reset, not in its address
+        for (String url : urls) {
+            assertFalse(url, url.contains("find_password_by_phone.json") && (url.contains("password=") || url.contains("check_code")));
+        }
         d.run("tap egame_mesgpush_canclebt");
         assertEquals("100001", new JSONObject(d.waitLua(7)).getString("UID"));
     }

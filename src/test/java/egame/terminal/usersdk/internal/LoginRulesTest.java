@@ -2,6 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,18 @@ public class LoginRulesTest {
         });
         LoginWindowManager.changingAccount = false;
         LoginWindowManager.getInstance().showAccountDialog(game);
+    }
+
+    @Test
+    public void anActivityMadeAgainGetsPagesOfItsOwn() {
+        RegisterDialog.getInstance(game);
+        FindPasswordView.getInstance(game);
+        // the activity is made again (as on a rotation) and opens the form
+        openTheForm();
+        assertSame(game.getWindowManager(), RegisterDialog.getInstance(game).windowManager);
+        assertSame(game.getWindowManager(), FindPasswordView.getInstance(game).windowManager);
+        assertSame(game.getWindowManager(), VerifyCodeView.getInstance(game).windowManager);
+        assertSame(game.getWindowManager(), RegisterSuccessDialog.getInstance(game).windowManager);
     }
 
     static void assertMaps(LoginListener2 step, int code, int expected) {

@@ -8,8 +8,14 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,9 +44,29 @@ public class RegisterJobsTest {
         return line.replaceAll(".*code (\\d+).*", "$1");
     }
 
+    /** The addresses (with their query) of the requests the app makes from now on. */
+    static List<String> urls() {
+        final List<String> urls = new CopyOnWriteArrayList<String>();
+        final ProxySelector server = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                urls.add(uri.toString());
+                return server.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                server.connectFailed(uri, address, e);
+            }
+        });
+        return urls;
+    }
+
     @Test
     public void registerByCodeShowsSuccessPageAndLogsIn() throws Exception {
         Device d = Device.boot(Files.createTempDirectory("device").toFile(), true, false);
+        List<String> urls = urls();
         d.call("login", 7);
         d.pump(100);
         d.run("tap egame_register");
@@ -95,6 +121,11 @@ public class RegisterJobsTest {
         d.run("tap egame_varify_btn_complete");
         assertTrue(d.waitFor(() -> shown(d, "egame_register_success_layout"), 20));
         assertEquals("13800000005", text(d, "egame_register_success_phone"));
+        assertTrue(RegisterSuccessDialog.getInstance(d.activity()).isShowing());
+        // the password and the code go in the body of the registration, not in its address
+        for (String url : urls) {
+            assertFalse(url, url.contains("register.json") && (url.contains("password") || url.contains("check_code")));
+        }
         d.run("tap egame_register_success_enter_game");
         assertTrue(d.waitFor(() -> shown(d, "egame_mesgpush_canclebt"), 30));
         d.run("tap egame_mesgpush_canclebt");
