@@ -25,6 +25,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	
 	protected ResetPasswordView(Activity activity) {
 		super(activity);
+		this.owner = activity;
 	}
 	
     String phone;
@@ -36,6 +37,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	EditText phoneInput;
 
 	private static ResetPasswordView instance;
+	private Activity owner;
 
 	private TextView phoneText;
 	private Button resetButton;
@@ -48,11 +50,10 @@ public class ResetPasswordView extends ProfileBaseView implements
 	private View.OnTouchListener hideErrorTouchListener = new ResetHideErrorTouchListener(this);
 
 	/**
-	 * Lazily creates one shared instance; later calls ignore the activity argument and return the
-	 * first instance.
+	 * Lazily creates one shared instance per activity; another activity gets a new one.
 	 */
 	public static ResetPasswordView getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.owner != activity) {
 			instance = new ResetPasswordView(activity);
 		}
 		return instance;

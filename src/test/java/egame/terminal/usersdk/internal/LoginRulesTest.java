@@ -52,10 +52,12 @@ public class LoginRulesTest {
     public void anActivityMadeAgainGetsPagesOfItsOwn() {
         RegisterDialog.getInstance(game);
         FindPasswordView.getInstance(game);
+        ResetPasswordView.getInstance(game);
         // the activity is made again (as on a rotation) and opens the form
         openTheForm();
         assertSame(game.getWindowManager(), RegisterDialog.getInstance(game).windowManager);
         assertSame(game.getWindowManager(), FindPasswordView.getInstance(game).windowManager);
+        assertSame(game.getWindowManager(), ResetPasswordView.getInstance(game).windowManager);
         assertSame(game.getWindowManager(), VerifyCodeView.getInstance(game).windowManager);
         assertSame(game.getWindowManager(), RegisterSuccessDialog.getInstance(game).windowManager);
     }
