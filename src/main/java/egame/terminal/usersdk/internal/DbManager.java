@@ -15,6 +15,7 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +31,7 @@ public class DbManager
 	private DbConfig config;
 
 	private static Map instances = new HashMap(); // 按数据库名缓存的数据库管理器实例
-	private static volatile Map tableCache = new HashMap(); // 数据表是否存在临时表
+	private volatile Map tableCache = Collections.synchronizedMap(new HashMap()); // 数据表是否存在临时表
 	private boolean useTransaction = false;
 	private Lock lock = new ReentrantLock();
 	private volatile boolean useLock = true;
@@ -89,7 +90,7 @@ public class DbManager
 			{
 				manager.config.upgradeListener.onUpgrade(manager, oldVersion,
 						newVersion);
-				manager.config.version = newVersion;
+				manager.database.setVersion(newVersion);
 			}
 			else
 			{
@@ -104,7 +105,7 @@ public class DbManager
 		if (TextUtils.isEmpty(config.dirPath))
 		{
 			database = config.context.openOrCreateDatabase(config.name,
-					Context.MODE_WORLD_WRITEABLE, null);
+					Context.MODE_PRIVATE, null);
 		}
 		else
 		{
@@ -118,7 +119,7 @@ public class DbManager
 						DbLogger.getInstance().error(
 								"指定路径数据库有问题，出错，使用了应用默认路径");
 						database = config.context.openOrCreateDatabase(
-								config.name, Context.MODE_WORLD_WRITEABLE, null);
+								config.name, Context.MODE_PRIVATE, null);
 						return database;
 					}
 				}
@@ -598,7 +599,7 @@ public class DbManager
 				try
 				{
 					SimpleDateFormat simpleDate = new SimpleDateFormat(
-							"yyyy-MM-dd");
+							"yyyy-MM-dd HH:mm:ss");
 					simpleDate.setLenient(false);
 					Method m = row.getClass().getDeclaredMethod(
 							"set"

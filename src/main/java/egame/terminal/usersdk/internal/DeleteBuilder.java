@@ -27,11 +27,10 @@ public class DeleteBuilder extends SqlBuilder {
 	}
 
 	/**
-	 * Appends to the stored buffer, so each call adds another " where ..." to the text built
-	 * before.
+	 * Appends " where ..." to a copy of the stored buffer, so each call gives the same text.
 	 */
 	public String toDeleteSql() {
-		return sqlBuffer.append(" where ").append(getCondition()).toString();
+		return new StringBuffer(sqlBuffer).append(" where ").append(getCondition()).toString();
 	}
 
 	@Override

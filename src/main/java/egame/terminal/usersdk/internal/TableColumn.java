@@ -28,7 +28,7 @@ public class TableColumn implements Comparable {
 	}
 
 	/**
-	 * The argument is ignored, so the result depends only on this column's name, type and default.
+	 * Orders by the hashes of the two columns' name, type and default.
 	 */
 	public int compareKey(TableColumn o) {
 		// Null fields are appended as the text "null".
@@ -37,8 +37,9 @@ public class TableColumn implements Comparable {
 				.append(this.defaultValue);
 
 		int h1 = sb.toString().hashCode();
-		// Multiplying by 1024 can overflow int and change the sign.
-		return h1 * 1024;
+		int h2 = new StringBuilder().append(o.columnName).append(o.returnType)
+				.append(o.defaultValue).toString().hashCode();
+		return h1 < h2 ? -1 : (h1 == h2 ? 0 : 1);
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class TableReflector {
 					fields[i].setAccessible(true);
 					TableColumn column = parseColumn(fields[i]);
 					// Duplicate columns are skipped according to TableColumn's own equals.
-					if (!TextUtils.isEmpty(column.toString()) && !columns.contains(column))
+					if (!TextUtils.isEmpty(column.columnName) && !columns.contains(column))
 						columns.add(column);
 				}
 				if(columns.size() == 0){

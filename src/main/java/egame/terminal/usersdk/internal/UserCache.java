@@ -94,7 +94,7 @@ public class UserCache
             String[] tokenFiles = cachedir.list();
             final File currentUserFile;
             final File temp;
-            if (tokenFiles.length > 0)
+            if (null != tokenFiles && tokenFiles.length > 0)
             {
                 currentUserFile = new File(cachedir + File.separator + tokenFiles[0]);
                 temp = new File(cachedir.getAbsolutePath() + System.currentTimeMillis());
@@ -106,7 +106,7 @@ public class UserCache
             }
             if (userFile.createNewFile())
             {
-                if (tokenFiles.length > 0 && !temp.isDirectory())
+                if (null != temp && !temp.isDirectory())
                 {
                     currentUserFile.renameTo(temp);
                     temp.delete();
@@ -118,7 +118,7 @@ public class UserCache
                     dos.writeUTF(userName);
                     dos.writeUTF(user.getUserId());
                     dos.writeLong(user.getTokenTime());
-                    dos.writeUTF(password);
+                    dos.writeUTF("");
                     dos.flush();
                     dos.close();
                     fos.close();
@@ -162,9 +162,10 @@ public class UserCache
         if (null != files && files.length > 0)
         {
             userFile = new File(cachedir + File.separator + files[0]);
+            FileInputStream fis = null;
             try
             {
-                FileInputStream fis = new FileInputStream(userFile);
+                fis = new FileInputStream(userFile);
                 DataInputStream dis = new DataInputStream(fis);
                 dis.readUTF();
                 String userId = dis.readUTF();
@@ -177,6 +178,10 @@ public class UserCache
             catch (IOException e)
             {
                 SdkLogger.log("j.doe", e.getLocalizedMessage());
+            }
+            finally
+            {
+                Util.closeQuietly(fis);
             }
         }
         return tokenInfo;
@@ -191,9 +196,10 @@ public class UserCache
         if (null != files && files.length > 0)
         {
             userFile = new File(cachedir + File.separator + files[0]);
+            FileInputStream fis = null;
             try
             {
-                FileInputStream fis = new FileInputStream(userFile);
+                fis = new FileInputStream(userFile);
                 DataInputStream dis = new DataInputStream(fis);
                 userName = dis.readUTF();
                 dis.close();
@@ -206,6 +212,10 @@ public class UserCache
             catch (IOException e)
             {
                 SdkLogger.log("j.doe", e.getLocalizedMessage());
+            }
+            finally
+            {
+                Util.closeQuietly(fis);
             }
         }
         return null;
@@ -220,9 +230,10 @@ public class UserCache
         if (null != files && files.length > 0)
         {
             userFile = new File(cachedir + File.separator + files[0]);
+            FileInputStream fis = null;
             try
             {
-                FileInputStream fis = new FileInputStream(userFile);
+                fis = new FileInputStream(userFile);
                 DataInputStream dis = new DataInputStream(fis);
                 dis.readUTF();
                 dis.readUTF();
@@ -238,6 +249,10 @@ public class UserCache
             catch (IOException e)
             {
                 SdkLogger.log("j.doe", e.getLocalizedMessage());
+            }
+            finally
+            {
+                Util.closeQuietly(fis);
             }
         }
         return null;

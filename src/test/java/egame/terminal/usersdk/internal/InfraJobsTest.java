@@ -2,6 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -63,5 +64,8 @@ public class InfraJobsTest {
 		assertEquals(1, stored.size());
 		Message message = (Message) stored.get(0);
 		assertEquals("<p>限时活动</p>", message.message_content);
+		// the user file on the shared storage keeps no password
+		assertNull(UserCache.readPassword(d.app()));
+		assertEquals(end, message.end_time.getTime());
 	}
 }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -14,17 +18,24 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.List;
+
+import cn.egame.terminal.imageLoad.core.display.CutBitmpToRound;
 
 import egame.terminal.dbutils.annotation.table.Column;
 import egame.terminal.dbutils.annotation.table.Table;
 import egame.terminal.usersdk.beans.Message;
 import standin.server.StandInServer;
 
-/** Rules under the infrastructure jobs: disk cache journal, table SQL, HTTP errors, parameter encoding. */
+/** Rules under the infrastructure jobs: disk cache journal, table SQL, database, user file, masked image view, HTTP errors, parameter encoding. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraRulesTest {
 	@Rule
@@ -103,6 +114,11 @@ public class InfraRulesTest {
 		public String name;
 	}
 
+	@Table
+	public static class NoColumns {
+		public String name;
+	}
+
 	private static Throwable thrownBy(Class table) {
 		try {
 			TableSqlBuilder.createTableSql(table);
@@ -120,6 +136,95 @@ public class InfraRulesTest {
 		assertTrue(thrownBy(NoType.class) instanceof InvalidColumnException);
 		assertTrue(thrownBy(AutoWithoutKey.class) instanceof InvalidColumnException);
 		assertTrue(thrownBy(NoTable.class) instanceof TableDefinitionException);
+		assertTrue(thrownBy(NoColumns.class) instanceof TableDefinitionException);
+	}
+
+	@Test
+	public void tableColumnsCompareWithEachOther() {
+		List columns = TableReflector.getColumns(Message.class);
+		TableColumn id = (TableColumn) columns.get(0);
+		TableColumn title = (TableColumn) columns.get(1);
+		assertEquals(0, id.compareTo(id));
+		assertEquals(-Integer.signum(title.compareTo(id)), Integer.signum(id.compareTo(title)));
+	}
+
+	@Table
+	public static class Note {
+		@Column(PrimaryKey = "true")
+		public int id;
+		@Column
+		public Date day;
+		@Column
+		public Timestamp at;
+
+		public int getId() { return id; }
+		public void setId(int id) { this.id = id; }
+		public Date getDay() { return day; }
+		public void setDay(Date day) { this.day = day; }
+		public Timestamp getAt() { return at; }
+		public void setAt(Timestamp at) { this.at = at; }
+	}
+
+	private static DbManager database(String name) throws Exception {
+		return DbManager.getInstance(new DbConfig(RuntimeEnvironment.getApplication(), name));
+	}
+
+	@Test
+	public void databaseUpgradeRunsOnce() throws Exception {
+		final int[] upgrades = new int[1];
+		DbConfig config = new DbConfig(RuntimeEnvironment.getApplication(), "Upgraded");
+		config.version = 2;
+		config.upgradeListener = new DbUpgradeListener() {
+			public void onUpgrade(DbManager manager, int oldVersion, int newVersion) {
+				upgrades[0]++;
+			}
+		};
+		DbManager.getInstance(config);
+		DbManager.getInstance(config);
+		assertEquals(1, upgrades[0]);
+	}
+
+	@Test
+	public void datesAndTimesReadBackAsStored() throws Exception {
+		DbManager db = database("Dates");
+		Note note = new Note();
+		note.day = Date.valueOf("2024-03-05");
+		note.at = Timestamp.valueOf("2100-01-01 13:04:05");
+		db.insert(note);
+		Note back = (Note) db.query(Note.class, SelectBuilder.create(Note.class).selectAll()).get(0);
+		assertEquals(note.day, back.day);
+		assertEquals(note.at, back.at);
+	}
+
+	@Test
+	public void sameTableInTwoDatabases() throws Exception {
+		database("First").insert(new Note());
+		DbManager second = database("Second");
+		second.insert(new Note());
+		assertEquals(1, second.query(Note.class, SelectBuilder.create(Note.class).selectAll()).size());
+	}
+
+	@Test
+	public void userFileNotSavedWhereItsFolderCannotBeMade() throws Exception {
+		java.lang.reflect.Field path = UserCache.class.getDeclaredField("cacheDirPath");
+		path.setAccessible(true);
+		File dir = new File((String) path.get(null));
+		// a file stands where the folder should be
+		dir.getParentFile().mkdirs();
+		assertTrue(dir.createNewFile());
+		assertFalse(UserCache.saveUserFile(RuntimeEnvironment.getApplication(), new TokenInfo("tk1", 3600, "7"), "pw", "alice"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void maskedImageViewMeasuresBeforeItsImageIsSet() {
+		Context app = RuntimeEnvironment.getApplication();
+		CutBitmpToRound view = new CutBitmpToRound(app);
+		view.setRoundBackGround(ResourceUtil.getDrawableId("egame_user_sdk_mask", app));
+		view.measure(MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 40, 40);
+		view.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		assertEquals(40, view.getMeasuredWidth());
 	}
 
 	private static HttpError errorOf(String url) throws Exception {

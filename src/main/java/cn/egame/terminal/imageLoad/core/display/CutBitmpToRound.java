@@ -56,9 +56,9 @@ public class CutBitmpToRound extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With no decoded mask the view behaves as a plain ImageView; shader, mask scaling and
-        // rects are only set up here.
-        if (roundBackground != null) {
+        // With no decoded mask or no image the view behaves as a plain ImageView; shader, mask
+        // scaling and rects are only set up here.
+        if (roundBackground != null && getDrawable() != null) {
             // Scale the mask to the source image and map the image onto the view bounds
             sourceBitmap = drawableToBitmap(getDrawable());
             bitmapShader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -75,7 +75,7 @@ public class CutBitmpToRound extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (roundBackground != null) {
+        if (roundBackground != null && bitmapShader != null) {
             Matrix m = new Matrix();
             // FILL stretches each axis on its own, without keeping aspect; a 100x50 source onto a
             // 200x200 rect scales x by 2 and y by 4.
