@@ -58,7 +58,7 @@ class GameDataCallback implements ResponseCallback<JSONObject> {
 					manager.leftNewsButton.setVisibility(View.VISIBLE);
 					manager.rightNewsButton.setVisibility(View.VISIBLE);
 					AppConfig.guideEnabled = true;
-					GuideView.getInstance(manager.activity).currentUrl = jo.getString("url");
+					GuideView.currentUrl = jo.getString("url");
 
 				}
 
@@ -66,7 +66,7 @@ class GameDataCallback implements ResponseCallback<JSONObject> {
 					manager.leftServiceButton.setVisibility(View.VISIBLE);
 					manager.rightServiceButton.setVisibility(View.VISIBLE);
 					AppConfig.bbsEnabled = true;
-					GameBBsView.getInstance(manager.activity).homeUrl = jo.getString("url");
+					GameBBsView.homeUrl = jo.getString("url");
 
 				}
 

@@ -25,7 +25,7 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 	 */
 	boolean allLoaded; // true, if all items are loaded
 	int pageNum; // 0,1,2,3 ...
-	public String currentUrl;
+	public static String currentUrl;
 	int totalCount;
 	
 	ImageLoader imageLoader = ImageLoader.getInstance();

@@ -256,4 +256,18 @@ public class FloatRulesTest {
         assertNotSame("not the closed activity's", firstForum, forum);
         assertEquals("http://h/bbs", shadowOf(forum.webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void configurationArrivingWhileTheFloatingActivityIsOpenLeavesItsFinishButtonToIt() throws Exception {
+        FloatViewManager manager = FloatViewManager.getInstance();
+        manager.attach(activity);
+        FloatViewActivity open = Robolectric.buildActivity(FloatViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FloatViewActivity.class)).setup().get();
+        View finish = AccountView.getInstance(open).finishButton;
+        new GameDataCallback(manager).onSuccess(new JSONObject("{\"code\":\"0\",\"ext\":["
+                + "{\"id\":833,\"url\":\"http://h/guide\"},{\"id\":834,\"url\":\"http://h/bbs\"}]}"));
+        finish.performClick();
+        assertTrue(open.isFinishing());
+        assertFalse(activity.isFinishing());
+    }
 }
