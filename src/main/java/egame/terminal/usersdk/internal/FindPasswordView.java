@@ -29,15 +29,13 @@ public class FindPasswordView extends ProfileBaseView implements View.OnClickLis
 	private LinearLayout rootLayout;
 
 	private static FindPasswordView instance;
-	private Activity owner;
 	private InputLimitWatcher phoneWatcher;
 	protected FindPasswordView(Activity activity) {
 		super(activity);
-		this.owner = activity;
 	}
 	
 	public static FindPasswordView getInstance(Activity activity){
-		if(instance == null || instance.owner != activity){
+		if(instance == null || instance.ownerActivity != activity){
 			instance = new FindPasswordView(activity);
 		}
 		return instance;

@@ -14,6 +14,8 @@ public abstract class ProfileBaseView {
 	// 所有页面共用一个 Activity（各页 getInstance 用它判断是否要重建）
 	public static Activity activity;
 	public static Activity currentActivity;
+	// 本页建立时的 Activity（共用的 activity 会被后建的页面改掉）
+	protected final Activity ownerActivity;
 	protected WindowManager windowManager;
 	protected View rootView;
 	protected View contentView;
@@ -28,6 +30,7 @@ public abstract class ProfileBaseView {
 	protected ProfileBaseView(Activity a) {
 		activity = a;
 		currentActivity = a;
+		ownerActivity = a;
 		if (a != null) {
 			windowManager = a.getWindowManager();
 			countdownTimer = new CountdownTimer();

@@ -31,19 +31,17 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
     String phoneNumber;
     private View.OnClickListener titleClickListener = new TitleClickListener2(this);
     private View.OnTouchListener phoneTouchListener = new PhoneTouchListener(this);
-    private Activity owner;
     private InputLimitWatcher phoneWatcher;
 
     protected RegisterDialog(Activity activity) {
         super(activity);
-        this.owner = activity;
     }
 
     /**
      * One instance is kept per activity; another activity gets a new one.
      */
     public static RegisterDialog getInstance(Activity activity) {
-        if (instance == null || instance.owner != activity) {
+        if (instance == null || instance.ownerActivity != activity) {
             instance = new RegisterDialog(activity);
         }
         return instance;

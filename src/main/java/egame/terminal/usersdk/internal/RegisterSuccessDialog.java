@@ -18,18 +18,16 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
     private Button downloadButton;
     private String accountName;
     private String phoneNumber;
-    private Activity owner;
 
     protected RegisterSuccessDialog(Activity activity) {
         super(activity);
-        this.owner = activity;
     }
 
     /**
      * One instance is kept per activity; another activity gets a new one.
      */
     public static RegisterSuccessDialog getInstance(Activity activity) {
-        if (instance == null || instance.owner != activity) {
+        if (instance == null || instance.ownerActivity != activity) {
             instance = new RegisterSuccessDialog(activity);
         }
         return instance;

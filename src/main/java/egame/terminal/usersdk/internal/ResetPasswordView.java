@@ -25,7 +25,6 @@ public class ResetPasswordView extends ProfileBaseView implements
 	
 	protected ResetPasswordView(Activity activity) {
 		super(activity);
-		this.owner = activity;
 	}
 	
     String phone;
@@ -37,7 +36,6 @@ public class ResetPasswordView extends ProfileBaseView implements
 	EditText phoneInput;
 
 	private static ResetPasswordView instance;
-	private Activity owner;
 
 	private TextView phoneText;
 	private Button resetButton;
@@ -53,7 +51,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	 * Lazily creates one shared instance per activity; another activity gets a new one.
 	 */
 	public static ResetPasswordView getInstance(Activity activity) {
-		if (instance == null || instance.owner != activity) {
+		if (instance == null || instance.ownerActivity != activity) {
 			instance = new ResetPasswordView(activity);
 		}
 		return instance;

@@ -57,18 +57,15 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 	private InputLimitWatcher passwordWatcher;
 
-	private Activity owner;
-
 	protected VerifyCodeView(Activity activity) {
 		super(activity);
-		this.owner = activity;
 	}
 
 	/**
 	 * Lazily creates one shared instance per activity; another activity gets a new one.
 	 */
 	public static VerifyCodeView getInstance(Activity activity) {
-		if (instance == null || instance.owner != activity)
+		if (instance == null || instance.ownerActivity != activity)
 			instance = new VerifyCodeView(activity);
 		return instance;
 	}

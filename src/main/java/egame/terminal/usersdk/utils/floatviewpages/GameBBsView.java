@@ -50,18 +50,16 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 	public ValueCallback<Uri> fileCallback;
 
 	private static GameBBsView instance;
-	private Activity boundActivity;
 
 	/********************
 	 * constructor
 	 ********************/
 	protected GameBBsView(Activity context) {
 		super(context);
-		boundActivity = context;
 	}
 
 	public static GameBBsView getInstance(Activity context) {
-		if (instance == null || instance.boundActivity != context) {
+		if (instance == null || instance.ownerActivity != context) {
 			instance = new GameBBsView(context);
 		}
 		return instance;
