@@ -27,6 +27,8 @@ public abstract class GiftStatus extends Fragment implements TabPage {
 	private BaseAdapter adapter;
 	private List gifts;
 	private boolean loaded;
+	// 每次 reload 加一：被新请求取代的请求，回答不再处理
+	private int requests;
 
 	public GiftStatus() {
 		initState();
@@ -75,6 +77,7 @@ public abstract class GiftStatus extends Fragment implements TabPage {
 	 */
 	public void reload() {
 		loaded = true;
+		final int number = ++requests;
 		Activity activity = ProfileBaseView.activity;
 		String url = statusId == 3 ? GiftView.GIFT_LIST_URL : AppConfig.myGiftUrl + "type=" + statusFlag;
 		HttpRequest request = new HttpRequestBuilder().setMethod(0)
@@ -89,7 +92,7 @@ public abstract class GiftStatus extends Fragment implements TabPage {
 			@Override
 			public void onSuccess(JSONObject result) {
 				JSONObject ext = result.optJSONObject("ext");
-				if (result.optInt("code", -1) != 0 || ext == null) {
+				if (number != requests || result.optInt("code", -1) != 0 || ext == null) {
 					return;
 				}
 				JSONArray list = ext.optJSONArray("gift_list");
@@ -102,6 +105,9 @@ public abstract class GiftStatus extends Fragment implements TabPage {
 
 			@Override
 			public void onError(HttpError error) {
+				if (number != requests) {
+					return;
+				}
 				// 同攻略列表：出错时列表页换成无数据页
 				GiftView.getInstance((FragmentActivity) activity).hideView();
 				GiftView.getInstance((FragmentActivity) activity).showNoData();

@@ -172,6 +172,8 @@ public class GiftJobsTest {
         assertEquals("3", text("egame_gift_item_get_times_textView"));
         device.run("tap egame_gift_item_get_textView#2");
         assertTrue(dialogCode("TDFIRST-").startsWith("TDFIRST-"));
+        // The result empties the list and loads it again: the counter is read once its row is back.
+        assertTrue(device.waitFor(() -> device.find("egame_gift_item_get_times_textView") != null, 10));
         assertEquals("4", text("egame_gift_item_get_times_textView"));
         assertEquals(4, serverGift(103).getInt("pick_count"));
         assertTrue(rows(2, 1));
