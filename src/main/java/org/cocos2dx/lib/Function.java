@@ -17,6 +17,7 @@ import com.galvafen.td.MyApplication;
 import com.galvafen.td.Pay;
 import com.galvafen.td.Towerdefence;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -332,7 +333,7 @@ public class Function{
 			return;
 		}
 		
-		Thread thread = new Thread(new Function$3(pkg_address, res_address, data_address, download_succ_callback));
+		Thread thread = new Thread(new UpdateDownloadRunnable(pkg_address, res_address, data_address, download_succ_callback));
 		thread.start();	
 	}
 	
@@ -533,4 +534,153 @@ public class Function{
 	            }  
 	        }  
 	 }
+
+	static class UpdateDownloadRunnable implements Runnable {
+		private final String dataPkg;
+		private final String resAddress;
+		private final String pkgAddress;
+		private final int luaFunctionId;
+
+		UpdateDownloadRunnable(String pkgAddress, String resAddress, String dataPkg, int luaFunctionId) {
+			this.pkgAddress = pkgAddress;
+			this.resAddress = resAddress;
+			this.dataPkg = dataPkg;
+			this.luaFunctionId = luaFunctionId;
+		}
+		public void run() {
+			try {
+				if (Function.fileSize == 0) {
+					Function.fileSize = Function.getDownloadFileLength(this.pkgAddress, this.resAddress, this.dataPkg);
+				}
+
+				String[] filesDownload = this.pkgAddress.split("\n");
+
+				List filesDownloadList = new ArrayList();
+				List filesDownloadSaveList = new ArrayList();
+
+				Function.downloadTaskStatus = new HashMap();
+
+				for (int i = 0; i < filesDownload.length; i++)
+				{
+					String reg = "##";
+					String[] singalFile = filesDownload[i].split(reg);
+
+					if (!singalFile[1].equals("notDownload")) {
+						filesDownloadList.add(singalFile[1]);
+
+						Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+
+						filesDownloadSaveList.add(singalFile[0]);
+					}
+
+					if (!singalFile[2].equals("notDownload")) {
+						filesDownloadList.add(singalFile[2]);
+
+						Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+
+						filesDownloadSaveList.add(singalFile[0]);
+					}
+				}
+
+				if ((this.resAddress != null) && (!"".equals(this.resAddress))) {
+					filesDownloadList.add(this.resAddress);
+					Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+				}
+				if ((this.dataPkg != null) && (!"".equals(this.dataPkg))) {
+					filesDownloadList.add(this.dataPkg);
+					Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+				}
+
+				for (int i = 0; i < filesDownloadList.size(); i++) {
+					File filename = null;
+					FileOutputStream out = null;
+					BufferedInputStream bin = null;
+					try
+					{
+						URL url = new URL((String)filesDownloadList.get(i));
+						URLConnection connection = url.openConnection();
+						connection.connect();
+
+						bin = new BufferedInputStream(connection.getInputStream());
+						if (((Boolean)Function.downloadTaskStatus.get(Integer.valueOf(i))).booleanValue()) {
+							continue;
+						}
+						Function.downloadTaskStatus.put(Integer.valueOf(i), Boolean.valueOf(true));
+
+						filename = new File(Cocos2dxHelper.getCocos2dxWritablePath() + ((String)filesDownloadList.get(i)).substring(((String)filesDownloadList.get(i)).lastIndexOf("/")));
+						if (!filename.exists()) {
+							filename.createNewFile();
+						}
+						out = new FileOutputStream(filename);
+
+						byte[] buffer = new byte[1024];
+						int read = 0;
+						int preDownFileSize = Function.downLoadFileSize;
+
+						while ((read = bin.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+							Function.downLoadFileSize += read;
+							if (Function.downLoadFileSize > Function.fileSize) {
+								Function.downLoadFileSize = Function.fileSize;
+							}
+							int downloadPercent = (int)((float) Function.downLoadFileSize / Function.fileSize * 100.0F);
+							int downlaodIncrease = Function.downLoadFileSize - preDownFileSize;
+
+							Function.saveDownloadInfo(Function.downLoadFileSize, Function.fileSize, downloadPercent, downlaodIncrease);
+
+							preDownFileSize = Function.downLoadFileSize;
+						}
+
+						out.close();
+						bin.close();
+
+						if (i < filesDownloadSaveList.size()) {
+							Function.changeUpdateInfo((String)filesDownloadSaveList.get(i), "true");
+						}
+					}
+					catch (MalformedURLException e)
+					{
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+						try {
+							if (bin != null) {
+								bin.close();
+							}
+							if (out != null) {
+								out.close();
+								// a partly written file is not kept
+								filename.delete();
+							}
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
+				}
+				File ifile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/downloadInfo.txt");
+
+				if (ifile.exists()) {
+					ifile.delete();
+				}
+				Towerdefence.td_activity.runOnGLThread(new DownloadCompletedRunnable(this.luaFunctionId));
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+				Towerdefence.td_activity.runOnGLThread(new DownloadCompletedRunnable(this.luaFunctionId));
+			}
+		}
+
+		static class DownloadCompletedRunnable implements Runnable {
+			private final int luaFunctionId;
+
+			DownloadCompletedRunnable(int luaFunctionId) {
+				this.luaFunctionId = luaFunctionId;
+			}
+
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(this.luaFunctionId, "completed");
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(this.luaFunctionId);
+			}
+		}
+	}
 }
