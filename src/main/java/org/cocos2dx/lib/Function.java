@@ -1,10 +1,15 @@
 package org.cocos2dx.lib;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -167,7 +172,7 @@ public class Function{
 	}
 	
 	static public void newApk(String apkAddress){
-		Towerdefence.td_activity.runOnUiThread(new Function$4(apkAddress));
+		Towerdefence.td_activity.runOnUiThread(new NewVersionDialogRunnable(apkAddress));
 	}
 	
 	static public void pay(
@@ -680,6 +685,45 @@ public class Function{
 			public void run() {
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(this.luaFunctionId, "completed");
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(this.luaFunctionId);
+			}
+		}
+	}
+
+	static class NewVersionDialogRunnable implements Runnable {
+		private final String apkAddress;
+
+		NewVersionDialogRunnable(String apkAddress) {
+			this.apkAddress = apkAddress;
+		}
+
+		public void run() {
+			Dialog dialog = new AlertDialog.Builder(Towerdefence.td_activity).setTitle("西游大战僵尸OL新版本").setMessage("推荐您立即升级到最新的版本").setPositiveButton("确定", new UpgradeClickListener(apkAddress)).setNegativeButton("取消", new ExitClickListener()).create();
+
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
+		}
+
+		static class UpgradeClickListener implements DialogInterface.OnClickListener {
+			private final String apkAddress;
+
+			UpgradeClickListener(String apkAddress) {
+				this.apkAddress = apkAddress;
+			}
+
+			public void onClick(DialogInterface dialog, int which) {
+				Uri uri = Uri.parse(this.apkAddress);
+				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Towerdefence.td_activity.startActivity(intent);
+			}
+		}
+
+		static class ExitClickListener implements DialogInterface.OnClickListener {
+			ExitClickListener() {
+
+			}
+
+			public void onClick(DialogInterface dialog, int which)  {
+				System.exit(0);
 			}
 		}
 	}
