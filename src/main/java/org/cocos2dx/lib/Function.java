@@ -607,7 +607,7 @@ public class Function{
 						connection.connect();
 
 						bin = new BufferedInputStream(connection.getInputStream());
-						if (((Boolean)Function.downloadTaskStatus.get(Integer.valueOf(i))).booleanValue()) {
+						if (Function.downloadTaskStatus.get(Integer.valueOf(i)).booleanValue()) {
 							continue;
 						}
 						Function.downloadTaskStatus.put(Integer.valueOf(i), Boolean.valueOf(true));
