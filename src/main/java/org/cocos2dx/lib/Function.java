@@ -285,14 +285,12 @@ public class Function{
 	static public int getPhoneWidth(WindowManager windowManager){
 		DisplayMetrics dm = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(dm);
-		int phone_width = dm.widthPixels;
-		return phone_width;
+		return dm.widthPixels;
 	}
 	static public int getPhoneHeight(WindowManager windowManager){
 		DisplayMetrics dm = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(dm);
-		int phone_height = dm.heightPixels;
-		return phone_height;
+		return dm.heightPixels;
 	}
 	static public void displayChatDialog(){
 	}
@@ -338,8 +336,7 @@ public class Function{
 			return;
 		}
 		
-		Thread thread = new Thread(new UpdateDownloadRunnable(pkg_address, res_address, data_address, download_succ_callback));
-		thread.start();	
+		new Thread(new UpdateDownloadRunnable(pkg_address, res_address, data_address, download_succ_callback)).start();
 	}
 	
 	static public int getDownloadFileLength(String pkgAddress, String res_address, String data_address) {
