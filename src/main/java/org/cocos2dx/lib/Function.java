@@ -84,7 +84,7 @@ public class Function{
 	        	msg = "2";
 	        }
 	     }
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, msg.toString());
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, msg);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 	}
 	static public void ExitApp() {
@@ -123,7 +123,7 @@ public class Function{
 	    
 	}
 	static public void getSDK(int luaFunctionId){
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, "elravik".toString());
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, "elravik");
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 	}
 	static public void getDefChannelID(final int luaFunctionId){
