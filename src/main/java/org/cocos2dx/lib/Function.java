@@ -298,12 +298,12 @@ public class Function{
 	}
 	
 
-	static public String MD5(String md5) {
+	static public String MD5(String text) {
 		char[] res = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 	
-			byte[] array = md.digest(md5.getBytes());
+			byte[] array = md.digest(text.getBytes());
 
 			char hexDigits[]={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
 			
