@@ -462,8 +462,8 @@ public class Function{
 			}
 			reader.close();
          	
-             boolean falg = Pattern.compile("^[\\S\\n\\r]*(" + Pattern.quote(key) +":[(true)|(false)]+)[\\S\\n\\r]*").matcher(sb.toString()).matches();
-             if (falg) {
+             boolean hasKey = Pattern.compile("^[\\S\\n\\r]*(" + Pattern.quote(key) +":[(true)|(false)]+)[\\S\\n\\r]*").matcher(sb.toString()).matches();
+             if (hasKey) {
             	 String temp = sb.toString().replaceAll("(" + Pattern.quote(key) + ":[true|false]+)", Matcher.quoteReplacement(key + ":" + value));
             	 sb = new StringBuffer(temp);
             
