@@ -594,7 +594,7 @@ public class Function{
 				}
 
 				for (int i = 0; i < filesDownloadList.size(); i++) {
-					File filename = null;
+					File savedFile = null;
 					FileOutputStream out = null;
 					BufferedInputStream bin = null;
 					try
@@ -609,11 +609,11 @@ public class Function{
 						}
 						Function.downloadTaskStatus.put(Integer.valueOf(i), Boolean.valueOf(true));
 
-						filename = new File(Cocos2dxHelper.getCocos2dxWritablePath() + ((String)filesDownloadList.get(i)).substring(((String)filesDownloadList.get(i)).lastIndexOf("/")));
-						if (!filename.exists()) {
-							filename.createNewFile();
+						savedFile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + ((String)filesDownloadList.get(i)).substring(((String)filesDownloadList.get(i)).lastIndexOf("/")));
+						if (!savedFile.exists()) {
+							savedFile.createNewFile();
 						}
-						out = new FileOutputStream(filename);
+						out = new FileOutputStream(savedFile);
 
 						byte[] buffer = new byte[1024];
 						int read = 0;
@@ -626,9 +626,9 @@ public class Function{
 								Function.downLoadFileSize = Function.fileSize;
 							}
 							int downloadPercent = (int)((float) Function.downLoadFileSize / Function.fileSize * 100.0F);
-							int downlaodIncrease = Function.downLoadFileSize - preDownFileSize;
+							int downloadIncrease = Function.downLoadFileSize - preDownFileSize;
 
-							Function.saveDownloadInfo(Function.downLoadFileSize, Function.fileSize, downloadPercent, downlaodIncrease);
+							Function.saveDownloadInfo(Function.downLoadFileSize, Function.fileSize, downloadPercent, downloadIncrease);
 
 							preDownFileSize = Function.downLoadFileSize;
 						}
@@ -652,7 +652,7 @@ public class Function{
 							if (out != null) {
 								out.close();
 								// a partly written file is not kept
-								filename.delete();
+								savedFile.delete();
 							}
 						} catch (IOException e1) {
 							e1.printStackTrace();
