@@ -66,16 +66,16 @@ public class Login {
 		// Replaces any listener set before, so only the latest loginCallback id receives results.
 		ElraVikUser.getInstance().setListener(new ElraVikListener() {
 			@Override
-			public void onCallBack(int i, String arg1) {
-				Log.d("cocos2d-x", "login status = " + i);
-				Log.d("cocos2d-x", "login status arg1 = " + arg1);
-				switch(i) {
+			public void onCallBack(int code, String msg) {
+				Log.d("cocos2d-x", "login status = " + code);
+				Log.d("cocos2d-x", "login status arg1 = " + msg);
+				switch(code) {
 				case 1:
 					failureCallback(loginCallback);
 					break;
 				case 2:
 					Log.d("cocos2d login loginCallback", "bb");
-					successCallback(loginCallback, arg1);
+					successCallback(loginCallback, msg);
 					break;
 				case 3:
 					ElraVikAnalytics.getInstance().logError("login", "fail");
@@ -158,14 +158,14 @@ public class Login {
 	/**
 	 * Success Callback. 
 	 * @param loginCallback Lua callback function.
-	 * @param arg1 Extension string from the login result.
+	 * @param ext Extension string from the login result.
 	 */
-	private static void successCallback(int loginCallback, String arg1) {
+	private static void successCallback(int loginCallback, String ext) {
 		
 		JSONObject json = getLoginInfo();
 		try {
 			json.put("UID", ElraVikUser.getInstance().getUserID());
-			json.put("EXT", arg1);
+			json.put("EXT", ext);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
