@@ -117,10 +117,10 @@ public class Login {
 						
 						// Relaunches the app's own launch activity; with FLAG_ACTIVITY_CLEAR_TOP
 						// the activities above it are cleared.
-						Intent i2 = MyApplication.getAppContext().getPackageManager()
+						Intent launchIntent = MyApplication.getAppContext().getPackageManager()
 								.getLaunchIntentForPackage(MyApplication.getAppContext().getPackageName());
-						i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						Towerdefence.td_activity.startActivity(i2);
+						launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						Towerdefence.td_activity.startActivity(launchIntent);
 					} else {
 						failureCallback(loginCallback);
 						ElraVikAnalytics.getInstance().logError("login", "fail");
