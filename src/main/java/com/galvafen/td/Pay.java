@@ -114,13 +114,13 @@ public class Pay {
 	 * @param mobiUid mobi_uid.
 	 * @param serverId Server Id. 
 	 * @param roleLevel Role level
-	 * @param ingot Ingot (not used).
+	 * @param vipLevel VIP level (not used).
 	 * @param chargeMoney Product price.
 	 * @param realIngot Actual ingot
 	 * @param realChargeIngot Actual charge ingot
 	 * @param payCallback LuaFunctionId.
 	 */
-	public static void initPay(String roleName, String roleId, String roleBalance, String mobiUid, int serverId, int roleLevel, int ingot, int chargeMoney, int realIngot, int realChargeIngot, int payCallback) {
+	public static void initPay(String roleName, String roleId, String roleBalance, String mobiUid, int serverId, int roleLevel, int vipLevel, int chargeMoney, int realIngot, int realChargeIngot, int payCallback) {
 		
 		int product_Price = chargeMoney;
 		
