@@ -74,9 +74,9 @@ public class Pay {
 	 * @ Used when the channel does not offer exactly one payment method.
 	 * @param context The context of the current activity.
 	 * @param payModes Current channel center supported payment method.
-	 * @param mProductionInfo Game information.
+	 * @param productInfo Game information.
 	 */
-	private static void choosePayMode(Context context, ArrayList<String> payModes, final Map<String, String> mProductionInfo) {
+	private static void choosePayMode(Context context, ArrayList<String> payModes, final Map<String, String> productInfo) {
 		LinearLayout payLayout = new LinearLayout(context);
 
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class Pay {
 			public void onClick(View v) {
 				// Stored so the pay listener can later look up the order id for the chosen plugin.
 				pluginId = (String) v.getTag(); 
-				AnySDKIAP.getInstance().payForProduct(pluginId, mProductionInfo);
+				AnySDKIAP.getInstance().payForProduct(pluginId, productInfo);
 			}
 		};
 
