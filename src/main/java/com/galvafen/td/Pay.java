@@ -74,9 +74,9 @@ public class Pay {
 	 * @ Used when the channel does not offer exactly one payment method.
 	 * @param context The context of the current activity.
 	 * @param payModes Current channel center supported payment method.
-	 * @param mProductionInfo Game information.
+	 * @param productInfo Game information.
 	 */
-	private static void choosePayMode(Context context, ArrayList<String> payModes, final Map<String, String> mProductionInfo) {
+	private static void choosePayMode(Context context, ArrayList<String> payModes, final Map<String, String> productInfo) {
 		LinearLayout payLayout = new LinearLayout(context);
 
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class Pay {
 			public void onClick(View v) {
 				// Stored so the pay listener can later look up the order id for the chosen plugin.
 				pluginId = (String) v.getTag(); 
-				AnySDKIAP.getInstance().payForProduct(pluginId, mProductionInfo);
+				AnySDKIAP.getInstance().payForProduct(pluginId, productInfo);
 			}
 		};
 
@@ -114,13 +114,13 @@ public class Pay {
 	 * @param mobiUid mobi_uid.
 	 * @param serverId Server Id. 
 	 * @param roleLevel Role level
-	 * @param ingot Ingot (not used).
+	 * @param vipLevel VIP level (not used).
 	 * @param chargeMoney Product price.
 	 * @param realIngot Actual ingot
 	 * @param realChargeIngot Actual charge ingot
 	 * @param payCallback LuaFunctionId.
 	 */
-	public static void initPay(String roleName, String roleId, String roleBalance, String mobiUid, int serverId, int roleLevel, int ingot, int chargeMoney, int realIngot, int realChargeIngot, int payCallback) {
+	public static void initPay(String roleName, String roleId, String roleBalance, String mobiUid, int serverId, int roleLevel, int vipLevel, int chargeMoney, int realIngot, int realChargeIngot, int payCallback) {
 		
 		int product_Price = chargeMoney;
 		

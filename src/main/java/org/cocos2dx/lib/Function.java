@@ -1,10 +1,15 @@
 package org.cocos2dx.lib;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -17,6 +22,7 @@ import com.galvafen.td.MyApplication;
 import com.galvafen.td.Pay;
 import com.galvafen.td.Towerdefence;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,7 +84,7 @@ public class Function{
 	        	msg = "2";
 	        }
 	     }
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, msg.toString());
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, msg);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 	}
 	static public void ExitApp() {
@@ -117,7 +123,7 @@ public class Function{
 	    
 	}
 	static public void getSDK(int luaFunctionId){
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, "elravik".toString());
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, "elravik");
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 	}
 	static public void getDefChannelID(final int luaFunctionId){
@@ -166,7 +172,7 @@ public class Function{
 	}
 	
 	static public void newApk(String apkAddress){
-		Towerdefence.td_activity.runOnUiThread(new Function$4(apkAddress));
+		Towerdefence.td_activity.runOnUiThread(new NewVersionDialogRunnable(apkAddress));
 	}
 	
 	static public void pay(
@@ -279,14 +285,12 @@ public class Function{
 	static public int getPhoneWidth(WindowManager windowManager){
 		DisplayMetrics dm = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(dm);
-		int phone_width = dm.widthPixels;
-		return phone_width;
+		return dm.widthPixels;
 	}
 	static public int getPhoneHeight(WindowManager windowManager){
 		DisplayMetrics dm = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(dm);
-		int phone_height = dm.heightPixels;
-		return phone_height;
+		return dm.heightPixels;
 	}
 	static public void displayChatDialog(){
 	}
@@ -294,12 +298,12 @@ public class Function{
 	}
 	
 
-	static public String MD5(String md5) {
+	static public String MD5(String text) {
 		char[] res = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 	
-			byte[] array = md.digest(md5.getBytes());
+			byte[] array = md.digest(text.getBytes());
 
 			char hexDigits[]={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
 			
@@ -332,8 +336,7 @@ public class Function{
 			return;
 		}
 		
-		Thread thread = new Thread(new Function$3(pkg_address, res_address, data_address, download_succ_callback));
-		thread.start();	
+		new Thread(new UpdateDownloadRunnable(pkg_address, res_address, data_address, download_succ_callback)).start();
 	}
 	
 	static public int getDownloadFileLength(String pkgAddress, String res_address, String data_address) {
@@ -459,8 +462,8 @@ public class Function{
 			}
 			reader.close();
          	
-             boolean falg = Pattern.compile("^[\\S\\n\\r]*(" + Pattern.quote(key) +":[(true)|(false)]+)[\\S\\n\\r]*").matcher(sb.toString()).matches();
-             if (falg) {
+             boolean hasKey = Pattern.compile("^[\\S\\n\\r]*(" + Pattern.quote(key) +":[(true)|(false)]+)[\\S\\n\\r]*").matcher(sb.toString()).matches();
+             if (hasKey) {
             	 String temp = sb.toString().replaceAll("(" + Pattern.quote(key) + ":[true|false]+)", Matcher.quoteReplacement(key + ":" + value));
             	 sb = new StringBuffer(temp);
             
@@ -533,4 +536,192 @@ public class Function{
 	            }  
 	        }  
 	 }
+
+	static class UpdateDownloadRunnable implements Runnable {
+		private final String dataPkg;
+		private final String resAddress;
+		private final String pkgAddress;
+		private final int luaFunctionId;
+
+		UpdateDownloadRunnable(String pkgAddress, String resAddress, String dataPkg, int luaFunctionId) {
+			this.pkgAddress = pkgAddress;
+			this.resAddress = resAddress;
+			this.dataPkg = dataPkg;
+			this.luaFunctionId = luaFunctionId;
+		}
+		public void run() {
+			try {
+				if (Function.fileSize == 0) {
+					Function.fileSize = Function.getDownloadFileLength(this.pkgAddress, this.resAddress, this.dataPkg);
+				}
+
+				String[] filesDownload = this.pkgAddress.split("\n");
+
+				List filesDownloadList = new ArrayList();
+				List filesDownloadSaveList = new ArrayList();
+
+				Function.downloadTaskStatus = new HashMap();
+
+				for (int i = 0; i < filesDownload.length; i++)
+				{
+					String reg = "##";
+					String[] singalFile = filesDownload[i].split(reg);
+
+					if (!singalFile[1].equals("notDownload")) {
+						filesDownloadList.add(singalFile[1]);
+
+						Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+
+						filesDownloadSaveList.add(singalFile[0]);
+					}
+
+					if (!singalFile[2].equals("notDownload")) {
+						filesDownloadList.add(singalFile[2]);
+
+						Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+
+						filesDownloadSaveList.add(singalFile[0]);
+					}
+				}
+
+				if ((this.resAddress != null) && (!"".equals(this.resAddress))) {
+					filesDownloadList.add(this.resAddress);
+					Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+				}
+				if ((this.dataPkg != null) && (!"".equals(this.dataPkg))) {
+					filesDownloadList.add(this.dataPkg);
+					Function.downloadTaskStatus.put(Integer.valueOf(filesDownloadList.size() - 1), Boolean.valueOf(false));
+				}
+
+				for (int i = 0; i < filesDownloadList.size(); i++) {
+					File savedFile = null;
+					FileOutputStream out = null;
+					BufferedInputStream bin = null;
+					try
+					{
+						URL url = new URL((String)filesDownloadList.get(i));
+						URLConnection connection = url.openConnection();
+						connection.connect();
+
+						bin = new BufferedInputStream(connection.getInputStream());
+						if (Function.downloadTaskStatus.get(Integer.valueOf(i)).booleanValue()) {
+							continue;
+						}
+						Function.downloadTaskStatus.put(Integer.valueOf(i), Boolean.valueOf(true));
+
+						savedFile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + ((String)filesDownloadList.get(i)).substring(((String)filesDownloadList.get(i)).lastIndexOf("/")));
+						if (!savedFile.exists()) {
+							savedFile.createNewFile();
+						}
+						out = new FileOutputStream(savedFile);
+
+						byte[] buffer = new byte[1024];
+						int read = 0;
+						int preDownFileSize = Function.downLoadFileSize;
+
+						while ((read = bin.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+							Function.downLoadFileSize += read;
+							if (Function.downLoadFileSize > Function.fileSize) {
+								Function.downLoadFileSize = Function.fileSize;
+							}
+							int downloadPercent = (int)((float) Function.downLoadFileSize / Function.fileSize * 100.0F);
+							int downloadIncrease = Function.downLoadFileSize - preDownFileSize;
+
+							Function.saveDownloadInfo(Function.downLoadFileSize, Function.fileSize, downloadPercent, downloadIncrease);
+
+							preDownFileSize = Function.downLoadFileSize;
+						}
+
+						out.close();
+						bin.close();
+
+						if (i < filesDownloadSaveList.size()) {
+							Function.changeUpdateInfo((String)filesDownloadSaveList.get(i), "true");
+						}
+					}
+					catch (MalformedURLException e)
+					{
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+						try {
+							if (bin != null) {
+								bin.close();
+							}
+							if (out != null) {
+								out.close();
+								// a partly written file is not kept
+								savedFile.delete();
+							}
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
+				}
+				File ifile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/downloadInfo.txt");
+
+				if (ifile.exists()) {
+					ifile.delete();
+				}
+				Towerdefence.td_activity.runOnGLThread(new DownloadCompletedRunnable(this.luaFunctionId));
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+				Towerdefence.td_activity.runOnGLThread(new DownloadCompletedRunnable(this.luaFunctionId));
+			}
+		}
+
+		static class DownloadCompletedRunnable implements Runnable {
+			private final int luaFunctionId;
+
+			DownloadCompletedRunnable(int luaFunctionId) {
+				this.luaFunctionId = luaFunctionId;
+			}
+
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(this.luaFunctionId, "completed");
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(this.luaFunctionId);
+			}
+		}
+	}
+
+	static class NewVersionDialogRunnable implements Runnable {
+		private final String apkAddress;
+
+		NewVersionDialogRunnable(String apkAddress) {
+			this.apkAddress = apkAddress;
+		}
+
+		public void run() {
+			Dialog dialog = new AlertDialog.Builder(Towerdefence.td_activity).setTitle("西游大战僵尸OL新版本").setMessage("推荐您立即升级到最新的版本").setPositiveButton("确定", new UpgradeClickListener(apkAddress)).setNegativeButton("取消", new ExitClickListener()).create();
+
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
+		}
+
+		static class UpgradeClickListener implements DialogInterface.OnClickListener {
+			private final String apkAddress;
+
+			UpgradeClickListener(String apkAddress) {
+				this.apkAddress = apkAddress;
+			}
+
+			public void onClick(DialogInterface dialog, int which) {
+				Uri uri = Uri.parse(this.apkAddress);
+				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Towerdefence.td_activity.startActivity(intent);
+			}
+		}
+
+		static class ExitClickListener implements DialogInterface.OnClickListener {
+			ExitClickListener() {
+
+			}
+
+			public void onClick(DialogInterface dialog, int which)  {
+				System.exit(0);
+			}
+		}
+	}
 }
