@@ -22,8 +22,8 @@ import android.widget.TextView;
 import egame.terminal.usersdk.internal.ActivityWebViewHolder;
 import egame.terminal.usersdk.internal.AppConfig;
 import egame.terminal.usersdk.internal.BackKeyBlocker;
-import egame.terminal.usersdk.internal.BackKeyBlocker2;
-import egame.terminal.usersdk.internal.BackKeyBlocker3;
+import egame.terminal.usersdk.internal.JsConfirmKeyBlocker;
+import egame.terminal.usersdk.internal.JsPromptKeyBlocker;
 import egame.terminal.usersdk.internal.BbsWebViewClient;
 import egame.terminal.usersdk.internal.BrowserDownloadListener;
 import egame.terminal.usersdk.internal.JsCancelCancelListener;
@@ -186,7 +186,7 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 					.setPositiveButton("确定", new JsConfirmClickListener(this, result))
 					.setNeutralButton("取消", new JsCancelClickListener(this, result));
 			builder.setOnCancelListener(new JsCancelCancelListener(this, result));
-			builder.setOnKeyListener(new BackKeyBlocker2(this));
+			builder.setOnKeyListener(new JsConfirmKeyBlocker(this));
 			builder.create().show();
 			return true;
 
@@ -203,7 +203,7 @@ public class GameBBsView extends ProfileBaseView implements View.OnClickListener
 			builder.setPositiveButton("确定", new JsPromptConfirmClickListener(this, result, editText))
 					.setNeutralButton("取消", new JsPromptCancelClickListener(this, result));
 			builder.setOnCancelListener(new JsPromptCancelCancelListener(this, result));
-			builder.setOnKeyListener(new BackKeyBlocker3(this));
+			builder.setOnKeyListener(new JsPromptKeyBlocker(this));
 			builder.create().show();
 			return true;
 

@@ -9,10 +9,10 @@ import egame.terminal.usersdk.utils.floatviewpages.GameBBsView.EgameWebChromeCli
  * Swallows all key events for its dialog, so Back cannot dismiss it and leave the JavaScript
  * result unanswered.
  */
-public class BackKeyBlocker2 implements DialogInterface.OnKeyListener {
+public class JsConfirmKeyBlocker implements DialogInterface.OnKeyListener {
     final EgameWebChromeClient chromeClient;
 
-    public BackKeyBlocker2(EgameWebChromeClient egameWebChromeClient) {
+    public JsConfirmKeyBlocker(EgameWebChromeClient egameWebChromeClient) {
         chromeClient = egameWebChromeClient;
     }
 

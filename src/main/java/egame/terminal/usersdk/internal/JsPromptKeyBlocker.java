@@ -8,10 +8,10 @@ import egame.terminal.usersdk.utils.floatviewpages.GameBBsView.EgameWebChromeCli
 /**
  * Blocks every key on its dialog so the dialog can only be closed through an explicit answer.
  */
-public class BackKeyBlocker3 implements DialogInterface.OnKeyListener {
+public class JsPromptKeyBlocker implements DialogInterface.OnKeyListener {
     final EgameWebChromeClient chromeClient;
 
-    public BackKeyBlocker3(EgameWebChromeClient egameWebChromeClient) {
+    public JsPromptKeyBlocker(EgameWebChromeClient egameWebChromeClient) {
         chromeClient = egameWebChromeClient;
     }
 
