@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.WindowManager;
 
 /**
- * DialogBuilder2 构建的对话框
+ * SelectDialogBuilder 构建的对话框
  */
 public class DialogUtils extends Dialog {
 

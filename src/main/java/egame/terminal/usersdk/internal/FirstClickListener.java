@@ -5,10 +5,10 @@ import android.view.View;
 
 class FirstClickListener implements android.view.View.OnClickListener {
 	
-	final DialogBuilder2 builder; 
+	final SelectDialogBuilder builder; 
 	final DialogUtils dialog;
 	
-	FirstClickListener(DialogBuilder2 builder, DialogUtils dialog) {
+	FirstClickListener(SelectDialogBuilder builder, DialogUtils dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -111,7 +111,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         final ListView schoolSelectedView = (ListView) schoolLayout.findViewById(ResourceUtil.getIdId("m_school_listview", activity));
         final TextView backView = (TextView) schoolLayout.findViewById(ResourceUtil.getIdId("cancel", activity));
 
-        DialogBuilder2 builder = new DialogBuilder2(activity);
+        SelectDialogBuilder builder = new SelectDialogBuilder(activity);
         builder.setSecondButton("sd", new SchoolDialogClickListener(this, proList, captainView, backView, selectedView, provinceHint, schoolSelectedView, selectCaptain));
         Dialog genderSelectionDialog = builder.build(10000, 0, schoolLayout);
         DialogUtils.setup(genderSelectionDialog, activity);
@@ -135,7 +135,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         final TextView selectedView = (TextView) cityLayout.findViewById(ResourceUtil.getIdId("m_show", activity));
         final TextView backView = (TextView) cityLayout.findViewById(ResourceUtil.getIdId("cancel", activity));
 
-        DialogBuilder2 builder = new DialogBuilder2(activity);
+        SelectDialogBuilder builder = new SelectDialogBuilder(activity);
         builder.setSecondButton("sd", new CitySelectListener(this, backView, proList, cityList));
         Dialog genderSelectionDialog = builder.build(10000, 0, cityLayout);
         DialogUtils.setup(genderSelectionDialog, activity);

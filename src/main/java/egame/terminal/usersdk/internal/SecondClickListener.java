@@ -5,10 +5,10 @@ import android.view.View;
 
 class SecondClickListener implements android.view.View.OnClickListener {
 	
-    final DialogBuilder2 builder;
+    final SelectDialogBuilder builder;
     final DialogUtils dialog;
 
-    SecondClickListener(DialogBuilder2 builder, DialogUtils dialog) {
+    SecondClickListener(SelectDialogBuilder builder, DialogUtils dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 class ThirdClickListener implements android.view.View.OnClickListener {
 	
-	final DialogBuilder2 builder; 
+	final SelectDialogBuilder builder; 
 	final DialogUtils dialog;
 	
-	ThirdClickListener(DialogBuilder2 builder, DialogUtils dialog) {
+	ThirdClickListener(SelectDialogBuilder builder, DialogUtils dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

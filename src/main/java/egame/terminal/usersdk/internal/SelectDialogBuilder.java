@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class DialogBuilder2 {
+public class SelectDialogBuilder {
 
     private String title;
     DialogInterface.OnClickListener secondListener;
     private Context context;
 
-    public DialogBuilder2(Context context) {
+    public SelectDialogBuilder(Context context) {
         this.context = context;
     }
 
@@ -52,7 +52,7 @@ public class DialogBuilder2 {
 
     DialogInterface.OnClickListener thirdListener;
 
-    public DialogBuilder2 setSecondButton(
+    public SelectDialogBuilder setSecondButton(
             String text, DialogInterface.OnClickListener listener) {
         this.title = text;
         this.secondListener = listener;
