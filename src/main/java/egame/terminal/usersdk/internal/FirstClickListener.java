@@ -6,9 +6,9 @@ import android.view.View;
 class FirstClickListener implements android.view.View.OnClickListener {
 	
 	final SelectDialogBuilder builder; 
-	final DialogUtils dialog;
+	final SelectDialog dialog;
 	
-	FirstClickListener(SelectDialogBuilder builder, DialogUtils dialog) {
+	FirstClickListener(SelectDialogBuilder builder, SelectDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -114,7 +114,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         SelectDialogBuilder builder = new SelectDialogBuilder(activity);
         builder.setSecondButton("sd", new SchoolDialogClickListener(this, proList, captainView, backView, selectedView, provinceHint, schoolSelectedView, selectCaptain));
         Dialog genderSelectionDialog = builder.build(10000, 0, schoolLayout);
-        DialogUtils.setup(genderSelectionDialog, activity);
+        SelectDialog.setup(genderSelectionDialog, activity);
         genderSelectionDialog.show();
 
         selectedView.setText(provinceHint);
@@ -138,7 +138,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         SelectDialogBuilder builder = new SelectDialogBuilder(activity);
         builder.setSecondButton("sd", new CitySelectListener(this, backView, proList, cityList));
         Dialog genderSelectionDialog = builder.build(10000, 0, cityLayout);
-        DialogUtils.setup(genderSelectionDialog, activity);
+        SelectDialog.setup(genderSelectionDialog, activity);
         genderSelectionDialog.show();
 
         final ListOptionAdapter proAddressAdapter = new ListOptionAdapter(this, activity, organizations);

@@ -6,9 +6,9 @@ import android.view.View;
 class SecondClickListener implements android.view.View.OnClickListener {
 	
     final SelectDialogBuilder builder;
-    final DialogUtils dialog;
+    final SelectDialog dialog;
 
-    SecondClickListener(SelectDialogBuilder builder, DialogUtils dialog) {
+    SecondClickListener(SelectDialogBuilder builder, SelectDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -16,10 +16,10 @@ public class SelectDialogBuilder {
         this.context = context;
     }
 
-    public DialogUtils build(int layoutId, int dialogStyleId, View contentView) {
+    public SelectDialog build(int layoutId, int dialogStyleId, View contentView) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        DialogUtils dialog = new DialogUtils(context, ResourceUtil.getStyleId("CustomDialog", context));
+        SelectDialog dialog = new SelectDialog(context, ResourceUtil.getStyleId("CustomDialog", context));
 
         View layout = contentView;
         if(layoutId != 10000) {

@@ -5,9 +5,9 @@ import android.view.View;
 class ThirdClickListener implements android.view.View.OnClickListener {
 	
 	final SelectDialogBuilder builder; 
-	final DialogUtils dialog;
+	final SelectDialog dialog;
 	
-	ThirdClickListener(SelectDialogBuilder builder, DialogUtils dialog) {
+	ThirdClickListener(SelectDialogBuilder builder, SelectDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -8,9 +8,9 @@ import android.view.WindowManager;
 /**
  * SelectDialogBuilder 构建的对话框
  */
-public class DialogUtils extends Dialog {
+public class SelectDialog extends Dialog {
 
-    public DialogUtils(Context context, int theme) {
+    public SelectDialog(Context context, int theme) {
         super(context, theme);
     }
 
