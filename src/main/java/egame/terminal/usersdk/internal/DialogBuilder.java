@@ -39,7 +39,7 @@ public class DialogBuilder {
 	}
 
 	/**
-	 * Uses the view set through setContentView2, which must not be null. Any existing parent has
+	 * Uses the view set through setCustomDialogView, which must not be null. Any existing parent has
 	 * all its children removed so the view can be attached again. The dialog cannot be cancelled.
 	 */
 	public SafeDialog buildCustomDialog() {
@@ -155,7 +155,7 @@ public class DialogBuilder {
 		return this;
 	}
 	
-	public DialogBuilder setContentView2(View contentView) {
+	public DialogBuilder setCustomDialogView(View contentView) {
 		this.contentView = contentView;
 		return this;
 	}

@@ -35,7 +35,7 @@ public class GiftHelper {
                 "egame_progress", activity), null);
         setupProgressView(activity, view, 10001, "", message);
         DialogBuilder db = new DialogBuilder(activity);
-        dialog = db.setContentView2(view).buildCustomDialog();
+        dialog = db.setCustomDialogView(view).buildCustomDialog();
         dialog.setCancelable(true);
 
         WindowManager wm = activity.getWindowManager();

@@ -319,7 +319,7 @@ public class LoginWindowManager implements View.OnClickListener{
         }
 
         progressDialog = new DialogBuilder(activity).
-                setContentView2(progressView).
+                setCustomDialogView(progressView).
                 buildCustomDialog();
 
         WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
@@ -545,7 +545,7 @@ public class LoginWindowManager implements View.OnClickListener{
 
         if (accountDialog == null) {
             accountDialog = new DialogBuilder(LoginWindowManager.activity).
-                    setContentView2(contentView).
+                    setCustomDialogView(contentView).
                     buildCustomDialog();
             accountDialog.setOnKeyListener(keyListener);
             WindowManager.LayoutParams lp = accountDialog.getWindow().getAttributes();

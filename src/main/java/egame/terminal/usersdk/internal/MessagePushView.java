@@ -168,7 +168,7 @@ public class MessagePushView extends ProfileBaseView implements View.OnClickList
         if (dialog != null) {
             dialog = null;
         }
-        dialog = new DialogBuilder(currentActivity).setContentView2(
+        dialog = new DialogBuilder(currentActivity).setCustomDialogView(
                 rootLayout).buildCustomDialog();
         dialog.setOnDismissListener(new MessageDismissListener(
                 this, token));
