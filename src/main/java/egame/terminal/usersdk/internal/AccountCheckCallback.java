@@ -6,17 +6,15 @@ package egame.terminal.usersdk.internal;
  */
 class AccountCheckCallback implements ValidCodeListener {
 	private final ValidCodeListener listener;
+	private final String clientId;
 	private final String phone;
-	private final String code;
 	private final int accountType;
 
 	AccountCheckCallback(int accountType, String clientId, String phone,
 			ValidCodeListener listener) {
 		this.accountType = accountType;
-		// The phone field receives clientId and the code field receives phone; sendCode below
-		// depends on this order.
-		this.phone = clientId;
-		this.code = phone;
+		this.clientId = clientId;
+		this.phone = phone;
 		this.listener = listener;
 	}
 
@@ -28,7 +26,7 @@ class AccountCheckCallback implements ValidCodeListener {
 			// Type 2 needs result 2, which AccountExistCallback sends when the account does not
 			// exist.
 			if (result == 2) {
-				ValidCodeApi.sendCode(phone, code, accountType, listener);
+				ValidCodeApi.sendCode(clientId, phone, accountType, listener);
 			} else {
 				listener.onFailure(-100003);
 			}
@@ -36,7 +34,7 @@ class AccountCheckCallback implements ValidCodeListener {
 		case 3:
 			// Type 3 needs result 1, meaning the account exists.
 			if (result == 1) {
-				ValidCodeApi.sendCode(phone, code, accountType, listener);
+				ValidCodeApi.sendCode(clientId, phone, accountType, listener);
 			} else {
 				listener.onFailure(-100004);
 			}
