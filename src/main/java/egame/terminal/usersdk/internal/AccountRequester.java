@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 用令牌取账号信息：取到时把响应原文交给 onError（AuthCodeCallback 在那里解析），失败时交给 onData。
+ * 用令牌取账号信息：取到时把响应原文交给 onSuccess（AuthCodeCallback 在那里解析），失败时交给 onFailure。
  */
 public class AccountRequester {
     private final Context context;
@@ -36,15 +36,15 @@ public class AccountRequester {
                     @Override
                     public void handle(String response) {
                         if (AccountRequester.parse(response) == null) {
-                            listener.onData(new AuthException(response));
+                            listener.onFailure(new AuthException(response));
                         } else {
-                            listener.onError(response);
+                            listener.onSuccess(response);
                         }
                     }
 
                     @Override
                     public void onError(HttpError error) {
-                        listener.onData(new AuthException(error.getLocalizedMessage()));
+                        listener.onFailure(new AuthException(error.getLocalizedMessage()));
                     }
                 });
     }

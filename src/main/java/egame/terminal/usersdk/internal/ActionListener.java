@@ -4,9 +4,9 @@ public interface ActionListener
 {
     void onStart();
 
-    void onData(AuthException exception);
+    void onFailure(AuthException exception);
 
     void onMessage(String message);
 
-    void onError(String reason);
+    void onSuccess(String response);
 }

@@ -11,10 +11,10 @@ class AuthCodeCallback
   }
   
   @Override
-  public void onData(AuthException exception) {}
+  public void onFailure(AuthException exception) {}
   
   @Override
-  public void onError(String response)
+  public void onSuccess(String response)
   {
     UserInfo accountInfo = AccountRequester.parse(response);
     UserCache.setUserId(this.owner.owner.context, accountInfo.userId + "");
