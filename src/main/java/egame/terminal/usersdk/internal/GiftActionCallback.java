@@ -12,7 +12,7 @@ class GiftActionCallback implements GiftResultListener {
         // Error -14 reloads the detail so the page shows the server's current state; other errors
         // are ignored.
         if (errorCode == -14) {
-            owner.loadGiftDetail(owner.lastCode);
+            owner.loadGiftDetail(owner.lastDetailUrl);
             new ActivationInfo().type = 1;
         }
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
  */
 public class GiftDetailView extends BasePageView implements View.OnClickListener {
     private static GiftDetailView sInstance;
-    String lastCode;
+    String lastDetailUrl;
     GameInfo gameInfo;
     GiftInfo giftDetail;
     ScrollView scrollView;
@@ -69,12 +69,12 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
     }
 
     /**
-     * Status 1 refetches the detail from lastCode instead of showing the result; otherwise the
+     * Status 1 refetches the detail from lastDetailUrl instead of showing the result; otherwise the
      * code shows and the button disables as already taken.
      */
     void showUnavailable(ActivationInfo result) {
         if (result.type == 1) {
-            loadGiftDetail(lastCode);
+            loadGiftDetail(lastDetailUrl);
         } else {
             activateCodeLayout.setVisibility(0);
             giftDetail.activationCode = result.activationCode;
@@ -204,16 +204,16 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
     }
 
     /**
-     * An empty id reuses the last one, so a refresh can pass null; with no id ever stored nothing
+     * An empty url reuses the last one, so a refresh can pass null; with no url ever stored nothing
      * is requested.
      */
-    public void loadGiftDetail(String giftId) {
-        if (!TextUtils.isEmpty(giftId)) {
-            lastCode = giftId;
+    public void loadGiftDetail(String detailUrl) {
+        if (!TextUtils.isEmpty(detailUrl)) {
+            lastDetailUrl = detailUrl;
         }
-        if (!TextUtils.isEmpty(lastCode)) {
+        if (!TextUtils.isEmpty(lastDetailUrl)) {
             HttpRequest request = new HttpRequestBuilder().setParams(GiftHelper.buildGiftParams(sActivity)).setMethod(0).setTimeout(2000).setRetryCount(2).build();
-            HttpClient.getInstance().request(lastCode, request, new GiftDetailCallback(this));
+            HttpClient.getInstance().request(lastDetailUrl, request, new GiftDetailCallback(this));
         }
     }
 
