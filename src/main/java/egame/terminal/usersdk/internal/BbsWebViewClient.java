@@ -2,6 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,7 +23,7 @@ public class BbsWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         bbsView.webView.loadUrl(url);
         bbsView.currentUrl = url;
-        GameBBsView.getProgressBar(bbsView).setVisibility(0);
+        GameBBsView.getProgressBar(bbsView).setVisibility(View.VISIBLE);
         return true;
     }
 

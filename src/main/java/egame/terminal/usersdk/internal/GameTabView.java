@@ -58,13 +58,13 @@ public class GameTabView extends BasePageView implements View.OnClickListener {
         // Disabled sections are hidden with GONE (8), so the remaining tabs close up the space
         // instead of leaving gaps.
         if (!AppConfig.bbsEnabled) {
-            bbsRadio.setVisibility(8);
+            bbsRadio.setVisibility(View.GONE);
         }
         if (!AppConfig.giftEnabled) {
-            giftRadio.setVisibility(8);
+            giftRadio.setVisibility(View.GONE);
         }
         if (!AppConfig.guideEnabled) {
-            guideRadio.setVisibility(8);
+            guideRadio.setVisibility(View.GONE);
         }
         // When every optional section is disabled this branch does nothing, so the account tab
         // alone stays visible.

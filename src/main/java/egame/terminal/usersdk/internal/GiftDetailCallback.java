@@ -1,5 +1,7 @@
 package egame.terminal.usersdk.internal;
 
+import android.view.View;
+
 import org.json.JSONObject;
 
 class GiftDetailCallback implements ResponseCallback<JSONObject> {
@@ -28,8 +30,8 @@ class GiftDetailCallback implements ResponseCallback<JSONObject> {
             JSONObject giftDetailJson = ext.optJSONObject("gift_detail");
             owner.giftDetail = GiftParser.parseGift(giftDetailJson);
             owner.gameInfo = new GameInfo(GiftDetailView.sActivity, giftDetailJson.optJSONObject("game_base_info"), null, null, null);
-            owner.scrollView.setVisibility(0);
-            owner.detailLayout.setVisibility(0);
+            owner.scrollView.setVisibility(View.VISIBLE);
+            owner.detailLayout.setVisibility(View.VISIBLE);
             owner.refreshViews();
             return;
         }

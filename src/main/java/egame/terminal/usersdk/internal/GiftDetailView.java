@@ -58,12 +58,12 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
      * reload from the server.
      */
     void showActivated(ActivationInfo result) {
-        activateCodeLayout.setVisibility(0);
+        activateCodeLayout.setVisibility(View.VISIBLE);
         giftDetail.activationCode = result.activationCode;
         activateCodeText.setText(result.activationCode);
         updateCopyButton();
-        progressBar.setVisibility(8);
-        remainText.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
+        remainText.setVisibility(View.GONE);
         giftDetail.searchCount++;
         searchNumText.setText(Html.fromHtml(String.format("<font color=#aaaaaa>已淘</font><font color=#f75c4c>%s</font><font color=#aaaaaa>次</font>", new Object[]{Integer.valueOf(giftDetail.searchCount)})));
     }
@@ -76,12 +76,12 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
         if (result.type == 1) {
             loadGiftDetail(lastDetailUrl);
         } else {
-            activateCodeLayout.setVisibility(0);
+            activateCodeLayout.setVisibility(View.VISIBLE);
             giftDetail.activationCode = result.activationCode;
             activateCodeText.setText(result.activationCode);
             updateCopyButton();
-            progressBar.setVisibility(8);
-            remainText.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
+            remainText.setVisibility(View.GONE);
             getButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_index_gary_btn", sActivity));
             getButton.setText(sActivity.getResources().getString(ResourceUtil.getStringId("egame_got_already", sActivity)));
             getButton.setEnabled(false);
@@ -110,11 +110,11 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
         // State 0 offers a claim, 1 offers a search with any existing code, 2 shows the code with
         // the button disabled; other values leave the button as it was.
         searchNumText.setText("");
-        activateCodeLayout.setVisibility(8);
+        activateCodeLayout.setVisibility(View.GONE);
         switch (giftDetail.state) {
             case 0:
-                progressBar.setVisibility(0);
-                remainText.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
+                remainText.setVisibility(View.VISIBLE);
                 getButton.setText(sActivity.getString(ResourceUtil.getStringId("egame_get_num", sActivity)));
                 getButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_list_run_selector", sActivity));
                 // A progress of 0.456 shows 46 in the text (rounded) but 45 on the bar
@@ -126,14 +126,14 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
             case 1:
                 getButton.setText(sActivity.getResources().getString(ResourceUtil.getStringId("egame_search_num", sActivity)));
                 getButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_list_retry_selector", sActivity));
-                progressBar.setVisibility(8);
-                remainText.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
+                remainText.setVisibility(View.GONE);
                 searchNumText.setText(Html.fromHtml(String.format("<font color=#aaaaaa>已淘</font><font color=#f75c4c>%s</font><font color=#aaaaaa>次</font>", new Object[]{Integer.valueOf(giftDetail.searchCount)})));
                 getButton.setEnabled(true);
                 // The server may send the literal string "null", which is treated like an empty
                 // code and keeps the code row hidden.
                 if (!TextUtils.isEmpty(giftDetail.activationCode) && !"null".equals(giftDetail.activationCode)) {
-                    activateCodeLayout.setVisibility(0);
+                    activateCodeLayout.setVisibility(View.VISIBLE);
                     activateCodeText.setText(giftDetail.activationCode);
                     updateCopyButton();
                     return;
@@ -141,12 +141,12 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
                 return;
             case 2:
                 getButton.setText(sActivity.getResources().getString(ResourceUtil.getStringId("egame_got_already", sActivity)));
-                activateCodeLayout.setVisibility(0);
+                activateCodeLayout.setVisibility(View.VISIBLE);
                 activateCodeText.setText(giftDetail.activationCode);
                 updateCopyButton();
                 getButton.setBackgroundResource(ResourceUtil.getDrawableId("egame_list_wait_selector", sActivity));
-                progressBar.setVisibility(8);
-                remainText.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
+                remainText.setVisibility(View.GONE);
                 getButton.setEnabled(false);
                 return;
             default:
@@ -197,8 +197,8 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
         detailLayout = (LinearLayout) findViewByName("ll_egame_detail");
         getButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
-        logoImage.setVisibility(8);
-        titleText.setVisibility(0);
+        logoImage.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
         titleText.setText(ResourceUtil.getStringId("egame_gift_detials", sActivity));
         titleText.setOnClickListener(this);
     }
