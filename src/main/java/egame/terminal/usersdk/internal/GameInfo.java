@@ -44,7 +44,7 @@ public class GameInfo {
     public String extraD;
     public String extraE;
 
-    public GameInfo(Context context, JSONObject jsonObject, JSONObject jsonObject1, JSONObject jsonObject2, JSONObject jsonObject3) {
+    public GameInfo(Context context, JSONObject jsonObject, JSONObject activeJson, JSONObject voteJson, JSONObject unusedJson) {
         super();
         gameViewImages = new ArrayList();
         checked = false;
@@ -78,9 +78,9 @@ public class GameInfo {
         iconUrl = jsonObject.optString("game_icon", "");
         likeUrl = jsonObject.optString("game_like_url", "");
         moreUrl = jsonObject.optString("game_more_url", "");
-        if(jsonObject1 != null) {
-            activeUrl = jsonObject1.optString("active_url");
-            activeIntroduction = jsonObject1.optString("active_introduction");
+        if(activeJson != null) {
+            activeUrl = activeJson.optString("active_url");
+            activeIntroduction = activeJson.optString("active_introduction");
         }
         JSONArray jsonArray = jsonObject.optJSONArray("game_view_images");
         if(jsonArray != null) {
@@ -97,10 +97,10 @@ public class GameInfo {
                 i++;
             }
         }
-        if(jsonObject2 != null) {
-            voteDownCount = jsonObject2.optInt("vote_dn_count");
-            voteUpCount = jsonObject2.optInt("vote_up_count");
-            voteState = jsonObject2.optInt("vote_state");
+        if(voteJson != null) {
+            voteDownCount = voteJson.optInt("vote_dn_count");
+            voteUpCount = voteJson.optInt("vote_up_count");
+            voteState = voteJson.optInt("vote_state");
         }
     }
 }
