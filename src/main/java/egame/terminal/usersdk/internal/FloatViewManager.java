@@ -156,8 +156,8 @@ public class FloatViewManager implements View.OnClickListener {
 
 	}
 
-	public void attach(final Activity acvt) {
-		this.activity = acvt;
+	public void attach(final Activity activity) {
+		this.activity = activity;
 		floatView = new FloatView(activity);
 		initPopup(floatView);
 		requestConfig();
@@ -207,8 +207,8 @@ public class FloatViewManager implements View.OnClickListener {
 		HttpClient.getInstance().request(buildFloatUrl(params), request, new GameDataCallback(this));
 	}
 
-	public void reattach(Activity acti) {
-		this.activity = acti;
+	public void reattach(Activity activity) {
+		this.activity = activity;
 		requestConfig();
 	}
 
