@@ -21,9 +21,9 @@ class AccountExistCallback implements ApiCallback<String, Boolean> {
 	}
 
 	@Override
-	public void handle(Boolean flagNumberNotExist) {
+	public void handle(Boolean accountExists) {
 		// true, meaning the account exists, is reported as 1, and false as 2.
-		if (flagNumberNotExist) {
+		if (accountExists) {
 			listener.onSuccess(1);
 		} else {
 			listener.onSuccess(2);

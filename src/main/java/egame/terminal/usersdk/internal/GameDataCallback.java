@@ -17,9 +17,9 @@ class GameDataCallback implements ResponseCallback<JSONObject> {
 	}
 
 	@Override
-	public JSONObject parse(JSONObject responseString) {
+	public JSONObject parse(JSONObject response) {
 
-		return responseString;
+		return response;
 	}
 
 	@Override
