@@ -71,10 +71,10 @@ public class GiftHelper {
             sb.append("&imsi=").append(imsi);
             p.put("param", sb.toString());
 
-            StringBuilder sb2 = new StringBuilder();// 埋点参数
-            sb2.append("imsi=").append(imsi);
-            sb2.append("&msisdn=").append(UserCache.readUserName(activity));
-            p.put("req_log", sb2.toString());
+            StringBuilder reqLog = new StringBuilder();// 埋点参数
+            reqLog.append("imsi=").append(imsi);
+            reqLog.append("&msisdn=").append(UserCache.readUserName(activity));
+            p.put("req_log", reqLog.toString());
         } catch (Exception e) {
         }
         return p;
