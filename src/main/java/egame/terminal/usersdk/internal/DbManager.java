@@ -211,8 +211,7 @@ public class DbManager
 
 	private long insertRow(String tableName, ContentValues contentValues)
 	{
-		long rowId = database.insert(tableName, null, contentValues);
-		return rowId;
+		return database.insert(tableName, null, contentValues);
 	}
 
 	// 转换列值列表为ContentValues

@@ -130,8 +130,7 @@ public class FloatViewManager implements View.OnClickListener {
 		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setOnDismissListener(new FloatDismissListener(this, fv));
 
 		fv.setParams(layoutParams);
@@ -192,7 +191,7 @@ public class FloatViewManager implements View.OnClickListener {
 	}
 
 	public void applyPopupSide(String name) {
-		View v = (View) popupView.findViewById(ResourceUtil.getIdId(name, activity));
+		View v = popupView.findViewById(ResourceUtil.getIdId(name, activity));
 
 		int side = (activity.getWindowManager().getDefaultDisplay().getWidth()) / 7 * 5;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(side, LinearLayout.LayoutParams.WRAP_CONTENT);

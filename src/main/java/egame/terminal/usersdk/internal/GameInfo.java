@@ -90,8 +90,7 @@ public class GameInfo {
                     break;
                 }
                 try {
-                    String gv = jsonArray.get(i).toString();
-                    gameViewImages.add(gv);
+                    gameViewImages.add(jsonArray.get(i).toString());
                 } catch (Exception e) {
                 }
                 i++;

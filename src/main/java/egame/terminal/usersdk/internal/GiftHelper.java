@@ -23,8 +23,7 @@ import java.util.Map;
 public class GiftHelper {
     private static int dpToPx(float dp, Context context) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static Dialog createProgressDialog(Activity activity, String message) {
