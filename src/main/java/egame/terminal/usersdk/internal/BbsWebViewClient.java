@@ -56,7 +56,7 @@ public class BbsWebViewClient extends WebViewClient {
         bbsView.webView.requestFocus();
         // The title is only copied on API levels above 18, and an empty title leaves the previous
         // text in place.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String s = bbsView.webView.getTitle();
             if (!TextUtils.isEmpty(s)) {
                 GameBBsView.getTitleView(bbsView).setText(s);

@@ -40,7 +40,7 @@ public class BrowserWebViewClient extends WebViewClient {
 		}
 		EgameBrowserActivity.getWebView(activity).requestFocus();
 
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 			String title = EgameBrowserActivity.getWebView(activity).getTitle();
 			if (!TextUtils.isEmpty(title)) {

@@ -74,9 +74,9 @@ public class FloatViewManager implements View.OnClickListener {
 		layoutParams = new WindowManager.LayoutParams();
 
 		/* layout params 设置 */
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-			if (Build.VERSION.SDK_INT == 10) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
 				layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 			}
 		} else {
@@ -243,7 +243,7 @@ public class FloatViewManager implements View.OnClickListener {
 		} else if (id == leftHelpButton.getId() || id == rightHelpButton.getId()) {
 			Uri uri = Uri.parse(helpUrl);
 			MenuClickTracker.trackHelpClick(activity);
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(uri);
 			} else {
