@@ -25,7 +25,7 @@ public class AccountRequester {
         headers.put("param", "access_token=" + token + "&client_id=" + AppConfig.clientId + "&vc=230"
                 + "&imsi=" + UserCache.getImsi(context));
         HttpRequester.send(AppConfig.userInfoUrl,
-                new HttpRequestBuilder().setMethod(0).setRetryCount(0).setHeaders(headers).build(),
+                new HttpRequestBuilder().setMethod(HttpRequest.GET).setRetryCount(0).setHeaders(headers).build(),
                 new ApiCallback<String, String>() {
 
                     @Override

@@ -202,7 +202,7 @@ public class FloatViewManager implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("client_id", AppConfig.clientId);
 		params.put("vc", 230);
-		HttpRequest request = new HttpRequestBuilder().setMethod(0).setTimeout(1000).setRetryCount(2).build();
+		HttpRequest request = new HttpRequestBuilder().setMethod(HttpRequest.GET).setTimeout(1000).setRetryCount(2).build();
 		HttpClient.getInstance().request(buildFloatUrl(params), request, new GameDataCallback(this));
 	}
 

@@ -212,7 +212,7 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
             lastDetailUrl = detailUrl;
         }
         if (!TextUtils.isEmpty(lastDetailUrl)) {
-            HttpRequest request = new HttpRequestBuilder().setParams(GiftHelper.buildGiftParams(sActivity)).setMethod(0).setTimeout(2000).setRetryCount(2).build();
+            HttpRequest request = new HttpRequestBuilder().setParams(GiftHelper.buildGiftParams(sActivity)).setMethod(HttpRequest.GET).setTimeout(2000).setRetryCount(2).build();
             HttpClient.getInstance().request(lastDetailUrl, request, new GiftDetailCallback(this));
         }
     }

@@ -87,7 +87,7 @@ public class GiftHelper {
             int timeout = 2000;// 超时时间2000ms
             Dialog progressDialog = createProgressDialog(activity, "请稍后...");
             progressDialog.show();
-            HttpRequest request = new HttpRequestBuilder().setMethod(0)
+            HttpRequest request = new HttpRequestBuilder().setMethod(HttpRequest.GET)
                     .setParams(GiftHelper.buildGiftParams(activity))
                     .setTimeout(timeout).setRetryCount(retryCount).build();
             HttpClient.getInstance().request(GiftHelper.getGiftUrl(
