@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 public class SelectDialogBuilder {
 
-    private String title;
+    private String secondText;
     DialogInterface.OnClickListener secondListener;
     private Context context;
 
@@ -54,7 +54,7 @@ public class SelectDialogBuilder {
 
     public SelectDialogBuilder setSecondButton(
             String text, DialogInterface.OnClickListener listener) {
-        this.title = text;
+        this.secondText = text;
         this.secondListener = listener;
         return this;
     }
