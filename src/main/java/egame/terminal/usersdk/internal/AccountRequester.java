@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 用令牌取账号信息：取到时把响应原文交给 onSuccess（AuthCodeCallback 在那里解析），失败时交给 onFailure。
+ * 用令牌取账号信息：取到时把响应原文交给 onSuccess（AccountInfoCallback 在那里解析），失败时交给 onFailure。
  */
 public class AccountRequester {
     private final Context context;

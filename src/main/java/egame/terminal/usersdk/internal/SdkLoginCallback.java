@@ -60,7 +60,7 @@ class SdkLoginCallback
       this.listener.onError(-10015, "No auth code.");
       return;
     }
-    new AccountRequester(this.owner.context, this.token).request(new AuthCodeCallback(this));
+    new AccountRequester(this.owner.context, this.token).request(new AccountInfoCallback(this));
     this.listener.onSuccess(authCode);
   }
   

@@ -1,11 +1,11 @@
 package egame.terminal.usersdk.internal;
 
-class AuthCodeCallback
+class AccountInfoCallback
   implements ActionListener
 {
   final SdkLoginCallback owner;
   
-  AuthCodeCallback(SdkLoginCallback owner)
+  AccountInfoCallback(SdkLoginCallback owner)
   {
     this.owner = owner;
   }
