@@ -2,6 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,7 +23,7 @@ public class BbsWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         bbsView.webView.loadUrl(url);
         bbsView.currentUrl = url;
-        GameBBsView.getProgressBar(bbsView).setVisibility(0);
+        GameBBsView.getProgressBar(bbsView).setVisibility(View.VISIBLE);
         return true;
     }
 
@@ -55,7 +56,7 @@ public class BbsWebViewClient extends WebViewClient {
         bbsView.webView.requestFocus();
         // The title is only copied on API levels above 18, and an empty title leaves the previous
         // text in place.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String s = bbsView.webView.getTitle();
             if (!TextUtils.isEmpty(s)) {
                 GameBBsView.getTitleView(bbsView).setText(s);

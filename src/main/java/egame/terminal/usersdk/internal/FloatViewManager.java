@@ -74,9 +74,9 @@ public class FloatViewManager implements View.OnClickListener {
 		layoutParams = new WindowManager.LayoutParams();
 
 		/* layout params 设置 */
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-			if (Build.VERSION.SDK_INT == 10) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
 				layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 			}
 		} else {
@@ -130,8 +130,7 @@ public class FloatViewManager implements View.OnClickListener {
 		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setOnDismissListener(new FloatDismissListener(this, fv));
 
 		fv.setParams(layoutParams);
@@ -156,8 +155,8 @@ public class FloatViewManager implements View.OnClickListener {
 
 	}
 
-	public void attach(final Activity acvt) {
-		this.activity = acvt;
+	public void attach(final Activity activity) {
+		this.activity = activity;
 		floatView = new FloatView(activity);
 		initPopup(floatView);
 		requestConfig();
@@ -192,7 +191,7 @@ public class FloatViewManager implements View.OnClickListener {
 	}
 
 	public void applyPopupSide(String name) {
-		View v = (View) popupView.findViewById(ResourceUtil.getIdId(name, activity));
+		View v = popupView.findViewById(ResourceUtil.getIdId(name, activity));
 
 		int side = (activity.getWindowManager().getDefaultDisplay().getWidth()) / 7 * 5;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(side, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -203,12 +202,12 @@ public class FloatViewManager implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("client_id", AppConfig.clientId);
 		params.put("vc", 230);
-		HttpRequest request = new HttpRequestBuilder().setMethod(0).setTimeout(1000).setRetryCount(2).build();
+		HttpRequest request = new HttpRequestBuilder().setMethod(HttpRequest.GET).setTimeout(1000).setRetryCount(2).build();
 		HttpClient.getInstance().request(buildFloatUrl(params), request, new GameDataCallback(this));
 	}
 
-	public void reattach(Activity acti) {
-		this.activity = acti;
+	public void reattach(Activity activity) {
+		this.activity = activity;
 		requestConfig();
 	}
 
@@ -244,7 +243,7 @@ public class FloatViewManager implements View.OnClickListener {
 		} else if (id == leftHelpButton.getId() || id == rightHelpButton.getId()) {
 			Uri uri = Uri.parse(helpUrl);
 			MenuClickTracker.trackHelpClick(activity);
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(uri);
 			} else {

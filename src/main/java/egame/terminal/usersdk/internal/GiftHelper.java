@@ -23,8 +23,7 @@ import java.util.Map;
 public class GiftHelper {
     private static int dpToPx(float dp, Context context) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static Dialog createProgressDialog(Activity activity, String message) {
@@ -35,7 +34,7 @@ public class GiftHelper {
                 "egame_progress", activity), null);
         setupProgressView(activity, view, 10001, "", message);
         DialogBuilder db = new DialogBuilder(activity);
-        dialog = db.setContentView2(view).buildCustomDialog();
+        dialog = db.setCustomDialogView(view).buildCustomDialog();
         dialog.setCancelable(true);
 
         WindowManager wm = activity.getWindowManager();
@@ -71,10 +70,10 @@ public class GiftHelper {
             sb.append("&imsi=").append(imsi);
             p.put("param", sb.toString());
 
-            StringBuilder sb2 = new StringBuilder();// 埋点参数
-            sb2.append("imsi=").append(imsi);
-            sb2.append("&msisdn=").append(UserCache.readUserName(activity));
-            p.put("req_log", sb2.toString());
+            StringBuilder reqLog = new StringBuilder();// 埋点参数
+            reqLog.append("imsi=").append(imsi);
+            reqLog.append("&msisdn=").append(UserCache.readUserName(activity));
+            p.put("req_log", reqLog.toString());
         } catch (Exception e) {
         }
         return p;
@@ -88,7 +87,7 @@ public class GiftHelper {
             int timeout = 2000;// 超时时间2000ms
             Dialog progressDialog = createProgressDialog(activity, "请稍后...");
             progressDialog.show();
-            HttpRequest request = new HttpRequestBuilder().setMethod(0)
+            HttpRequest request = new HttpRequestBuilder().setMethod(HttpRequest.GET)
                     .setParams(GiftHelper.buildGiftParams(activity))
                     .setTimeout(timeout).setRetryCount(retryCount).build();
             HttpClient.getInstance().request(GiftHelper.getGiftUrl(

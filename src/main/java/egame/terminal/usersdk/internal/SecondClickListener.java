@@ -5,10 +5,10 @@ import android.view.View;
 
 class SecondClickListener implements android.view.View.OnClickListener {
 	
-    final DialogBuilder2 builder;
-    final DialogUtils dialog;
+    final SelectDialogBuilder builder;
+    final SelectDialog dialog;
 
-    SecondClickListener(DialogBuilder2 builder, DialogUtils dialog) {
+    SecondClickListener(SelectDialogBuilder builder, SelectDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 class ThirdClickListener implements android.view.View.OnClickListener {
 	
-	final DialogBuilder2 builder; 
-	final DialogUtils dialog;
+	final SelectDialogBuilder builder; 
+	final SelectDialog dialog;
 	
-	ThirdClickListener(DialogBuilder2 builder, DialogUtils dialog) {
+	ThirdClickListener(SelectDialogBuilder builder, SelectDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -6,20 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class DialogBuilder2 {
+public class SelectDialogBuilder {
 
-    private String title;
+    private String secondText;
     DialogInterface.OnClickListener secondListener;
     private Context context;
 
-    public DialogBuilder2(Context context) {
+    public SelectDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public DialogUtils build(int layoutId, int dialogStyleId, View contentView) {
+    public SelectDialog build(int layoutId, int dialogStyleId, View contentView) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        DialogUtils dialog = new DialogUtils(context, ResourceUtil.getStyleId("CustomDialog", context));
+        SelectDialog dialog = new SelectDialog(context, ResourceUtil.getStyleId("CustomDialog", context));
 
         View layout = contentView;
         if(layoutId != 10000) {
@@ -52,9 +52,9 @@ public class DialogBuilder2 {
 
     DialogInterface.OnClickListener thirdListener;
 
-    public DialogBuilder2 setSecondButton(
+    public SelectDialogBuilder setSecondButton(
             String text, DialogInterface.OnClickListener listener) {
-        this.title = text;
+        this.secondText = text;
         this.secondListener = listener;
         return this;
     }

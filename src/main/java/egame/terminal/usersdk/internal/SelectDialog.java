@@ -6,11 +6,11 @@ import android.content.Context;
 import android.view.WindowManager;
 
 /**
- * DialogBuilder2 构建的对话框
+ * SelectDialogBuilder 构建的对话框
  */
-public class DialogUtils extends Dialog {
+public class SelectDialog extends Dialog {
 
-    public DialogUtils(Context context, int theme) {
+    public SelectDialog(Context context, int theme) {
         super(context, theme);
     }
 

@@ -1,20 +1,20 @@
 package egame.terminal.usersdk.internal;
 
-class AuthCodeCallback
+class AccountInfoCallback
   implements ActionListener
 {
   final SdkLoginCallback owner;
   
-  AuthCodeCallback(SdkLoginCallback owner)
+  AccountInfoCallback(SdkLoginCallback owner)
   {
     this.owner = owner;
   }
   
   @Override
-  public void onData(AuthException exception) {}
+  public void onFailure(AuthException exception) {}
   
   @Override
-  public void onError(String response)
+  public void onSuccess(String response)
   {
     UserInfo accountInfo = AccountRequester.parse(response);
     UserCache.setUserId(this.owner.owner.context, accountInfo.userId + "");
