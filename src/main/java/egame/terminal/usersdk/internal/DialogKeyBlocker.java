@@ -6,13 +6,13 @@ package egame.terminal.usersdk.internal;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class DialogKeyBlocker implements DialogInterface.OnKeyListener {
 
-	final EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient;
+	final EgameWebChromeClientForGuide chromeClient;
 
-	public DialogKeyBlocker(EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient) {
+	public DialogKeyBlocker(EgameWebChromeClientForGuide chromeClient) {
 		this.chromeClient = chromeClient;
 	}
 

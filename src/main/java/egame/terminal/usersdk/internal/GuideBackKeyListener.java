@@ -3,12 +3,12 @@ package egame.terminal.usersdk.internal;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class GuideBackKeyListener implements DialogInterface.OnKeyListener {
-	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+	final EgameWebChromeClientForGuide guide;
 
-	public GuideBackKeyListener(EgameBrowserActivity$EgameWebChromeClientForGuide g) {
+	public GuideBackKeyListener(EgameWebChromeClientForGuide g) {
 		this.guide = g;
 	}
 

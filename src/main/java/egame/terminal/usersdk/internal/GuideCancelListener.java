@@ -3,14 +3,14 @@ package egame.terminal.usersdk.internal;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class GuideCancelListener implements DialogInterface.OnCancelListener {
-	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+	final EgameWebChromeClientForGuide guide;
 	final JsResult result;
 
 	public GuideCancelListener(
-			EgameBrowserActivity$EgameWebChromeClientForGuide g,
+			EgameWebChromeClientForGuide g,
 			JsResult r) {
 		this.guide = g;
 		this.result = r;

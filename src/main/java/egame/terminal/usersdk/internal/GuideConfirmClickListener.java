@@ -3,14 +3,14 @@ package egame.terminal.usersdk.internal;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class GuideConfirmClickListener implements DialogInterface.OnClickListener {
-	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+	final EgameWebChromeClientForGuide guide;
 	final JsResult result;
 
 	public GuideConfirmClickListener(
-			EgameBrowserActivity$EgameWebChromeClientForGuide g,
+			EgameWebChromeClientForGuide g,
 			JsResult r) {
 		this.guide = g;
 		this.result = r;

@@ -3,12 +3,12 @@ package egame.terminal.usersdk.internal;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class GuideKeyListener implements DialogInterface.OnKeyListener {
-	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+	final EgameWebChromeClientForGuide guide;
 
-	public GuideKeyListener(EgameBrowserActivity$EgameWebChromeClientForGuide g) {
+	public GuideKeyListener(EgameWebChromeClientForGuide g) {
 		this.guide = g;
 	}
 

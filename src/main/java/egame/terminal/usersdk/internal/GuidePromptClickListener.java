@@ -3,14 +3,14 @@ package egame.terminal.usersdk.internal;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class GuidePromptClickListener implements DialogInterface.OnClickListener {
-	final EgameBrowserActivity$EgameWebChromeClientForGuide guide;
+	final EgameWebChromeClientForGuide guide;
 	final JsPromptResult result;
 
 	public GuidePromptClickListener(
-			EgameBrowserActivity$EgameWebChromeClientForGuide g,
+			EgameWebChromeClientForGuide g,
 			JsPromptResult r) {
 		this.guide = g;
 		this.result = r;

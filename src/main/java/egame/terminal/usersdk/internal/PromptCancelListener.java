@@ -7,14 +7,14 @@ package egame.terminal.usersdk.internal;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class PromptCancelListener implements DialogInterface.OnCancelListener {
 
-	final EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient;
+	final EgameWebChromeClientForGuide chromeClient;
 	final JsPromptResult result;
 
-	public PromptCancelListener(EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient, JsPromptResult result) {
+	public PromptCancelListener(EgameWebChromeClientForGuide chromeClient, JsPromptResult result) {
 		this.chromeClient = chromeClient;
 		this.result = result;
 	}

@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.widget.EditText;
 
-import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity$EgameWebChromeClientForGuide;
+import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
 public class PromptConfirmListener implements DialogInterface.OnClickListener {
 
-	final EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient;
+	final EgameWebChromeClientForGuide chromeClient;
 	final JsPromptResult result;
 	final EditText input;
 
-	public PromptConfirmListener(EgameBrowserActivity$EgameWebChromeClientForGuide chromeClient, JsPromptResult result, EditText input) {
+	public PromptConfirmListener(EgameWebChromeClientForGuide chromeClient, JsPromptResult result, EditText input) {
 		this.chromeClient = chromeClient;
 		this.result = result;
 		this.input = input;
