@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Handles the login that follows registration, mapping error codes and honouring a cancel.
  */
-class AuthCallback implements LoginListener2 {
+class AuthCallback implements OAuthLoginListener {
     final RegisterSmsCallback owner;
 
     AuthCallback(RegisterSmsCallback registerSmsCallback) {

@@ -2,7 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import egame.terminal.usersdk.CallBackListener;
 
-final class CallBackWrapper implements LoginListener2 {
+final class CallBackWrapper implements OAuthLoginListener {
     final CallBackListener listener;
 
     CallBackWrapper(CallBackListener listener) {

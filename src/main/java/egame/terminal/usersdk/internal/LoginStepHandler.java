@@ -3,7 +3,7 @@ package egame.terminal.usersdk.internal;
 import android.app.Activity;
 import android.os.Handler;
 
-final class LoginStepHandler implements LoginListener2 {
+final class LoginStepHandler implements OAuthLoginListener {
     final String account;
     final boolean rememberPassword;
 

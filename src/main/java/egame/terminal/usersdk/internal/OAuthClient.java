@@ -32,7 +32,7 @@ public class OAuthClient
     return ApiHost.getBaseUrl() + "/oauth/sso_login?";
   }
   
-  public void login(LoginListener2 listener)
+  public void login(OAuthLoginListener listener)
   {
     if (listener == null) {
       throw new IllegalArgumentException("The listener is null.");
@@ -52,7 +52,7 @@ public class OAuthClient
     requestSdkLogin(token, listener);
   }
   
-  protected void requestSdkLogin(String token, LoginListener2 listener)
+  protected void requestSdkLogin(String token, OAuthLoginListener listener)
   {
     RequestParams params = new RequestParams();
     params.put("response_type", "code");
@@ -62,7 +62,7 @@ public class OAuthClient
     HttpRequester.post(getSdkLoginUrl() + params.toString(), new SdkLoginCallback(this, listener, token));
   }
   
-  protected void requestSsoLogin(String token, LoginListener2 listener)
+  protected void requestSsoLogin(String token, OAuthLoginListener listener)
   {
     RequestParams params = new RequestParams();
     params.put("response_type", "code");

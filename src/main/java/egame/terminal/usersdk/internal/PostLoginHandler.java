@@ -2,7 +2,7 @@ package egame.terminal.usersdk.internal;
 
 import android.os.Handler;
 
-class PostLoginHandler implements LoginListener2 {
+class PostLoginHandler implements OAuthLoginListener {
     PostLoginHandler(LoginListener owner) {
         this.owner = owner;
     }

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 class SdkLoginCallback
   implements ApiCallback<String, JSONObject>
 {
-  private final LoginListener2 listener;
+  private final OAuthLoginListener listener;
   final OAuthClient owner;
   private final String token;
   
-  SdkLoginCallback(OAuthClient owner, LoginListener2 listener, String token)
+  SdkLoginCallback(OAuthClient owner, OAuthLoginListener listener, String token)
   {
     this.owner = owner;
     this.listener = listener;

@@ -5,10 +5,10 @@ import org.json.JSONObject;
 class SsoLoginCallback
   implements ApiCallback<String, JSONObject>
 {
-  private final LoginListener2 listener;
+  private final OAuthLoginListener listener;
   final OAuthClient owner;
   
-  SsoLoginCallback(OAuthClient owner, LoginListener2 listener)
+  SsoLoginCallback(OAuthClient owner, OAuthLoginListener listener)
   {
     this.owner = owner;
     this.listener = listener;

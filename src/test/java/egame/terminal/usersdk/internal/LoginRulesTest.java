@@ -62,7 +62,7 @@ public class LoginRulesTest {
         assertSame(game.getWindowManager(), RegisterSuccessDialog.getInstance(game).windowManager);
     }
 
-    static void assertMaps(LoginListener2 step, int code, int expected) {
+    static void assertMaps(OAuthLoginListener step, int code, int expected) {
         LoginWindowManager.setResultCode(12345);
         step.onError(code, "");
         assertEquals("code " + code, expected, LoginWindowManager.resultCode);

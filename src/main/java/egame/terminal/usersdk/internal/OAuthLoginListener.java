@@ -1,6 +1,6 @@
 package egame.terminal.usersdk.internal;
 
-public abstract interface LoginListener2
+public abstract interface OAuthLoginListener
 {
   public abstract void onError(int code, String message);
   
