@@ -51,7 +51,7 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 	private View.OnTouchListener hideErrorTouchListener = new VerifyHideErrorTouchListener(this);
 
-	private CompoundButton.OnCheckedChangeListener passwordVisibilityListener = new PasswordVisibilityListener2(this);
+	private CompoundButton.OnCheckedChangeListener passwordVisibilityListener = new VerifyCodePasswordVisibilityListener(this);
 
 	private InputLimitWatcher codeWatcher;
 

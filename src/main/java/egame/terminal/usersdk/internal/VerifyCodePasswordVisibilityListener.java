@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * Switches the password field between visible and masked text.
  */
-class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListener {
+class VerifyCodePasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     final VerifyCodeView owner;
 
-    PasswordVisibilityListener2(VerifyCodeView owner) {
+    VerifyCodePasswordVisibilityListener(VerifyCodeView owner) {
         this.owner = owner;
     }
 
