@@ -5,9 +5,9 @@ package egame.terminal.usersdk.internal;
  * code.
  */
 class PhoneCheckResultCallback implements RegisterListener {
-    final PhoneCheckCallback2 owner;
+    final RegisterPhoneCheckCallback owner;
 
-    PhoneCheckResultCallback(PhoneCheckCallback2 phoneCheckCallback) {
+    PhoneCheckResultCallback(RegisterPhoneCheckCallback phoneCheckCallback) {
         this.owner = phoneCheckCallback;
     }
 

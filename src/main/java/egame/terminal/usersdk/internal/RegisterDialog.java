@@ -157,7 +157,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
      */
     public void requestVerifyCode() {
         this.phoneNumber = this.phoneInput.getText().toString();
-        NetworkChecker.validatePhone(activity, this.phoneNumber, new PhoneCheckCallback2(this));
+        NetworkChecker.validatePhone(activity, this.phoneNumber, new RegisterPhoneCheckCallback(this));
     }
 
     @Override

@@ -3,10 +3,10 @@ package egame.terminal.usersdk.internal;
 /**
  * Result of the phone check: on success starts registration for the saved number.
  */
-class PhoneCheckCallback2 implements PhoneValidListener {
+class RegisterPhoneCheckCallback implements PhoneValidListener {
     final RegisterDialog owner;
 
-    PhoneCheckCallback2(RegisterDialog registerDialog) {
+    RegisterPhoneCheckCallback(RegisterDialog registerDialog) {
         this.owner = registerDialog;
     }
 
