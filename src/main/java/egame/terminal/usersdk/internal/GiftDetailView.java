@@ -241,7 +241,7 @@ public class GiftDetailView extends BasePageView implements View.OnClickListener
             sActivity.finish();
         } else if (id == titleText.getId()) {
             // The title tap waits two ticks of the countdown, then goes back to the gift list.
-            new CountdownTimer().start(new LoginRetryCallback(this), 2);
+            new CountdownTimer().start(new GiftDetailBackCallback(this), 2);
         }
     }
 }

@@ -2,10 +2,10 @@ package egame.terminal.usersdk.internal;
 
 import android.support.v4.app.FragmentActivity;
 
-class LoginRetryCallback implements CountdownListener {
+class GiftDetailBackCallback implements CountdownListener {
     final GiftDetailView owner;
 
-    LoginRetryCallback(GiftDetailView owner) {
+    GiftDetailBackCallback(GiftDetailView owner) {
         this.owner = owner;
     }
 
