@@ -320,7 +320,7 @@ public class LoginView extends ProfileBaseView implements
             return;
         }
         if (id == ResourceUtil.getIdId("egame_register", currentActivity)) {
-            LoginWindowManager.getInstance().showSwitchState();
+            LoginWindowManager.getInstance().showRegisterPage();
             return;
         }
         if (id == ResourceUtil.getIdId("egame_login", currentActivity)) {
@@ -339,7 +339,7 @@ public class LoginView extends ProfileBaseView implements
         }
         if ((id == ResourceUtil.getIdId("egame_find_password",
                 currentActivity)) && (NetworkChecker.isNetworkAvailableOrNotify(currentActivity))) {
-            LoginWindowManager.getInstance().showGuestState();
+            LoginWindowManager.getInstance().showFindPasswordPage();
             return;
         }
     }

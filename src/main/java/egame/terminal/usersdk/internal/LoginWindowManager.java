@@ -454,7 +454,7 @@ public class LoginWindowManager implements View.OnClickListener{
             tv.setText(text);}
     }
 
-    public void showLoginFailure(final String info,String text){
+    public void showRegisterSuccessPage(final String info,String text){
 
         LoginView.getInstance(activity).hide();
         RegisterDialog.getInstance(activity).hideView();
@@ -478,7 +478,7 @@ public class LoginWindowManager implements View.OnClickListener{
     }
 
 
-    public void showTokenExpired(final String userName){
+    public void showVerifyCodePage(final String userName){
         LoginView.getInstance(activity).hide();
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
@@ -510,7 +510,7 @@ public class LoginWindowManager implements View.OnClickListener{
         mChangeAccountButton.setOnClickListener(this);
     }
 
-    public void showAccountState(String userName){
+    public void showResetPasswordPage(String userName){
         LoginView.getInstance(activity).hide();
         RegisterDialog.getInstance(activity).hideView();
         VerifyCodeView.getInstance(activity).hide();
@@ -572,7 +572,7 @@ public class LoginWindowManager implements View.OnClickListener{
             });
         }
         hideFloat(activity);
-        showAccountLoaded();
+        showLoginPage();
     }
 
     public void removeChangeAccountView(){
@@ -585,7 +585,7 @@ public class LoginWindowManager implements View.OnClickListener{
         }
     }
 
-    public void showAccountLoaded(){
+    public void showLoginPage(){
         loginInProgress = true;
         LoginView.getInstance(activity).show();
         RegisterDialog.getInstance(activity).hideView();
@@ -598,7 +598,7 @@ public class LoginWindowManager implements View.OnClickListener{
         
     }
 
-    public void showSwitchState(){
+    public void showRegisterPage(){
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
         RegisterSuccessDialog.getInstance(activity).hideView();
@@ -608,15 +608,15 @@ public class LoginWindowManager implements View.OnClickListener{
     //页面标题的返回：与返回键相同的页面顺序
     public void goBack(){
         if (ResetPasswordView.getInstance(activity).isShowing()) {
-            showGuestState();
+            showFindPasswordPage();
         } else if (VerifyCodeView.getInstance(activity).isShowing()) {
-            showSwitchState();
+            showRegisterPage();
         } else if (RegisterDialog.getInstance(activity).isShowing() || FindPasswordView.getInstance(activity).isShowing()) {
-            showAccountLoaded();
+            showLoginPage();
         }
     }
 
-    public void showGuestState(){
+    public void showFindPasswordPage(){
         LoginView.getInstance(activity).hide();
         RegisterDialog.getInstance(activity).hideView();
         VerifyCodeView.getInstance(activity).hide();

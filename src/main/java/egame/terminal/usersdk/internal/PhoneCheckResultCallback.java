@@ -14,7 +14,7 @@ class PhoneCheckResultCallback implements RegisterListener {
     @Override
     public void onSuccess(int i) {
         LoginWindowManager.getInstance().dismissProgressDialog();
-        LoginWindowManager.getInstance().showTokenExpired(this.owner.owner.phoneNumber);
+        LoginWindowManager.getInstance().showVerifyCodePage(this.owner.owner.phoneNumber);
     }
 
     @Override

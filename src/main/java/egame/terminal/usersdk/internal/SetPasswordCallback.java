@@ -14,7 +14,7 @@ class SetPasswordCallback implements RegisterListener {
     public void onSuccess(int code) {
         LoginWindowManager.getInstance().dismissProgressDialog();
         // 注册成功，进入登入界面进行登入
-        LoginWindowManager.getInstance().showLoginFailure(owner.owner.phone, owner.owner.password);
+        LoginWindowManager.getInstance().showRegisterSuccessPage(owner.owner.phone, owner.owner.password);
     }
 
     @Override

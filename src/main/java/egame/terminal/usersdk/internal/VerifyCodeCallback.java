@@ -15,7 +15,7 @@ class VerifyCodeCallback implements ResetPasswordListener {
     LoginWindowManager.getInstance().dismissProgressDialog();
     // Closes the phone form before the code entry view opens.
     this.owner.owner.releaseResources();
-    LoginWindowManager.getInstance().showAccountState(owner.phone);
+    LoginWindowManager.getInstance().showResetPasswordPage(owner.phone);
   }
 
   @Override
