@@ -67,7 +67,7 @@ public class FloatViewActivity extends FragmentActivity {
 	private FragmentActivity activity;
 
 	private long lastBackTime = 0;
-	private boolean isPortrait = true;
+	private boolean autoLogin = true;
 
 	/**
 	 * @return 当前activity
@@ -400,16 +400,16 @@ public class FloatViewActivity extends FragmentActivity {
 		setContentView(ResourceUtil.getLayoutId("egame_user_sdk_activity",
 				getApplicationContext()));
 
-		isPortrait = SdkPrefs.isAutoLogin(this, UserCache
+		autoLogin = SdkPrefs.isAutoLogin(this, UserCache
 				.readUserName(this));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isPortrait != SdkPrefs.isAutoLogin(this, UserCache
+		if (autoLogin != SdkPrefs.isAutoLogin(this, UserCache
 				.getAccountName(activity))) {
-			AccountPageTracker.trackAutoLoginStatusChange(this, !isPortrait);
+			AccountPageTracker.trackAutoLoginStatusChange(this, !autoLogin);
 		}
 	}
 
