@@ -121,10 +121,10 @@ public class LoginView extends ProfileBaseView implements
                 .findViewById(ResourceUtil.getIdId(
                         "egame_login_titie", currentActivity)));
 
-        RelativeLayout layout1 = (RelativeLayout) this.rootView
+        RelativeLayout nameLayout = (RelativeLayout) this.rootView
                 .findViewById(ResourceUtil.getIdId(
                         "egame_login_unrl", currentActivity));
-        RelativeLayout layout2 = (RelativeLayout) this.rootView
+        RelativeLayout passwordLayout = (RelativeLayout) this.rootView
                 .findViewById(ResourceUtil.getIdId(
                         "egame_login_pwrl", currentActivity));
         this.nameInput.setOnTouchListener(this.touchListener);
@@ -212,16 +212,16 @@ public class LoginView extends ProfileBaseView implements
                     dip2px(235.0F), dip2px(41.0F));
             LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
                     dip2px(235.0F), dip2px(41.0F));
-            layout1.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
+            nameLayout.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
             nameLayoutParams.setMargins(
                     dip2px(-1.0F), dip2px(-5.0F), 0, dip2px(8.0F));
 
-            layout1.setLayoutParams(nameLayoutParams);
-            layout2.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
+            nameLayout.setLayoutParams(nameLayoutParams);
+            passwordLayout.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
             passwordLayoutParams.setMargins(
                     dip2px(-1.0F), 0, 0, dip2px(0.0F));
-            layout2.setLayoutParams(passwordLayoutParams);
-            LinearLayout layout3 = (LinearLayout) this.rootView
+            passwordLayout.setLayoutParams(passwordLayoutParams);
+            LinearLayout buttonLayout = (LinearLayout) this.rootView
                     .findViewById(ResourceUtil.getIdId(
                             "egame_loginbt_ll", currentActivity));
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
@@ -229,7 +229,7 @@ public class LoginView extends ProfileBaseView implements
                     dip2px(35.0F));
             layoutparams.setMargins(dip2px(2.0F), dip2px(16.0F),
                     0, 0);
-            layout3.setLayoutParams(layoutparams);
+            buttonLayout.setLayoutParams(layoutparams);
         }
 
         this.passwordCheckBox.setOnCheckedChangeListener(this.checkedListener);
