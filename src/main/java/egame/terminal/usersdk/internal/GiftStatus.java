@@ -77,7 +77,7 @@ public abstract class GiftStatus extends Fragment implements TabPage {
 		loaded = true;
 		Activity activity = ProfileBaseView.activity;
 		String url = statusId == 3 ? GiftView.GIFT_LIST_URL : AppConfig.myGiftUrl + "type=" + statusFlag;
-		HttpRequest request = new HttpRequestBuilder().setMethod(0)
+		HttpRequest request = new HttpRequestBuilder().setMethod(HttpRequest.GET)
 				.setParams(GiftHelper.buildGiftParams(activity))
 				.setTimeout(2000).setRetryCount(2).build();
 		HttpClient.getInstance().request(url, request, new ResponseCallback<JSONObject>() {

@@ -50,7 +50,7 @@ public class GuideView extends ProfileBaseView implements View.OnClickListener{
 	final void fetchData() {
 		currentUrl = buildUrl(AppConfig.keyword, AppConfig.gameId, pageNum);
 		HttpRequest request = new HttpRequestBuilder()
-		.setMethod(0)
+		.setMethod(HttpRequest.GET)
 		.setTimeout(1000)
 		.setRetryCount(2).build();
 		HttpClient.getInstance().request(currentUrl, request,

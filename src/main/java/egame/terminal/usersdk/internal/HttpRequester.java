@@ -9,9 +9,9 @@ public class HttpRequester
 
     private static HashMap headers = new HashMap();
 
-    private static HttpRequest getRequestConfig = new HttpRequestBuilder().setMethod(0).setRetryCount(0).build();
+    private static HttpRequest getRequestConfig = new HttpRequestBuilder().setMethod(HttpRequest.GET).setRetryCount(0).build();
 
-    private static HttpRequest postRequestConfig = new HttpRequestBuilder().setMethod(1).setRetryCount(0).build();
+    private static HttpRequest postRequestConfig = new HttpRequestBuilder().setMethod(HttpRequest.POST).setRetryCount(0).build();
 
     public static boolean useSdkQueue = true;
 

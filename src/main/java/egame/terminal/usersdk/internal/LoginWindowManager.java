@@ -228,7 +228,7 @@ public class LoginWindowManager implements View.OnClickListener{
     }
     public static void requestTokenCheck(final Activity source){
         HttpRequestBuilder builder = new HttpRequestBuilder();
-        HttpRequest request = builder.setRequestType(1).setTimeout(1000).
+        HttpRequest request = builder.setRequestType(HttpRequest.POST).setTimeout(1000).
                 setHeaders(buildHeaderParams(source)).
                 setPostType(2).build();
         HttpClient.getInstance().request(getLoginUrl(),request, new ResponseCallback(){
@@ -628,7 +628,7 @@ public class LoginWindowManager implements View.OnClickListener{
     public void requestUserInfo(){
 
         HttpRequestBuilder builder = new HttpRequestBuilder();
-        HttpRequest request = builder.setRequestType(0).setTimeout(2000).
+        HttpRequest request = builder.setRequestType(HttpRequest.GET).setTimeout(2000).
                 setClientId(String.valueOf(AppConfig.clientId)).
                 setHeaders(buildHeaderParams(activity)).
                 setPostType(0).build();

@@ -61,7 +61,7 @@ public class MessagePushView extends ProfileBaseView implements View.OnClickList
         requestParams.put("request_time", request_time);
         requestParams.put("vc", 230);
         requestParams.put("user_id", "" + UserCache.getUserId(currentActivity));
-        HttpRequest httpRequest = new HttpRequestBuilder().setMethod(0)
+        HttpRequest httpRequest = new HttpRequestBuilder().setMethod(HttpRequest.GET)
                 .setConnectTimeout(2000).setSoTimeout(0).build();
         SdkLogger.info("消息推送地址", buildMessageUrl(requestParams));
         HttpClient.getInstance().request(buildMessageUrl(requestParams), httpRequest,

@@ -27,7 +27,7 @@ public class NetworkChecker {
 		}
 		
 		HttpRequest req = new HttpRequestBuilder()
-				.setMethod(0)
+				.setMethod(HttpRequest.GET)
 				.setTimeout(2000)
 				.setRetryCount(2)
 				.build();

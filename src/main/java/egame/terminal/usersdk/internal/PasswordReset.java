@@ -84,7 +84,7 @@ public class PasswordReset
         p.put("check_code", validateCode);
         p.put("password", newPassword);
 
-        HttpRequester.send(getResetPasswordUrl(), new HttpRequestBuilder().setMethod(1).setRetryCount(0).setBody(p.toString()).build(),
+        HttpRequester.send(getResetPasswordUrl(), new HttpRequestBuilder().setMethod(HttpRequest.POST).setRetryCount(0).setBody(p.toString()).build(),
                 new ResetResponseHandler(this, listener));
     }
 
