@@ -166,7 +166,7 @@ public class FloatViewActivity extends FragmentActivity {
 				out.write(end_data);
 				out.flush();
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 					int ch;
 					ByteArrayOutputStream b = new ByteArrayOutputStream();

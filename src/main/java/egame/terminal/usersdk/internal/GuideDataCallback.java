@@ -1,5 +1,7 @@
 package egame.terminal.usersdk.internal;
 
+import android.view.View;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +28,7 @@ class GuideDataCallback implements ResponseCallback {
 
   @Override
   public void onError(HttpError error) {
-    this.owner.listView.setVisibility(8);
+    this.owner.listView.setVisibility(View.GONE);
     this.owner.showNoData();
   }
 
@@ -60,14 +62,14 @@ class GuideDataCallback implements ResponseCallback {
         if (AppConfig.currentView.equals("GameGuideView")) {
           SdkLogger.logEvent("\u663e\u793a", "236");
           owner.showView();
-          owner.listView.setVisibility(0);
+          owner.listView.setVisibility(View.VISIBLE);
         }
       } else {
         // An empty result still shows the list and ends the footer if the guide screen is current.
         if (AppConfig.currentView.equals("GameGuideView")) {
           SdkLogger.logEvent("\u663e\u793a", "241");
           owner.showView();
-          owner.listView.setVisibility(0);
+          owner.listView.setVisibility(View.VISIBLE);
           owner.listView.stopLoadMore();
         }
       }

@@ -16,8 +16,8 @@ class InputTouchListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View view, MotionEvent event) {
     // Action 1 is ACTION_UP, so this happens when the finger lifts.
-    if ((view == owner.phoneInput) && (event.getAction() == 1))
-      owner.errorText.setVisibility(4);
+    if ((view == owner.phoneInput) && (event.getAction() == MotionEvent.ACTION_UP))
+      owner.errorText.setVisibility(View.INVISIBLE);
     // Returns false so the input still gets focus and opens the keyboard.
     return false;
   }

@@ -1,7 +1,9 @@
 package egame.terminal.usersdk.internal;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
@@ -144,7 +146,7 @@ public class LoginView extends ProfileBaseView implements
         this.findPasswordView = ((TextView) this.rootView
                 .findViewById(ResourceUtil.getIdId(
                         "egame_find_password", currentActivity)));
-        this.findPasswordView.getPaint().setFlags(8);
+        this.findPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         this.errorView = ((TextView) this.rootView
                 .findViewById(ResourceUtil.getIdId(
@@ -158,7 +160,7 @@ public class LoginView extends ProfileBaseView implements
                 .append(versControl.substring(1, 2)).append(".")
                 .append(versControl.substring(2));
         this.versionView.setText("版本号：" + buffer.toString().trim());
-        this.errorView.setVisibility(4);
+        this.errorView.setVisibility(View.INVISIBLE);
         /** 设置初始账户 */
         if (!LoginWindowManager.changingAccount && SdkPrefs.isFirstLogin(currentActivity,
                 UserCache.readUserName(currentActivity))) {
@@ -182,9 +184,9 @@ public class LoginView extends ProfileBaseView implements
             AbsoluteSizeSpan hintSizeSpan = new AbsoluteSizeSpan(13,
                     true);
             nameHint.setSpan(hintSizeSpan, 0,
-                    nameHint.length(), 33);
+                    nameHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             passwordHint.setSpan(hintSizeSpan, 0,
-                    passwordHint.length(), 33);
+                    passwordHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.nameInput.setHint(new SpannableString(
                     nameHint));
             this.passwordInput.setHint(new SpannableString(

@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.internal;
 
 import android.content.Context;
+import android.view.View;
 
 import egame.terminal.usersdk.beans.Message;
 
@@ -39,7 +40,7 @@ class MessageLoadCallback implements MessageListener {
         }
         owner.webView.loadData(((Message) messages.get(0)).message_content, "text/html;charset=utf-8", "UTF-8");
         owner.checkBox.setChecked(false);
-        owner.leftArrow.setVisibility(8);
+        owner.leftArrow.setVisibility(View.GONE);
         EventTracker.trackNotificationShow(MessagePushView.activity, (Message) messages.get(0));
         // readMessages starts with every message and drops the one shown first, so it lists those
         // not yet seen.
@@ -52,9 +53,9 @@ class MessageLoadCallback implements MessageListener {
         owner.cancelButton.setOnClickListener(new MessageConfirmListener(this));
         // The right arrow shows only when there is a next message to page to.
         if (messages.size() == 1) {
-            owner.rightArrow.setVisibility(8);
+            owner.rightArrow.setVisibility(View.GONE);
         } else if (messages.size() > 1) {
-            owner.rightArrow.setVisibility(0);
+            owner.rightArrow.setVisibility(View.VISIBLE);
         }
     }
 }

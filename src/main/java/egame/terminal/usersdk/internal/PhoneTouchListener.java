@@ -15,8 +15,8 @@ class PhoneTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (view == this.owner.phoneInput && motionEvent.getAction() == 1) {
-            this.owner.errorText.setVisibility(4);
+        if (view == this.owner.phoneInput && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            this.owner.errorText.setVisibility(View.INVISIBLE);
         }
         // Returning false lets the field still take focus and place the cursor.
         return false;
