@@ -62,8 +62,8 @@ class GuideAdapter extends BaseAdapter {
     holder.title.setText(item.title);
     holder.description.setText(item.description);
     holder.time.setText(item.date);
-    // The picture is loaded from the item's imageType field.
-    owner.imageLoader.displayImage(item.imageType, holder.picture, SdkPrefs.adOptions);
+    // The picture is loaded from the item's imageUrl field.
+    owner.imageLoader.displayImage(item.imageUrl, holder.picture, SdkPrefs.adOptions);
     return convertView;
   }
 }

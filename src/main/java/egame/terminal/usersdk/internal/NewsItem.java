@@ -8,7 +8,7 @@ public class NewsItem {
 	public String date;
 	public String description;
 	public String url;
-	public String imageType;
+	public String imageUrl;
 
 	public NewsItem(JSONObject object) {
 		this.id = object.optString("id");
@@ -16,7 +16,7 @@ public class NewsItem {
 		this.date = object.optString("date");
 		this.description = object.optString("description");
 		this.url = object.optString("url");
-		this.imageType = object.optString("typeImg");
+		this.imageUrl = object.optString("typeImg");
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public class NewsItem {
 						return false;
 				} else if (!this.title.equals(otherItem.title))
 					return false;
-				if (this.imageType == null) {
-					if (otherItem.imageType != null)
+				if (this.imageUrl == null) {
+					if (otherItem.imageUrl != null)
 						return false;
-				} else if (!this.imageType.equals(otherItem.imageType))
+				} else if (!this.imageUrl.equals(otherItem.imageUrl))
 					return false;
 				if (this.url == null) {
 					if (otherItem.url != null)
@@ -72,7 +72,7 @@ public class NewsItem {
 		hash = 31 * (((this.description == null) ? 0 : this.description.hashCode()) + hash);
 		hash = 31 * (((this.id == null) ? 0 : this.id.hashCode()) + hash);
 		hash = 31 * (((this.title == null) ? 0 : this.title.hashCode()) + hash);
-		hash = 31 * (((this.imageType == null) ? 0 : this.imageType.hashCode()) + hash);
+		hash = 31 * (((this.imageUrl == null) ? 0 : this.imageUrl.hashCode()) + hash);
 		if (this.url != null)
 			result = this.url.hashCode();
 		return hash + result;
