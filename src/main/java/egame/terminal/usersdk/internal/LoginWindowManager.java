@@ -464,9 +464,9 @@ public class LoginWindowManager implements View.OnClickListener{
         RegisterSuccessDialog.getInstance(activity).showRegisterSuccess(accountDialog,info,text);
     }
 
-    public void showRelogin(final boolean show, final String username){
+    public void showRelogin(final boolean show, final String message){
         dismissProgressDialog();
-        showProgressDialog(10001, "", username);
+        showProgressDialog(10001, "", message);
         
     }
 

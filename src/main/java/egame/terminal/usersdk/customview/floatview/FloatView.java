@@ -138,8 +138,8 @@ public class FloatView extends LinearLayout {
     }
 
     //按钮点击侦听
-    public void setListener(FloatTapListener l2) {
-        listener = l2;
+    public void setListener(FloatTapListener tapListener) {
+        listener = tapListener;
     }
 
     // 重置位置
