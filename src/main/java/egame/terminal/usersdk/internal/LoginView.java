@@ -251,7 +251,7 @@ public class LoginView extends ProfileBaseView implements
     }
 
     public void doLogin(boolean flag, String username,
-            String userpasswod) {
+            String password) {
 
         if (flag) {
             LoginWindowManager.getInstance().showProgressDialog(10000,
@@ -262,13 +262,13 @@ public class LoginView extends ProfileBaseView implements
                     username, "登录中...");
         }
         if (!getInstance(currentActivity).validateInput(username,
-                userpasswod)) {
+                password)) {
             LoginWindowManager.getInstance().dismissProgressDialog();
         } else {
 
             new PasswordLoginRequest(currentActivity,
                     String.valueOf(AppConfig.clientId), AppConfig.appKey,
-                    username, userpasswod, "").execute(
+                    username, password, "").execute(
                     this.loginCallback);
 
         }
@@ -327,14 +327,14 @@ public class LoginView extends ProfileBaseView implements
         }
         if (id == ResourceUtil.getIdId("egame_login", currentActivity)) {
             if (NetworkChecker.isNetworkAvailableOrNotify(currentActivity)) {
-                String usRnameStr = this.nameInput.getText()
+                String userName = this.nameInput.getText()
                         .toString().trim();
                 String pwdStr = this.passwordInput.getText().toString()
                         .trim();
 
-                SdkPrefs.setFirstLoginDone(currentActivity, usRnameStr);
+                SdkPrefs.setFirstLoginDone(currentActivity, userName);
 
-                doLogin(false, usRnameStr, pwdStr);
+                doLogin(false, userName, pwdStr);
 
             }
             return;
