@@ -1,7 +1,9 @@
 package egame.terminal.usersdk.internal;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
@@ -121,10 +123,10 @@ public class LoginView extends ProfileBaseView implements
                 .findViewById(ResourceUtil.getIdId(
                         "egame_login_titie", currentActivity)));
 
-        RelativeLayout layout1 = (RelativeLayout) this.rootView
+        RelativeLayout nameLayout = (RelativeLayout) this.rootView
                 .findViewById(ResourceUtil.getIdId(
                         "egame_login_unrl", currentActivity));
-        RelativeLayout layout2 = (RelativeLayout) this.rootView
+        RelativeLayout passwordLayout = (RelativeLayout) this.rootView
                 .findViewById(ResourceUtil.getIdId(
                         "egame_login_pwrl", currentActivity));
         this.nameInput.setOnTouchListener(this.touchListener);
@@ -144,7 +146,7 @@ public class LoginView extends ProfileBaseView implements
         this.findPasswordView = ((TextView) this.rootView
                 .findViewById(ResourceUtil.getIdId(
                         "egame_find_password", currentActivity)));
-        this.findPasswordView.getPaint().setFlags(8);
+        this.findPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         this.errorView = ((TextView) this.rootView
                 .findViewById(ResourceUtil.getIdId(
@@ -158,7 +160,7 @@ public class LoginView extends ProfileBaseView implements
                 .append(versControl.substring(1, 2)).append(".")
                 .append(versControl.substring(2));
         this.versionView.setText("版本号：" + buffer.toString().trim());
-        this.errorView.setVisibility(4);
+        this.errorView.setVisibility(View.INVISIBLE);
         /** 设置初始账户 */
         if (!LoginWindowManager.changingAccount && SdkPrefs.isFirstLogin(currentActivity,
                 UserCache.readUserName(currentActivity))) {
@@ -182,9 +184,9 @@ public class LoginView extends ProfileBaseView implements
             AbsoluteSizeSpan hintSizeSpan = new AbsoluteSizeSpan(13,
                     true);
             nameHint.setSpan(hintSizeSpan, 0,
-                    nameHint.length(), 33);
+                    nameHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             passwordHint.setSpan(hintSizeSpan, 0,
-                    passwordHint.length(), 33);
+                    passwordHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.nameInput.setHint(new SpannableString(
                     nameHint));
             this.passwordInput.setHint(new SpannableString(
@@ -212,16 +214,16 @@ public class LoginView extends ProfileBaseView implements
                     dip2px(235.0F), dip2px(41.0F));
             LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
                     dip2px(235.0F), dip2px(41.0F));
-            layout1.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
+            nameLayout.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
             nameLayoutParams.setMargins(
                     dip2px(-1.0F), dip2px(-5.0F), 0, dip2px(8.0F));
 
-            layout1.setLayoutParams(nameLayoutParams);
-            layout2.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
+            nameLayout.setLayoutParams(nameLayoutParams);
+            passwordLayout.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
             passwordLayoutParams.setMargins(
                     dip2px(-1.0F), 0, 0, dip2px(0.0F));
-            layout2.setLayoutParams(passwordLayoutParams);
-            LinearLayout layout3 = (LinearLayout) this.rootView
+            passwordLayout.setLayoutParams(passwordLayoutParams);
+            LinearLayout buttonLayout = (LinearLayout) this.rootView
                     .findViewById(ResourceUtil.getIdId(
                             "egame_loginbt_ll", currentActivity));
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
@@ -229,7 +231,7 @@ public class LoginView extends ProfileBaseView implements
                     dip2px(35.0F));
             layoutparams.setMargins(dip2px(2.0F), dip2px(16.0F),
                     0, 0);
-            layout3.setLayoutParams(layoutparams);
+            buttonLayout.setLayoutParams(layoutparams);
         }
 
         this.passwordCheckBox.setOnCheckedChangeListener(this.checkedListener);
@@ -249,7 +251,7 @@ public class LoginView extends ProfileBaseView implements
     }
 
     public void doLogin(boolean flag, String username,
-            String userpasswod) {
+            String password) {
 
         if (flag) {
             LoginWindowManager.getInstance().showProgressDialog(10000,
@@ -260,13 +262,13 @@ public class LoginView extends ProfileBaseView implements
                     username, "登录中...");
         }
         if (!getInstance(currentActivity).validateInput(username,
-                userpasswod)) {
+                password)) {
             LoginWindowManager.getInstance().dismissProgressDialog();
         } else {
 
             new PasswordLoginRequest(currentActivity,
                     String.valueOf(AppConfig.clientId), AppConfig.appKey,
-                    username, userpasswod, "").execute(
+                    username, password, "").execute(
                     this.loginCallback);
 
         }
@@ -320,26 +322,26 @@ public class LoginView extends ProfileBaseView implements
             return;
         }
         if (id == ResourceUtil.getIdId("egame_register", currentActivity)) {
-            LoginWindowManager.getInstance().showSwitchState();
+            LoginWindowManager.getInstance().showRegisterPage();
             return;
         }
         if (id == ResourceUtil.getIdId("egame_login", currentActivity)) {
             if (NetworkChecker.isNetworkAvailableOrNotify(currentActivity)) {
-                String usRnameStr = this.nameInput.getText()
+                String userName = this.nameInput.getText()
                         .toString().trim();
                 String pwdStr = this.passwordInput.getText().toString()
                         .trim();
 
-                SdkPrefs.setFirstLoginDone(currentActivity, usRnameStr);
+                SdkPrefs.setFirstLoginDone(currentActivity, userName);
 
-                doLogin(false, usRnameStr, pwdStr);
+                doLogin(false, userName, pwdStr);
 
             }
             return;
         }
         if ((id == ResourceUtil.getIdId("egame_find_password",
                 currentActivity)) && (NetworkChecker.isNetworkAvailableOrNotify(currentActivity))) {
-            LoginWindowManager.getInstance().showGuestState();
+            LoginWindowManager.getInstance().showFindPasswordPage();
             return;
         }
     }

@@ -228,7 +228,7 @@ public class LoginWindowManager implements View.OnClickListener{
     }
     public static void requestTokenCheck(final Activity source){
         HttpRequestBuilder builder = new HttpRequestBuilder();
-        HttpRequest request = builder.setRequestType(1).setTimeout(1000).
+        HttpRequest request = builder.setRequestType(HttpRequest.POST).setTimeout(1000).
                 setHeaders(buildHeaderParams(source)).
                 setPostType(2).build();
         HttpClient.getInstance().request(getLoginUrl(),request, new ResponseCallback(){
@@ -454,7 +454,7 @@ public class LoginWindowManager implements View.OnClickListener{
             tv.setText(text);}
     }
 
-    public void showLoginFailure(final String info,String text){
+    public void showRegisterSuccessPage(final String info,String text){
 
         LoginView.getInstance(activity).hide();
         RegisterDialog.getInstance(activity).hideView();
@@ -464,9 +464,9 @@ public class LoginWindowManager implements View.OnClickListener{
         RegisterSuccessDialog.getInstance(activity).showRegisterSuccess(accountDialog,info,text);
     }
 
-    public void showRelogin(final boolean show, final String username){
+    public void showRelogin(final boolean show, final String message){
         dismissProgressDialog();
-        showProgressDialog(10001, "", username);
+        showProgressDialog(10001, "", message);
         
     }
 
@@ -478,7 +478,7 @@ public class LoginWindowManager implements View.OnClickListener{
     }
 
 
-    public void showTokenExpired(final String userName){
+    public void showVerifyCodePage(final String userName){
         LoginView.getInstance(activity).hide();
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
@@ -510,7 +510,7 @@ public class LoginWindowManager implements View.OnClickListener{
         mChangeAccountButton.setOnClickListener(this);
     }
 
-    public void showAccountState(String userName){
+    public void showResetPasswordPage(String userName){
         LoginView.getInstance(activity).hide();
         RegisterDialog.getInstance(activity).hideView();
         VerifyCodeView.getInstance(activity).hide();
@@ -572,7 +572,7 @@ public class LoginWindowManager implements View.OnClickListener{
             });
         }
         hideFloat(activity);
-        showAccountLoaded();
+        showLoginPage();
     }
 
     public void removeChangeAccountView(){
@@ -585,7 +585,7 @@ public class LoginWindowManager implements View.OnClickListener{
         }
     }
 
-    public void showAccountLoaded(){
+    public void showLoginPage(){
         loginInProgress = true;
         LoginView.getInstance(activity).show();
         RegisterDialog.getInstance(activity).hideView();
@@ -598,7 +598,7 @@ public class LoginWindowManager implements View.OnClickListener{
         
     }
 
-    public void showSwitchState(){
+    public void showRegisterPage(){
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
         RegisterSuccessDialog.getInstance(activity).hideView();
@@ -608,15 +608,15 @@ public class LoginWindowManager implements View.OnClickListener{
     //页面标题的返回：与返回键相同的页面顺序
     public void goBack(){
         if (ResetPasswordView.getInstance(activity).isShowing()) {
-            showGuestState();
+            showFindPasswordPage();
         } else if (VerifyCodeView.getInstance(activity).isShowing()) {
-            showSwitchState();
+            showRegisterPage();
         } else if (RegisterDialog.getInstance(activity).isShowing() || FindPasswordView.getInstance(activity).isShowing()) {
-            showAccountLoaded();
+            showLoginPage();
         }
     }
 
-    public void showGuestState(){
+    public void showFindPasswordPage(){
         LoginView.getInstance(activity).hide();
         RegisterDialog.getInstance(activity).hideView();
         VerifyCodeView.getInstance(activity).hide();
@@ -628,7 +628,7 @@ public class LoginWindowManager implements View.OnClickListener{
     public void requestUserInfo(){
 
         HttpRequestBuilder builder = new HttpRequestBuilder();
-        HttpRequest request = builder.setRequestType(0).setTimeout(2000).
+        HttpRequest request = builder.setRequestType(HttpRequest.GET).setTimeout(2000).
                 setClientId(String.valueOf(AppConfig.clientId)).
                 setHeaders(buildHeaderParams(activity)).
                 setPostType(0).build();

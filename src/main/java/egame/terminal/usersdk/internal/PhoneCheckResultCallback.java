@@ -5,16 +5,16 @@ package egame.terminal.usersdk.internal;
  * code.
  */
 class PhoneCheckResultCallback implements RegisterListener {
-    final PhoneCheckCallback2 owner;
+    final RegisterPhoneCheckCallback owner;
 
-    PhoneCheckResultCallback(PhoneCheckCallback2 phoneCheckCallback) {
+    PhoneCheckResultCallback(RegisterPhoneCheckCallback phoneCheckCallback) {
         this.owner = phoneCheckCallback;
     }
 
     @Override
     public void onSuccess(int i) {
         LoginWindowManager.getInstance().dismissProgressDialog();
-        LoginWindowManager.getInstance().showTokenExpired(this.owner.owner.phoneNumber);
+        LoginWindowManager.getInstance().showVerifyCodePage(this.owner.owner.phoneNumber);
     }
 
     @Override
