@@ -29,7 +29,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
     RegisterClient smsAuth;
     private TextView agreementText;
     String phoneNumber;
-    private View.OnClickListener titleClickListener = new TitleClickListener2(this);
+    private View.OnClickListener titleClickListener = new RegisterTitleClickListener(this);
     private View.OnTouchListener phoneTouchListener = new PhoneTouchListener(this);
     private InputLimitWatcher phoneWatcher;
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The title bar acts as a back button in the window manager.
  */
-class TitleClickListener2 implements View.OnClickListener {
+class RegisterTitleClickListener implements View.OnClickListener {
     final RegisterDialog owner;
 
-    TitleClickListener2(RegisterDialog registerDialog) {
+    RegisterTitleClickListener(RegisterDialog registerDialog) {
         this.owner = registerDialog;
     }
 
