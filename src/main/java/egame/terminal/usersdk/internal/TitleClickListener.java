@@ -3,7 +3,7 @@ package egame.terminal.usersdk.internal;
 import android.view.View;
 
 /**
- * A tap on the dialog title opens help.
+ * The title bar acts as a back button in the window manager.
  */
 class TitleClickListener implements View.OnClickListener {
   final FindPasswordView owner;
