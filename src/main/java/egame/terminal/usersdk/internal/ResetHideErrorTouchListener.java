@@ -15,7 +15,7 @@ class ResetHideErrorTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v == owner.newPasswordInput || v == owner.phoneInput) {
+        if (v == owner.newPasswordInput || v == owner.codeInput) {
             owner.errorText.setVisibility(View.INVISIBLE);
         }
         // Returns false so the EditText still handles the touch for focus and the cursor.

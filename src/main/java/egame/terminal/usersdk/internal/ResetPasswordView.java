@@ -33,7 +33,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	TextView errorText;
 
 	EditText newPasswordInput;
-	EditText phoneInput;
+	EditText codeInput;
 
 	private static ResetPasswordView instance;
 
@@ -91,10 +91,10 @@ public class ResetPasswordView extends ProfileBaseView implements
 		newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-        phoneInput = (EditText) rootView.findViewById(ResourceUtil.getIdId(
+        codeInput = (EditText) rootView.findViewById(ResourceUtil.getIdId(
                 "egame_et_resert_phone", ResetPasswordView.activity));
-        phoneInput.setText("");
-        phoneInput.setOnTouchListener(hideErrorTouchListener);
+        codeInput.setText("");
+        codeInput.setOnTouchListener(hideErrorTouchListener);
 		
 		phoneText = (TextView) rootView.findViewById(ResourceUtil.getIdId(
 		        "egame_resertpwd_phone", ResetPasswordView.activity));
@@ -130,9 +130,9 @@ public class ResetPasswordView extends ProfileBaseView implements
 		// The watchers are added on every setupViews call and never removed, so a repeat setup
 		// stacks an extra watcher on each field.
 		newPasswordInput.addTextChangedListener(new InputLimitWatcher(newPasswordInput,
-				phoneInput, deleteButton, resetButton));
+				codeInput, deleteButton, resetButton));
 
-		phoneInput.addTextChangedListener(new InputLimitWatcher(phoneInput,
+		codeInput.addTextChangedListener(new InputLimitWatcher(codeInput,
 		        newPasswordInput, null, resetButton));
 
 		final int SMALL_SIZE = 12;
@@ -160,12 +160,12 @@ public class ResetPasswordView extends ProfileBaseView implements
             overallHint2.setSpan(textsize, 0, overallHint2.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            phoneInput.setHint(new SpannableString(overallHint));
+            codeInput.setHint(new SpannableString(overallHint));
 
 			newPasswordInput.setHint(new SpannableString(overallHint2));
 			
 
-			phoneInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
+			codeInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
 			        "egame_usersdk_light_gray", ResetPasswordView.activity)));
 			newPasswordInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
 	                "egame_usersdk_light_gray", ResetPasswordView.activity)));
@@ -352,9 +352,9 @@ public class ResetPasswordView extends ProfileBaseView implements
 	                            ResetPasswordView.activity.getResources().getString(ResourceUtil
 	                                    .getStringId("egame_resert_password", ResetPasswordView.activity)));
 				
-				// phoneInput holds the verification code (hint egame_input_varify), so it is sent
+				// codeInput holds the verification code (hint egame_input_varify), so it is sent
 				// as the code and the password field as the new password.
-				submitNewPassword(phoneInput.getText().toString(), newPasswordInput.getText().toString());
+				submitNewPassword(codeInput.getText().toString(), newPasswordInput.getText().toString());
 			}
 
 		} else if (id == ResourceUtil.getIdId("btn_eagme_sent_again",
