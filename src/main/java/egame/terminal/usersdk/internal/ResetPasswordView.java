@@ -258,8 +258,8 @@ public class ResetPasswordView extends ProfileBaseView implements
 	 * The first argument is passed to the code manager as the code to verify. The second one
 	 * reaches the callback as the new password.
 	 */
-	private void submitNewPassword(String string, final String phone) {
-		codeManager.verifyValidateCode(string, new CheckCodeCallback(this, phone));
+	private void submitNewPassword(String code, final String newPassword) {
+		codeManager.verifyValidateCode(code, new CheckCodeCallback(this, newPassword));
 	}
 
 	/**
