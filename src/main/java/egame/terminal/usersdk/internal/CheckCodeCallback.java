@@ -21,7 +21,7 @@ class CheckCodeCallback implements ResetPasswordListener {
     @Override
     public void onSuccess(int code) {
         // 调用重置密码的session 重置密码
-        owner.sendVerifyCode(password);
+        owner.resetPassword(password);
     }
 
     /**

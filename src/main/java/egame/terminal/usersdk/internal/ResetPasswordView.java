@@ -265,7 +265,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	/**
 	 * Called only after the code check succeeds. It submits the new password.
 	 */
-	final void sendVerifyCode(final String newPassword) {
+	final void resetPassword(final String newPassword) {
 		codeManager.resetPassword(newPassword, new SendCodeCallback(this,
 		        newPassword));
 	}
