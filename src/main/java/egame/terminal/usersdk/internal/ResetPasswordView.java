@@ -266,7 +266,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	 * Called only after the code check succeeds. It submits the new password.
 	 */
 	final void resetPassword(final String newPassword) {
-		codeManager.resetPassword(newPassword, new SendCodeCallback(this,
+		codeManager.resetPassword(newPassword, new ResetPasswordCallback(this,
 		        newPassword));
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 重置密码：提交新密码的回调
  */  
-class SendCodeCallback implements ResetPasswordListener {
+class ResetPasswordCallback implements ResetPasswordListener {
     final ResetPasswordView owner;
     final String newPassword;
 
-    SendCodeCallback(ResetPasswordView resetPasswordView, String newPassword) {
+    ResetPasswordCallback(ResetPasswordView resetPasswordView, String newPassword) {
         owner = resetPasswordView;
         this.newPassword = newPassword;
     }
