@@ -36,10 +36,10 @@ class CheckResultCallback implements ApiCallback<String, CheckResult> {
 			// When codeGenerated is set, only the user file is written and login state is left
 			// unchanged.
 			if(session.codeGenerated){
-				UserCache.saveUserFile(session.context, checkResult.tokenInfo, session.params.first, checkResult.phone);
+				UserCache.saveUserFile(session.context, checkResult.tokenInfo, session.params.clientId, checkResult.phone);
 			} else {
 				UserCache.saveUser(session.context, checkResult.tokenInfo);
-				UserCache.saveUserFile(session.context, checkResult.tokenInfo, session.params.first, checkResult.phone);
+				UserCache.saveUserFile(session.context, checkResult.tokenInfo, session.params.clientId, checkResult.phone);
 				UserCache.setApn(session.context, checkResult.phone);
 				UserCache.setAccountName(session.context, checkResult.phone);
 				UserCache.setLoginType(session.context, 2);

@@ -29,10 +29,10 @@ public class SmsCodeSender
     {
         this.context = context;
         params = new StringHolder();
-        params.first = clientId;
-        params.third = checkCode;
-        params.second = imsi;
-        params.fourth = from;
+        params.clientId = clientId;
+        params.checkCode = checkCode;
+        params.imsi = imsi;
+        params.from = from;
     }
 
     private String getChannelUrl()
@@ -52,7 +52,7 @@ public class SmsCodeSender
      */
     public void requestSmsCode(final RegisterListener resetPwdCallback)
     {
-        if (TextUtils.isEmpty(params.second) || TextUtils.isEmpty(params.first) || null == resetPwdCallback)
+        if (TextUtils.isEmpty(params.imsi) || TextUtils.isEmpty(params.clientId) || null == resetPwdCallback)
         {
             if (null != resetPwdCallback)
             {
@@ -61,13 +61,13 @@ public class SmsCodeSender
             return;
         }
 
-        if (TextUtils.isEmpty(params.third))
+        if (TextUtils.isEmpty(params.checkCode))
         {
             // 未传入验证码时在本地生成
-            params.third = RandomCode.generate(6);
+            params.checkCode = RandomCode.generate(6);
             codeGenerated = true;
         }
-        HttpRequester.get(getChannelUrl() + "client_id=" + params.first, new SmsCenterCallback(this, resetPwdCallback));
+        HttpRequester.get(getChannelUrl() + "client_id=" + params.clientId, new SmsCenterCallback(this, resetPwdCallback));
     }
 
     void sendSmsToCenter(final RegisterListener resetPwdCallback)
@@ -102,10 +102,10 @@ public class SmsCodeSender
         SdkLogger.log("j.doe", "CenterNumber: " + centerNumber);
 
         StringBuilder sb = new StringBuilder("eur");
-        sb.append(lengthPrefix(params.first));
-        sb.append(lengthPrefix(params.third));
-        sb.append(lengthPrefix(params.second));
-        sb.append(lengthPrefix(params.fourth));
+        sb.append(lengthPrefix(params.clientId));
+        sb.append(lengthPrefix(params.checkCode));
+        sb.append(lengthPrefix(params.imsi));
+        sb.append(lengthPrefix(params.from));
         // 开启线程以发送短信
         new SmsSender(this, "sms-up", centerNumber, sb, resetPwdCallback).start();
     }
@@ -125,8 +125,8 @@ public class SmsCodeSender
     final void querySmsSearch(RegisterListener resetPwdCallback)
     {
         HttpRequester.get(
-                getSearchUrl() + "client_id=" + params.first
-                        + "&imsi=" + params.second,
+                getSearchUrl() + "client_id=" + params.clientId
+                        + "&imsi=" + params.imsi,
                 new CheckResultCallback(this, resetPwdCallback));
     }
 

@@ -7,10 +7,10 @@ class StringHolder {
 	/**
 	 * All four fields start as empty strings, not null.
 	 */
-	public String first = "";
-	public String second = "";
-	public String third = "";
-	public String fourth = "";
+	public String clientId = "";
+	public String imsi = "";
+	public String checkCode = "";
+	public String from = "";
 	
 	StringHolder() {
 	}
