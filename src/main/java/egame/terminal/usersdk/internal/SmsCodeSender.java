@@ -48,15 +48,15 @@ public class SmsCodeSender
     /**
      * 先进行服务器的交互以获取短信的发送配置，然后根据配置发送 由于短信的发送是异步的，不好确定具体发送状态，所有提供短信发送状态的查询接口 由调用客户端主动发起
      * 
-     * @param resetPwdCallback
+     * @param callback
      */
-    public void requestSmsCode(final RegisterListener resetPwdCallback)
+    public void requestSmsCode(final RegisterListener callback)
     {
-        if (TextUtils.isEmpty(params.imsi) || TextUtils.isEmpty(params.clientId) || null == resetPwdCallback)
+        if (TextUtils.isEmpty(params.imsi) || TextUtils.isEmpty(params.clientId) || null == callback)
         {
-            if (null != resetPwdCallback)
+            if (null != callback)
             {
-                resetPwdCallback.onFailure(-5, "Sth is wrong with params. Please check it.");
+                callback.onFailure(-5, "Sth is wrong with params. Please check it.");
             }
             return;
         }
@@ -67,10 +67,10 @@ public class SmsCodeSender
             params.checkCode = RandomCode.generate(6);
             codeGenerated = true;
         }
-        HttpRequester.get(getChannelUrl() + "client_id=" + params.clientId, new SmsCenterCallback(this, resetPwdCallback));
+        HttpRequester.get(getChannelUrl() + "client_id=" + params.clientId, new SmsCenterCallback(this, callback));
     }
 
-    void sendSmsToCenter(final RegisterListener resetPwdCallback)
+    void sendSmsToCenter(final RegisterListener callback)
     {
         String centerNumber;
         CarrierType carrierType = CarrierType.fromImsi(UserCache.readSubscriberId(context));
@@ -88,13 +88,13 @@ public class SmsCodeSender
         }
         else
         {
-            resetPwdCallback.onFailure(-10005, "ERROR_UNKNOWN_OPERATOR");
+            callback.onFailure(-10005, "ERROR_UNKNOWN_OPERATOR");
             return;
         }
 
         if (TextUtils.isEmpty(centerNumber) || "null".equalsIgnoreCase(centerNumber))
         {
-            resetPwdCallback.onFailure(-10004, "We can't fetch the sms center number.\n");
+            callback.onFailure(-10004, "We can't fetch the sms center number.\n");
             return;
         }
 
@@ -107,7 +107,7 @@ public class SmsCodeSender
         sb.append(lengthPrefix(params.imsi));
         sb.append(lengthPrefix(params.from));
         // 开启线程以发送短信
-        new SmsSender(this, "sms-up", centerNumber, sb, resetPwdCallback).start();
+        new SmsSender(this, "sms-up", centerNumber, sb, callback).start();
     }
 
     static void sleepQuietly(long paramLong)
@@ -122,12 +122,12 @@ public class SmsCodeSender
         }
     }
 
-    final void querySmsSearch(RegisterListener resetPwdCallback)
+    final void querySmsSearch(RegisterListener callback)
     {
         HttpRequester.get(
                 getSearchUrl() + "client_id=" + params.clientId
                         + "&imsi=" + params.imsi,
-                new CheckResultCallback(this, resetPwdCallback));
+                new CheckResultCallback(this, callback));
     }
 
     private static String lengthPrefix(String paramString)
