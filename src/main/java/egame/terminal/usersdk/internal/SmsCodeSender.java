@@ -110,11 +110,11 @@ public class SmsCodeSender
         new SmsSender(this, "sms-up", centerNumber, sb, callback).start();
     }
 
-    static void sleepQuietly(long paramLong)
+    static void sleepQuietly(long millis)
     {
         try
         {
-            Thread.sleep(paramLong);
+            Thread.sleep(millis);
         }
         catch (InterruptedException e)
         {
@@ -130,13 +130,13 @@ public class SmsCodeSender
                 new CheckResultCallback(this, callback));
     }
 
-    private static String lengthPrefix(String paramString)
+    private static String lengthPrefix(String value)
     {
-        if (TextUtils.isEmpty(paramString) || paramString.length() >= codeChars.length)
+        if (TextUtils.isEmpty(value) || value.length() >= codeChars.length)
         {
             return codeChars[0];
         }
-        return codeChars[paramString.length()] + paramString;
+        return codeChars[value.length()] + value;
     }
 
 }
