@@ -7,10 +7,10 @@ class RegisterCheckCallback implements ValidCodeListener
 
     private RegisterListener listener;
 
-    public RegisterCheckCallback(RegisterClient paramRegisterClient, RegisterListener paramRegisterListener)
+    public RegisterCheckCallback(RegisterClient registerClient, RegisterListener registerListener)
     {
-        owner = paramRegisterClient;
-        listener = paramRegisterListener;
+        owner = registerClient;
+        listener = registerListener;
     }
 
     @Override

@@ -7,10 +7,10 @@ class RegisterCodeCallback implements ValidCodeListener
 
     private final RegisterListener listener;
 
-    RegisterCodeCallback(RegisterClient paramRegisterClient, RegisterListener paramRegisterListener)
+    RegisterCodeCallback(RegisterClient registerClient, RegisterListener registerListener)
     {
-        owner = paramRegisterClient;
-        listener = paramRegisterListener;
+        owner = registerClient;
+        listener = registerListener;
     }
 
     @Override

@@ -9,10 +9,10 @@ class RegisterResponseHandler implements ApiCallback
 
     private final RegisterListener listener;
 
-    RegisterResponseHandler(RegisterClient registerClient, RegisterListener paramRegisterListener)
+    RegisterResponseHandler(RegisterClient registerClient, RegisterListener registerListener)
     {
         owner = registerClient;
-        listener = paramRegisterListener;
+        listener = registerListener;
     }
 
     @Override

@@ -5,10 +5,10 @@ class ResetCheckCallback implements ValidCodeListener {
 	final PasswordReset owner;
 	private final ResetPasswordListener listener;
 
-	ResetCheckCallback(PasswordReset paramPasswordReset,
-			ResetPasswordListener paramResetPasswordListener) {
-		owner = paramPasswordReset;
-		listener = paramResetPasswordListener;
+	ResetCheckCallback(PasswordReset passwordReset,
+			ResetPasswordListener resetPasswordListener) {
+		owner = passwordReset;
+		listener = resetPasswordListener;
 	}
 
 	@Override

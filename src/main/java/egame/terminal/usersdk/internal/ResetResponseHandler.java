@@ -9,10 +9,10 @@ class ResetResponseHandler implements ApiCallback {
 	private final ResetPasswordListener listener;
 	private int responseCode;
 
-	ResetResponseHandler(PasswordReset paramPasswordReset,
-			ResetPasswordListener paramResetPasswordListener) {
-		owner = paramPasswordReset;
-		listener = paramResetPasswordListener;
+	ResetResponseHandler(PasswordReset passwordReset,
+			ResetPasswordListener resetPasswordListener) {
+		owner = passwordReset;
+		listener = resetPasswordListener;
 		responseCode = 0;
 	}
 

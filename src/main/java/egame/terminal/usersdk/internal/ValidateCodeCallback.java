@@ -5,10 +5,10 @@ class ValidateCodeCallback implements ValidCodeListener {
 	final PasswordReset owner;
 	private ResetPasswordListener listener;
 
-	public ValidateCodeCallback(PasswordReset paramPasswordReset,
-			ResetPasswordListener paramResetPasswordListener) {
-		owner = paramPasswordReset;
-		listener = paramResetPasswordListener;
+	public ValidateCodeCallback(PasswordReset passwordReset,
+			ResetPasswordListener resetPasswordListener) {
+		owner = passwordReset;
+		listener = resetPasswordListener;
 	}
 
 	@Override
