@@ -40,9 +40,9 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
     /**
      * The first string is the phone number shown and used for login, the second the account name.
      */
-    public void showRegisterSuccess(SafeDialog safeDialog, String str, String str2) {
-        this.accountName = str2;
-        this.phoneNumber = str;
+    public void showRegisterSuccess(SafeDialog safeDialog, String phone, String accountName) {
+        this.accountName = accountName;
+        this.phoneNumber = phone;
         WindowManager.LayoutParams attributes = safeDialog.getWindow().getAttributes();
         // On displays under 500 pixels in either dimension the dialog is narrowed to 280 dp
         // instead of 317 dp.
@@ -55,7 +55,7 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
         attributes.height = -2;
         safeDialog.getWindow().setAttributes(attributes);
         this.phoneText = (TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_phone", activity));
-        this.phoneText.setText(str);
+        this.phoneText.setText(phone);
         this.enterGameButton = (Button) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_enter_game", activity));
         this.enterGameButton.setOnClickListener(this);
         this.downloadButton = (Button) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_download_egame", activity));
