@@ -12,8 +12,8 @@ class PhoneCheckCallback2 implements PhoneValidListener {
 
     @Override
     public void onValid() {
-        this.owner.smsAuth = new RegisterClient(RegisterDialog.activity, String.valueOf(AppConfig.clientId), this.owner.phoneNumber, null, 102, "10070101");
-        this.owner.smsAuth.submitRegister(new PhoneCheckResultCallback(this));
+        this.owner.registerClient = new RegisterClient(RegisterDialog.activity, String.valueOf(AppConfig.clientId), this.owner.phoneNumber, null, 102, "10070101");
+        this.owner.registerClient.submitRegister(new PhoneCheckResultCallback(this));
     }
 
     @Override

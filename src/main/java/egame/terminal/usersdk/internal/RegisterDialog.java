@@ -26,7 +26,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
     Button verifyCodeButton;
     private Button deleteButton;
     private CheckBox agreementCheck;
-    RegisterClient smsAuth;
+    RegisterClient registerClient;
     private TextView agreementText;
     String phoneNumber;
     private View.OnClickListener titleClickListener = new RegisterTitleClickListener(this);
