@@ -426,7 +426,7 @@ public class FloatViewActivity extends FragmentActivity {
 			}
 			if (ProfileEditPage.getInstance(activity).isShowing()) {
 
-				if (ProfileEditPage.getInstance(activity).editMode == false) {
+				if (ProfileEditPage.getInstance(activity).unchanged == false) {
 					ProfileEditPage.getInstance(activity).confirmExit();
 				} else {
 					ProfileEditPage.getInstance(activity).finishEditing();

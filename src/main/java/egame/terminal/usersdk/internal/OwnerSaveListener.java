@@ -8,7 +8,7 @@ class OwnerSaveListener implements DialogClickListener {
     @Override
     public void onSelect(SafeDialog dialog) {
         dialog.dismiss();
-        owner.editMode = !owner.editMode;
+        owner.unchanged = !owner.unchanged;
         owner.saveInfo(true);
     }
 }

@@ -27,7 +27,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     private static ProfileEditPage instance;
 
     private int sex = 1;
-    public boolean editMode = true;
+    public boolean unchanged = true;
 
     private TextView backButton;
     private ImageView avatarView;
@@ -250,7 +250,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
     public void onShow() {
         AppConfig.currentView = "GameAccountDetialsView";
-        editMode = true;
+        unchanged = true;
         loadPage();
     }
 
@@ -427,7 +427,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view == backButton) {
-            if (!editMode) {
+            if (!unchanged) {
                 confirmExit();
             } else {
                 finishEditing();
@@ -437,31 +437,31 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
             // 头像逻辑
             showPhotoDialog();
         } else if (view == nicknameEdit) {
-            editMode = false;
+            unchanged = false;
         } else if (view == birthdayView || view == birthdayLayout) {
-            editMode = false;
+            unchanged = false;
             String birthday = birthdayView.getText().toString();
             String[] date = (TextUtils.isEmpty(birthday) ? "1985-1-1" : birthday + "--").split("-", -1);
             showBirthdayPicker(date[0], date[1], date[2]);
         } else if (view == areaView || view == areaLayout) {
-            editMode = false;
+            unchanged = false;
             // 请求异步获取省份城市后再填充
             loadOrganizations(false);
 
         } else if (view == schoolView || view == schoolLayout) {
-            editMode = false;
+            unchanged = false;
 
             // 请求异步获取学校后再填充
             loadOrganizations(true);
 
         } else if (view == maleView) {
-            editMode = false;
+            unchanged = false;
 
             sex = 1;
             maleView.setSelected(true);
             femaleView.setSelected(false);
         } else if (view == femaleView) {
-            editMode = false;
+            unchanged = false;
 
             sex = 2;
             maleView.setSelected(false);

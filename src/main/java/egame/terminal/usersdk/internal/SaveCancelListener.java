@@ -9,7 +9,7 @@ class SaveCancelListener implements DialogClickListener {
     @Override
     public void onSelect(SafeDialog dialog) {
         dialog.dismiss();
-        owner.editMode = !owner.editMode;
+        owner.unchanged = !owner.unchanged;
         owner.finishEditing();
     }
 }
