@@ -48,7 +48,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     String selectedCity;
     String dialogState;
     boolean datePickerCancelled;
-    private String avatarUrl;
+    private String phone;
     String selectedDistrict;
     private InputLimitWatcher nicknameWatcher;
     private InputLimitWatcher companyWatcher;
@@ -284,7 +284,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         String area = TextUtils.isEmpty(user.province) ? "" : user.province + "-" + user.city;
         String college = user.school;
         String company = user.company;
-        avatarUrl = user.phone;
+        phone = user.phone;
         ImageLoader.display(photoUrl, avatarView, SdkPrefs.avatarOptions);
         nicknameEdit.setText(nickname);
         birthdayView.setText(birthday);
@@ -320,7 +320,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     }
 
     public void updateAvatar(String uri) {
-        SdkPrefs.putString(activity, avatarUrl, uri);
+        SdkPrefs.putString(activity, phone, uri);
         ImageLoader.display(uri, avatarView, SdkPrefs.avatarOptions);
     }
 
