@@ -113,16 +113,16 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
         DialogBuilder2 builder = new DialogBuilder2(activity);
         builder.setSecondButton("sd", new SchoolDialogClickListener(this, proList, captainView, backView, selectedView, provinceHint, schoolSelectedView, selectCaptain));
-        Dialog genderSelectionDialog = builder.build(10000, 0, schoolLayout);
-        DialogUtils.setup(genderSelectionDialog, activity);
-        genderSelectionDialog.show();
+        Dialog schoolDialog = builder.build(10000, 0, schoolLayout);
+        DialogUtils.setup(schoolDialog, activity);
+        schoolDialog.show();
 
         selectedView.setText(provinceHint);
         dialogTipsView.setVisibility(View.VISIBLE);
         final ListOptionAdapter proAddressAdapter = new ListOptionAdapter(this,
                 activity, organizations);
         proList.setAdapter(proAddressAdapter);
-        proList.setOnItemClickListener(new SchoolProvinceClickListener(this, backView, selectedView, selectCaptain, dialogTipsView, captainView, proList, selectSchool, schoolSelectedView, genderSelectionDialog));
+        proList.setOnItemClickListener(new SchoolProvinceClickListener(this, backView, selectedView, selectCaptain, dialogTipsView, captainView, proList, selectSchool, schoolSelectedView, schoolDialog));
     }
 
 
@@ -137,13 +137,13 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
         DialogBuilder2 builder = new DialogBuilder2(activity);
         builder.setSecondButton("sd", new CitySelectListener(this, backView, proList, cityList));
-        Dialog genderSelectionDialog = builder.build(10000, 0, cityLayout);
-        DialogUtils.setup(genderSelectionDialog, activity);
-        genderSelectionDialog.show();
+        Dialog cityDialog = builder.build(10000, 0, cityLayout);
+        DialogUtils.setup(cityDialog, activity);
+        cityDialog.show();
 
         final ListOptionAdapter proAddressAdapter = new ListOptionAdapter(this, activity, organizations);
         proList.setAdapter(proAddressAdapter);
-        proList.setOnItemClickListener(new ProvinceClickListener(this, backView, selectedView, proList, cityList, genderSelectionDialog));
+        proList.setOnItemClickListener(new ProvinceClickListener(this, backView, selectedView, proList, cityList, cityDialog));
     }
 
     private String schoolLetterUrl(){
