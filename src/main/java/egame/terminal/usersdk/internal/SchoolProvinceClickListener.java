@@ -55,7 +55,7 @@ class SchoolProvinceClickListener implements AdapterView.OnItemClickListener    
 
         cityTitleView.setText(province.provinceName);
 
-        captainGrid.setOnItemClickListener(new SchoolItemClickListener(this, adapter, province));
+        captainGrid.setOnItemClickListener(new SchoolInitialClickListener(this, adapter, province));
 
         schoolList.setOnItemClickListener(new SchoolListItemClickListener(this, province));
     }

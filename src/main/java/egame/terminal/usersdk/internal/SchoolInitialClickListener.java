@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
-class SchoolItemClickListener implements AdapterView.OnItemClickListener    {
+class SchoolInitialClickListener implements AdapterView.OnItemClickListener    {
     final SchoolProvinceClickListener parent;
     final ListOptionAdapter adapter;
     final OrganizationGroup organization;
 
-    SchoolItemClickListener(SchoolProvinceClickListener parent, ListOptionAdapter adapter, OrganizationGroup organization) {
+    SchoolInitialClickListener(SchoolProvinceClickListener parent, ListOptionAdapter adapter, OrganizationGroup organization) {
         this.parent = parent;
         this.adapter = adapter;
         this.organization = organization;
