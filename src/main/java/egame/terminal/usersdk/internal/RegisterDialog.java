@@ -1,11 +1,14 @@
 package egame.terminal.usersdk.internal;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -53,7 +56,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
      */
     protected final void initViews() {
         titleText.setText(activity.getResources().getString(ResourceUtil.getStringId("egame_register_title", activity)));
-        ((TextView) rootView.findViewById(ResourceUtil.getIdId("egame_register_agreement", activity))).getPaint().setFlags(8);
+        ((TextView) rootView.findViewById(ResourceUtil.getIdId("egame_register_agreement", activity))).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.agreementText = (TextView) rootView.findViewById(ResourceUtil.getIdId("egame_register_agreement", activity));
         this.agreementText.setOnClickListener(this);
         this.verifyCodeButton = (Button) rootView.findViewById(ResourceUtil.getIdId("egame_input_varify_code", activity));
@@ -61,8 +64,8 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
         titleText = (TextView) rootView.findViewById(ResourceUtil.getIdId("egame_tv_title", activity));
         titleText.setOnClickListener(this.titleClickListener);
         this.errorText = (TextView) rootView.findViewById(ResourceUtil.getIdId("egame_tv_regiest_error", activity));
-        // 4 is INVISIBLE, so the error line keeps its space in the layout.
-        this.errorText.setVisibility(4);
+        // Invisible rather than gone, so the error line keeps its space in the layout.
+        this.errorText.setVisibility(View.INVISIBLE);
         this.phoneInput = (EditText) rootView.findViewById(ResourceUtil.getIdId("egame_et_register_phone", activity));
         this.phoneInput.setText("");
         this.phoneInput.setOnTouchListener(this.phoneTouchListener);
@@ -78,18 +81,18 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
         if (windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(10.0f));
             SpannableString spannableString = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_input_phone_num", activity)));
-            // 33 is SPAN_INCLUSIVE_INCLUSIVE; the hint is set to 13 dip over its whole length.
-            spannableString.setSpan(new AbsoluteSizeSpan(13, true), 0, spannableString.length(), 33);
+            // The hint is set to 13 dip over its whole length.
+            spannableString.setSpan(new AbsoluteSizeSpan(13, true), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             this.phoneInput.setHint(new SpannableString(spannableString));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams.gravity = 16;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             layoutParams.setMargins(dp2px(12.0f), 0, 0, dp2px(0.0f));
             this.errorText.setLayoutParams(layoutParams);
             this.errorText.setPadding(dp2px(2.0f), 0, 0, 0);
             this.agreementCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
             this.agreementText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dp2px(20.0f), dp2px(20.0f));
-            layoutParams2.addRule(11);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams2.setMargins(0, dp2px(9.0f), dp2px(5.0f), 0);
             this.deleteButton.setLayoutParams(layoutParams2);
             RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getIdId("egame_registrl", activity));
@@ -148,7 +151,7 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
     @Override
     public void hideView() {
         if (this.rootView != null) {
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
         }
     }
 
@@ -162,13 +165,13 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
 
     @Override
     public boolean isShowing() {
-        return this.rootView != null && this.rootView.getVisibility() != 8;
+        return this.rootView != null && this.rootView.getVisibility() != View.GONE;
     }
 
     @Override
     public void showView() {
         if (this.rootView != null) {
-            this.rootView.setVisibility(0);
+            this.rootView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -51,8 +51,7 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
         } else {
             attributes.width = dp2px(317.0f);
         }
-        // -2 is WRAP_CONTENT.
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         safeDialog.getWindow().setAttributes(attributes);
         this.phoneText = (TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_phone", activity));
         this.phoneText.setText(phone);
@@ -82,7 +81,7 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
     @Override
     public void hideView() {
         if (this.rootView != null) {
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
         }
     }
 
@@ -91,13 +90,13 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
      */
     @Override
     public boolean isShowing() {
-        return this.rootView != null && this.rootView.getVisibility() != 8;
+        return this.rootView != null && this.rootView.getVisibility() != View.GONE;
     }
 
     @Override
     public void showView() {
         if (this.rootView != null) {
-            this.rootView.setVisibility(0);
+            this.rootView.setVisibility(View.VISIBLE);
         }
     }
 

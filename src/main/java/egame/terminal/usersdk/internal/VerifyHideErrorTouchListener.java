@@ -13,8 +13,8 @@ class VerifyHideErrorTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The code input hides the error on any touch event; the password input hides it only on
-        // action 1 (ACTION_UP).
-        if (v == owner.codeInput || (v == owner.passwordInput && event.getAction() == 1)) {
+        // ACTION_UP.
+        if (v == owner.codeInput || (v == owner.passwordInput && event.getAction() == MotionEvent.ACTION_UP)) {
             owner.errorText.setVisibility(View.INVISIBLE);
         }
         return false;
