@@ -12,7 +12,7 @@ final class ToastHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        View toastView = (View) LayoutInflater.from(ToastUtil.appContext).inflate(ResourceUtil.getLayoutId(
+        View toastView = LayoutInflater.from(ToastUtil.appContext).inflate(ResourceUtil.getLayoutId(
                 "egame_usersdk_toast", ToastUtil.appContext), null);
         TextView toastTextView = (TextView) toastView.findViewById(ResourceUtil.getIdId(
                 "toast_text", ToastUtil.appContext));
