@@ -33,10 +33,10 @@ class ProvinceClickListener implements AdapterView.OnItemClickListener    {
         provinceList.setVisibility(View.GONE);
         cityList.setVisibility(View.VISIBLE);
 
-        owner.selectedProvince = ((OrganizationGroup) owner.organizations.get(position)).provinceName;
+        owner.selectedProvince = province.provinceName;
         final ListOptionAdapter cityAddressAdapter = new ListOptionAdapter(
                 owner, ProfileEditPage.activity,
-                ((OrganizationGroup) owner.organizations.get(position)).cities);
+                province.cities);
         cityList.setAdapter(cityAddressAdapter);
 
         selectedView.setText(province.provinceName);
