@@ -91,18 +91,18 @@ public class RegisterDialog extends ProfileBaseView implements View.OnClickListe
             this.errorText.setPadding(dp2px(2.0f), 0, 0, 0);
             this.agreementCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
             this.agreementText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dp2px(20.0f), dp2px(20.0f));
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams2.setMargins(0, dp2px(9.0f), dp2px(5.0f), 0);
-            this.deleteButton.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(dp2px(20.0f), dp2px(20.0f));
+            deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            deleteParams.setMargins(0, dp2px(9.0f), dp2px(5.0f), 0);
+            this.deleteButton.setLayoutParams(deleteParams);
             RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getIdId("egame_registrl", activity));
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dp2px(236.0f), dp2px(41.0f));
-            layoutParams3.setMargins(dp2px(10.0f), dp2px(0.0f), dp2px(14.0f), dp2px(4.0f));
+            LinearLayout.LayoutParams phoneRowParams = new LinearLayout.LayoutParams(dp2px(236.0f), dp2px(41.0f));
+            phoneRowParams.setMargins(dp2px(10.0f), dp2px(0.0f), dp2px(14.0f), dp2px(4.0f));
             relativeLayout.setPadding(dp2px(4.0f), dp2px(2.0f), dp2px(2.0f), dp2px(2.0f));
-            relativeLayout.setLayoutParams(layoutParams3);
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(dp2px(231.0f), dp2px(35.0f));
-            layoutParams4.setMargins(dp2px(14.0f), dp2px(14.0f), dp2px(14.0f), dp2px(0.0f));
-            this.verifyCodeButton.setLayoutParams(layoutParams4);
+            relativeLayout.setLayoutParams(phoneRowParams);
+            LinearLayout.LayoutParams verifyButtonParams = new LinearLayout.LayoutParams(dp2px(231.0f), dp2px(35.0f));
+            verifyButtonParams.setMargins(dp2px(14.0f), dp2px(14.0f), dp2px(14.0f), dp2px(0.0f));
+            this.verifyCodeButton.setLayoutParams(verifyButtonParams);
             this.verifyCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(8.0f));
         }
         this.agreementCheck.setOnCheckedChangeListener(new AgreementCheckListener(this));

@@ -70,9 +70,9 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
             layoutParams.setMargins(dp2px(0.0f), dp2px(20.0f), dp2px(0.0f), dp2px(0.0f));
             this.enterGameButton.setLayoutParams(layoutParams);
             this.enterGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
-            layoutParams2.setMargins(dp2px(0.0f), dp2px(14.0f), dp2px(0.0f), dp2px(0.0f));
-            this.downloadButton.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
+            downloadParams.setMargins(dp2px(0.0f), dp2px(14.0f), dp2px(0.0f), dp2px(0.0f));
+            this.downloadButton.setLayoutParams(downloadParams);
             this.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
         }
         showView();

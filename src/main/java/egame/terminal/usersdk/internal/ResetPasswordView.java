@@ -190,11 +190,11 @@ public class ResetPasswordView extends ProfileBaseView implements
 			phoneText.setTextSize(dpToPx(9.5f));
 
 			// 错误信息
-			LinearLayout.LayoutParams LayoutParamsTmp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			LayoutParamsTmp.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(0));
+			errorParams.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(0));
 			errorText.setPadding(dpToPx(2), 0, 0, 0);
-			errorText.setLayoutParams(LayoutParamsTmp);
+			errorText.setLayoutParams(errorParams);
 			errorText.setTextSize(dpToPx(6.5f));
 			// 重新发送按钮的设置
 			LinearLayout egame_resertcode_wll = (LinearLayout) rootView.findViewById(ResourceUtil
@@ -209,17 +209,17 @@ public class ResetPasswordView extends ProfileBaseView implements
 
 			RelativeLayout egame_resertcode_ll = (RelativeLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_resertcode_ll", ResetPasswordView.activity));
-			LinearLayout.LayoutParams LayoutParamsTmp2 = new LinearLayout.LayoutParams(dpToPx(138), dpToPx(40));
-			LayoutParamsTmp2.gravity = Gravity.CENTER_HORIZONTAL;
-			LayoutParamsTmp2.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(5));
+			LinearLayout.LayoutParams codeRowParams = new LinearLayout.LayoutParams(dpToPx(138), dpToPx(40));
+			codeRowParams.gravity = Gravity.CENTER_HORIZONTAL;
+			codeRowParams.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(5));
 			egame_resertcode_ll.setPadding(0, 0, dpToPx(4), dpToPx(2));
-			egame_resertcode_ll.setLayoutParams(LayoutParamsTmp2);
-			LinearLayout.LayoutParams LayoutParamsTmp4 = new LinearLayout.LayoutParams(dpToPx(81), dpToPx(33));
-			LayoutParamsTmp4.gravity = Gravity.CENTER;
-			LayoutParamsTmp4.weight = 0;
-			LayoutParamsTmp4.setMargins(dpToPx(5.0f), 0, 0, 0);
+			egame_resertcode_ll.setLayoutParams(codeRowParams);
+			LinearLayout.LayoutParams resendParams = new LinearLayout.LayoutParams(dpToPx(81), dpToPx(33));
+			resendParams.gravity = Gravity.CENTER;
+			resendParams.weight = 0;
+			resendParams.setMargins(dpToPx(5.0f), 0, 0, 0);
 			resendButton.setTextSize(dpToPx(6.5f));
-			resendButton.setLayoutParams(LayoutParamsTmp4);
+			resendButton.setLayoutParams(resendParams);
 
 			RelativeLayout resert_password_new_layout = (RelativeLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_inputet", ResetPasswordView.activity));

@@ -238,11 +238,11 @@ public class VerifyCodeView extends ProfileBaseView implements
 			eagme_sendtext_msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5f));
 			phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5f));
 
-			LinearLayout.LayoutParams LayoutParamsTmp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			LayoutParamsTmp.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(0));
+			errorParams.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(0));
 			errorText.setPadding(dpToPx(2), 0, 0, 0);
-			errorText.setLayoutParams(LayoutParamsTmp);
+			errorText.setLayoutParams(errorParams);
 			errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5f));
 
 			// 第二行
@@ -256,27 +256,27 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 			RelativeLayout egame_varify_et = (RelativeLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_varify_et", VerifyCodeView.activity));
-			LinearLayout.LayoutParams LayoutParamsTmp2 = new LinearLayout.LayoutParams(dpToPx(138), dpToPx(40));
-			LayoutParamsTmp2.gravity = Gravity.CENTER_HORIZONTAL;
-			LayoutParamsTmp2.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(5));
+			LinearLayout.LayoutParams codeRowParams = new LinearLayout.LayoutParams(dpToPx(138), dpToPx(40));
+			codeRowParams.gravity = Gravity.CENTER_HORIZONTAL;
+			codeRowParams.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(5));
 			egame_varify_et.setPadding(0, 0, dpToPx(4), dpToPx(2));
-			egame_varify_et.setLayoutParams(LayoutParamsTmp2);
-			LinearLayout.LayoutParams LayoutParamsTmp4 = new LinearLayout.LayoutParams(dpToPx(81), dpToPx(33));
-			LayoutParamsTmp4.gravity = Gravity.CENTER;
-			LayoutParamsTmp4.weight = 0;
-			LayoutParamsTmp4.setMargins(dpToPx(5.0f), 0, 0,
+			egame_varify_et.setLayoutParams(codeRowParams);
+			LinearLayout.LayoutParams resendParams = new LinearLayout.LayoutParams(dpToPx(81), dpToPx(33));
+			resendParams.gravity = Gravity.CENTER;
+			resendParams.weight = 0;
+			resendParams.setMargins(dpToPx(5.0f), 0, 0,
 					0);
 			resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5f));
-			resendButton.setLayoutParams(LayoutParamsTmp4);
+			resendButton.setLayoutParams(resendParams);
 
 			// 最后一行
 			RelativeLayout varifyrl = (RelativeLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_varifyrl", VerifyCodeView.activity));
-			LinearLayout.LayoutParams LayoutParamsTmp3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(
 					dpToPx(229), dpToPx(40));
 
-			LayoutParamsTmp3.setMargins(dpToPx(-3), dpToPx(3.0f), 0, 0);
-			varifyrl.setLayoutParams(LayoutParamsTmp3);
+			passwordRowParams.setMargins(dpToPx(-3), dpToPx(3.0f), 0, 0);
+			varifyrl.setLayoutParams(passwordRowParams);
 
 			varifyrl.setPadding(dpToPx(8), dpToPx(2.0f), dpToPx(2), dpToPx(2));
 
