@@ -368,42 +368,42 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(activity
                 .getResources().getColor(ResourceUtil.getColorId("egame_index_normal", activity)));
 
-        SpannableString spannableString1 = new SpannableString(activity.getString(ResourceUtil.getStringId("egame_nick_hint", activity)));
-        SpannableString spannableString2 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_birthday_hint", activity)));
-        SpannableString spannableString3 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_area_hint", activity)));
-        SpannableString spannableString4 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egmae_school_hint", activity)));
-        SpannableString spannableString5 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_company_hint", activity)));
+        SpannableString nicknameHint = new SpannableString(activity.getString(ResourceUtil.getStringId("egame_nick_hint", activity)));
+        SpannableString birthdayHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_birthday_hint", activity)));
+        SpannableString areaHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_area_hint", activity)));
+        SpannableString schoolHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egmae_school_hint", activity)));
+        SpannableString companyHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_company_hint", activity)));
 
-        spannableString1.setSpan(absoluteSizeSpan, 0, spannableString1.length(),
+        nicknameHint.setSpan(absoluteSizeSpan, 0, nicknameHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(foregroundColorSpan, 0, spannableString1.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        spannableString2.setSpan(absoluteSizeSpan, 0, spannableString2.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString2.setSpan(foregroundColorSpan, 0, spannableString2.length(),
+        nicknameHint.setSpan(foregroundColorSpan, 0, nicknameHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString3.setSpan(absoluteSizeSpan, 0, spannableString3.length(),
+        birthdayHint.setSpan(absoluteSizeSpan, 0, birthdayHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString3.setSpan(foregroundColorSpan, 0, spannableString3.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        spannableString4.setSpan(absoluteSizeSpan, 0, spannableString4.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString4.setSpan(foregroundColorSpan, 0, spannableString4.length(),
+        birthdayHint.setSpan(foregroundColorSpan, 0, birthdayHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString5.setSpan(absoluteSizeSpan, 0, spannableString5.length(),
+        areaHint.setSpan(absoluteSizeSpan, 0, areaHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString5.setSpan(foregroundColorSpan, 0, spannableString5.length(),
+        areaHint.setSpan(foregroundColorSpan, 0, areaHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        nicknameEdit.setHint(new SpannableString(spannableString1));
-        birthdayView.setHint(new SpannableString(spannableString2));
-        areaView.setHint(new SpannableString(spannableString3));
-        schoolView.setHint(new SpannableString(spannableString4));
-        companyEdit.setHint(new SpannableString(spannableString5));
+        schoolHint.setSpan(absoluteSizeSpan, 0, schoolHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        schoolHint.setSpan(foregroundColorSpan, 0, schoolHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        companyHint.setSpan(absoluteSizeSpan, 0, companyHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        companyHint.setSpan(foregroundColorSpan, 0, companyHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        nicknameEdit.setHint(new SpannableString(nicknameHint));
+        birthdayView.setHint(new SpannableString(birthdayHint));
+        areaView.setHint(new SpannableString(areaHint));
+        schoolView.setHint(new SpannableString(schoolHint));
+        companyEdit.setHint(new SpannableString(companyHint));
     }
 
     public void confirmExit() {

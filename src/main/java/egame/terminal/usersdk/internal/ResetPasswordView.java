@@ -145,24 +145,24 @@ public class ResetPasswordView extends ProfileBaseView implements
 			// 重置密码标题
 			titleView.setTextSize(dpToPx(10.0f));
 
-			SpannableString overallHint = new SpannableString(
+			SpannableString codeHint = new SpannableString(
 					ResetPasswordView.activity.getResources().getString(ResourceUtil
                             .getStringId("egame_input_varify", ResetPasswordView.activity)));
-			SpannableString overallHint2 = new SpannableString(
+			SpannableString passwordHint = new SpannableString(
 					ResetPasswordView.activity.getResources().getString(ResourceUtil
                             .getStringId("egame_input_hint_new_password", ResetPasswordView.activity)));
 			// The hint size is 12 dip, not scaled pixels, because the second constructor argument
 			// is true. One span object is shared by both hints.
 			AbsoluteSizeSpan textsize = new AbsoluteSizeSpan(SMALL_SIZE, true);
 
-			overallHint.setSpan(textsize, 0, overallHint.length(),
+			codeHint.setSpan(textsize, 0, codeHint.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            overallHint2.setSpan(textsize, 0, overallHint2.length(),
+            passwordHint.setSpan(textsize, 0, passwordHint.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            codeInput.setHint(new SpannableString(overallHint));
+            codeInput.setHint(new SpannableString(codeHint));
 
-			newPasswordInput.setHint(new SpannableString(overallHint2));
+			newPasswordInput.setHint(new SpannableString(passwordHint));
 			
 
 			codeInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(

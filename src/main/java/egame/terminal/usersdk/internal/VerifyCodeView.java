@@ -196,22 +196,22 @@ public class VerifyCodeView extends ProfileBaseView implements
 
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10.0f));
 
-			SpannableString overallHint = new SpannableString(VerifyCodeView.activity
+			SpannableString codeHint = new SpannableString(VerifyCodeView.activity
                     .getResources().getString(ResourceUtil.getStringId(
                             "egame_input_varify", VerifyCodeView.activity)));
-			SpannableString overallHint2 = new SpannableString(VerifyCodeView.activity
+			SpannableString passwordHint = new SpannableString(VerifyCodeView.activity
                     .getResources().getString(ResourceUtil.getStringId(
                             "egame_input_hint_password", VerifyCodeView.activity)));
 			AbsoluteSizeSpan textsize = new AbsoluteSizeSpan(SMALL_SIZE, true);
 
-			overallHint.setSpan(textsize, 0, overallHint.length(),
+			codeHint.setSpan(textsize, 0, codeHint.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            overallHint2.setSpan(textsize, 0, overallHint2.length(),
+            passwordHint.setSpan(textsize, 0, passwordHint.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            codeInput.setHint(new SpannableString(overallHint));
+            codeInput.setHint(new SpannableString(codeHint));
 
-			passwordInput.setHint(new SpannableString(overallHint2));
+			passwordInput.setHint(new SpannableString(passwordHint));
 
 			codeInput.setHintTextColor(VerifyCodeView.activity.getResources().getColor(ResourceUtil.getColorId(
                     "egame_usersdk_light_gray", VerifyCodeView.activity)));
