@@ -223,12 +223,12 @@ public class ResetPasswordView extends ProfileBaseView implements
 
 			RelativeLayout resert_password_new_layout = (RelativeLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_inputet", ResetPasswordView.activity));
-			LinearLayout.LayoutParams RelativeLayoutParams_resert_new_password = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(
 					dpToPx(229), dpToPx(42));
-			RelativeLayoutParams_resert_new_password.setMargins(dpToPx(-2), dpToPx(3.0f), 0, 0);
+			passwordRowParams.setMargins(dpToPx(-2), dpToPx(3.0f), 0, 0);
 
 			resert_password_new_layout
-					.setLayoutParams(RelativeLayoutParams_resert_new_password);
+					.setLayoutParams(passwordRowParams);
 			resert_password_new_layout.setPadding(dpToPx(2), dpToPx(3.0f), dpToPx(2), dpToPx(1));
 
 			RelativeLayout.LayoutParams delete_layoutParams = new RelativeLayout.LayoutParams(
