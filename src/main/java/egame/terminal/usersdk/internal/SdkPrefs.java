@@ -28,24 +28,24 @@ public class SdkPrefs {
 		prefs.edit().putString("lastTimeStamp", timeStamp).commit();
 	}
 
-	public static void putLastY(Context context, String token, float y) {
+	public static void putLastY(Context context, String key, float y) {
 		SharedPreferences prefs = context.getSharedPreferences("cn_egame_openapi_opt", Context.MODE_APPEND);
-		prefs.edit().putFloat("LASTY" + token, y).commit();
+		prefs.edit().putFloat("LASTY" + key, y).commit();
 	}
 
-	public static Float getLastY(Context context, String token) {
+	public static Float getLastY(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences("cn_egame_openapi_opt", Context.MODE_APPEND);
-		return prefs.getFloat("LASTY" + token, 0);
+		return prefs.getFloat("LASTY" + key, 0);
 	}
 
-	public static void putLastX(Context context, String token, float x) {
+	public static void putLastX(Context context, String key, float x) {
 		SharedPreferences prefs = context.getSharedPreferences("cn_egame_openapi_opt", Context.MODE_APPEND);
-		prefs.edit().putFloat("LASTX" + token, x).commit();
+		prefs.edit().putFloat("LASTX" + key, x).commit();
 	}
 
-	public static Float getLastX(Context context, String token) {
+	public static Float getLastX(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences("cn_egame_openapi_opt", Context.MODE_APPEND);
-		return prefs.getFloat("LASTX" + token, 0);
+		return prefs.getFloat("LASTX" + key, 0);
 	}
 
 	public static void initImageLoader(Context context) {
@@ -117,14 +117,14 @@ public class SdkPrefs {
 		return dbInstance;
 	}
 
-	public static void putValue(Context context, String token, String value) {
+	public static void putValue(Context context, String key, String value) {
 		SharedPreferences prefs = context.getSharedPreferences("cn_egame_openapi_opt", Context.MODE_APPEND);
-		prefs.edit().putString(token, value).commit();
+		prefs.edit().putString(key, value).commit();
 	}
 
-	public static String getValue(Context context, String token) {
+	public static String getValue(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences("cn_egame_openapi_opt", Context.MODE_APPEND);
-		return prefs.getString(token, "");
+		return prefs.getString(key, "");
 
 	}
 
