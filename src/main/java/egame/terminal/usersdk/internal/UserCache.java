@@ -355,10 +355,10 @@ public class UserCache
         PrefsStore.setUserId(context, userId);
     }
 
-    public static void setNickName(Context context, String userName)
+    public static void setNickName(Context context, String nickName)
     {
-        UserCache.nickName = userName;
-        PrefsStore.setNickName(context, userName);
+        UserCache.nickName = nickName;
+        PrefsStore.setNickName(context, nickName);
     }
 
     public static void setLoggedIn(Context context, boolean hiLevel)
