@@ -27,7 +27,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     private static ProfileEditPage instance;
 
     private int sex = 1;
-    public boolean editMode = true;
+    public boolean unchanged = true;
 
     private TextView backButton;
     private ImageView avatarView;
@@ -48,7 +48,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     String selectedCity;
     String dialogState;
     boolean datePickerCancelled;
-    private String avatarUrl;
+    private String phone;
     String selectedDistrict;
     private InputLimitWatcher nicknameWatcher;
     private InputLimitWatcher companyWatcher;
@@ -113,16 +113,16 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
         SelectDialogBuilder builder = new SelectDialogBuilder(activity);
         builder.setSecondButton("sd", new SchoolDialogClickListener(this, proList, captainView, backView, selectedView, provinceHint, schoolSelectedView, selectCaptain));
-        Dialog genderSelectionDialog = builder.build(10000, 0, schoolLayout);
-        SelectDialog.setup(genderSelectionDialog, activity);
-        genderSelectionDialog.show();
+        Dialog schoolDialog = builder.build(10000, 0, schoolLayout);
+        SelectDialog.setup(schoolDialog, activity);
+        schoolDialog.show();
 
         selectedView.setText(provinceHint);
         dialogTipsView.setVisibility(View.VISIBLE);
         final ListOptionAdapter proAddressAdapter = new ListOptionAdapter(this,
                 activity, organizations);
         proList.setAdapter(proAddressAdapter);
-        proList.setOnItemClickListener(new SchoolProvinceClickListener(this, backView, selectedView, selectCaptain, dialogTipsView, captainView, proList, selectSchool, schoolSelectedView, genderSelectionDialog));
+        proList.setOnItemClickListener(new SchoolProvinceClickListener(this, backView, selectedView, selectCaptain, dialogTipsView, captainView, proList, selectSchool, schoolSelectedView, schoolDialog));
     }
 
 
@@ -137,13 +137,13 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
         SelectDialogBuilder builder = new SelectDialogBuilder(activity);
         builder.setSecondButton("sd", new CitySelectListener(this, backView, proList, cityList));
-        Dialog genderSelectionDialog = builder.build(10000, 0, cityLayout);
-        SelectDialog.setup(genderSelectionDialog, activity);
-        genderSelectionDialog.show();
+        Dialog cityDialog = builder.build(10000, 0, cityLayout);
+        SelectDialog.setup(cityDialog, activity);
+        cityDialog.show();
 
         final ListOptionAdapter proAddressAdapter = new ListOptionAdapter(this, activity, organizations);
         proList.setAdapter(proAddressAdapter);
-        proList.setOnItemClickListener(new ProvinceClickListener(this, backView, selectedView, proList, cityList, genderSelectionDialog));
+        proList.setOnItemClickListener(new ProvinceClickListener(this, backView, selectedView, proList, cityList, cityDialog));
     }
 
     private String schoolLetterUrl(){
@@ -250,7 +250,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
 
     public void onShow() {
         AppConfig.currentView = "GameAccountDetialsView";
-        editMode = true;
+        unchanged = true;
         loadPage();
     }
 
@@ -284,7 +284,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         String area = TextUtils.isEmpty(user.province) ? "" : user.province + "-" + user.city;
         String college = user.school;
         String company = user.company;
-        avatarUrl = user.phone;
+        phone = user.phone;
         ImageLoader.display(photoUrl, avatarView, SdkPrefs.avatarOptions);
         nicknameEdit.setText(nickname);
         birthdayView.setText(birthday);
@@ -320,7 +320,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     }
 
     public void updateAvatar(String uri) {
-        SdkPrefs.putString(activity, avatarUrl, uri);
+        SdkPrefs.putString(activity, phone, uri);
         ImageLoader.display(uri, avatarView, SdkPrefs.avatarOptions);
     }
 
@@ -368,42 +368,42 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(activity
                 .getResources().getColor(ResourceUtil.getColorId("egame_index_normal", activity)));
 
-        SpannableString spannableString1 = new SpannableString(activity.getString(ResourceUtil.getStringId("egame_nick_hint", activity)));
-        SpannableString spannableString2 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_birthday_hint", activity)));
-        SpannableString spannableString3 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_area_hint", activity)));
-        SpannableString spannableString4 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egmae_school_hint", activity)));
-        SpannableString spannableString5 = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_company_hint", activity)));
+        SpannableString nicknameHint = new SpannableString(activity.getString(ResourceUtil.getStringId("egame_nick_hint", activity)));
+        SpannableString birthdayHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_birthday_hint", activity)));
+        SpannableString areaHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_area_hint", activity)));
+        SpannableString schoolHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egmae_school_hint", activity)));
+        SpannableString companyHint = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_company_hint", activity)));
 
-        spannableString1.setSpan(absoluteSizeSpan, 0, spannableString1.length(),
+        nicknameHint.setSpan(absoluteSizeSpan, 0, nicknameHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(foregroundColorSpan, 0, spannableString1.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        spannableString2.setSpan(absoluteSizeSpan, 0, spannableString2.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString2.setSpan(foregroundColorSpan, 0, spannableString2.length(),
+        nicknameHint.setSpan(foregroundColorSpan, 0, nicknameHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString3.setSpan(absoluteSizeSpan, 0, spannableString3.length(),
+        birthdayHint.setSpan(absoluteSizeSpan, 0, birthdayHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString3.setSpan(foregroundColorSpan, 0, spannableString3.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        spannableString4.setSpan(absoluteSizeSpan, 0, spannableString4.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString4.setSpan(foregroundColorSpan, 0, spannableString4.length(),
+        birthdayHint.setSpan(foregroundColorSpan, 0, birthdayHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString5.setSpan(absoluteSizeSpan, 0, spannableString5.length(),
+        areaHint.setSpan(absoluteSizeSpan, 0, areaHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString5.setSpan(foregroundColorSpan, 0, spannableString5.length(),
+        areaHint.setSpan(foregroundColorSpan, 0, areaHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        nicknameEdit.setHint(new SpannableString(spannableString1));
-        birthdayView.setHint(new SpannableString(spannableString2));
-        areaView.setHint(new SpannableString(spannableString3));
-        schoolView.setHint(new SpannableString(spannableString4));
-        companyEdit.setHint(new SpannableString(spannableString5));
+        schoolHint.setSpan(absoluteSizeSpan, 0, schoolHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        schoolHint.setSpan(foregroundColorSpan, 0, schoolHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        companyHint.setSpan(absoluteSizeSpan, 0, companyHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        companyHint.setSpan(foregroundColorSpan, 0, companyHint.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        nicknameEdit.setHint(new SpannableString(nicknameHint));
+        birthdayView.setHint(new SpannableString(birthdayHint));
+        areaView.setHint(new SpannableString(areaHint));
+        schoolView.setHint(new SpannableString(schoolHint));
+        companyEdit.setHint(new SpannableString(companyHint));
     }
 
     public void confirmExit() {
@@ -427,7 +427,7 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view == backButton) {
-            if (!editMode) {
+            if (!unchanged) {
                 confirmExit();
             } else {
                 finishEditing();
@@ -437,31 +437,31 @@ public class ProfileEditPage extends ProfileBaseView implements View.OnClickList
             // 头像逻辑
             showPhotoDialog();
         } else if (view == nicknameEdit) {
-            editMode = false;
+            unchanged = false;
         } else if (view == birthdayView || view == birthdayLayout) {
-            editMode = false;
+            unchanged = false;
             String birthday = birthdayView.getText().toString();
             String[] date = (TextUtils.isEmpty(birthday) ? "1985-1-1" : birthday + "--").split("-", -1);
             showBirthdayPicker(date[0], date[1], date[2]);
         } else if (view == areaView || view == areaLayout) {
-            editMode = false;
+            unchanged = false;
             // 请求异步获取省份城市后再填充
             loadOrganizations(false);
 
         } else if (view == schoolView || view == schoolLayout) {
-            editMode = false;
+            unchanged = false;
 
             // 请求异步获取学校后再填充
             loadOrganizations(true);
 
         } else if (view == maleView) {
-            editMode = false;
+            unchanged = false;
 
             sex = 1;
             maleView.setSelected(true);
             femaleView.setSelected(false);
         } else if (view == femaleView) {
-            editMode = false;
+            unchanged = false;
 
             sex = 2;
             maleView.setSelected(false);

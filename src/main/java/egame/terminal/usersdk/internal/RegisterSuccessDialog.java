@@ -40,9 +40,9 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
     /**
      * The first string is the phone number shown and used for login, the second the account name.
      */
-    public void showRegisterSuccess(SafeDialog safeDialog, String str, String str2) {
-        this.accountName = str2;
-        this.phoneNumber = str;
+    public void showRegisterSuccess(SafeDialog safeDialog, String phone, String accountName) {
+        this.accountName = accountName;
+        this.phoneNumber = phone;
         WindowManager.LayoutParams attributes = safeDialog.getWindow().getAttributes();
         // On displays under 500 pixels in either dimension the dialog is narrowed to 280 dp
         // instead of 317 dp.
@@ -51,11 +51,10 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
         } else {
             attributes.width = dp2px(317.0f);
         }
-        // -2 is WRAP_CONTENT.
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         safeDialog.getWindow().setAttributes(attributes);
         this.phoneText = (TextView) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_phone", activity));
-        this.phoneText.setText(str);
+        this.phoneText.setText(phone);
         this.enterGameButton = (Button) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_enter_game", activity));
         this.enterGameButton.setOnClickListener(this);
         this.downloadButton = (Button) this.rootView.findViewById(ResourceUtil.getIdId("egame_register_success_download_egame", activity));
@@ -71,9 +70,9 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
             layoutParams.setMargins(dp2px(0.0f), dp2px(20.0f), dp2px(0.0f), dp2px(0.0f));
             this.enterGameButton.setLayoutParams(layoutParams);
             this.enterGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
-            layoutParams2.setMargins(dp2px(0.0f), dp2px(14.0f), dp2px(0.0f), dp2px(0.0f));
-            this.downloadButton.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(dp2px(223.0f), dp2px(35.0f));
+            downloadParams.setMargins(dp2px(0.0f), dp2px(14.0f), dp2px(0.0f), dp2px(0.0f));
+            this.downloadButton.setLayoutParams(downloadParams);
             this.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dp2px(9.0f));
         }
         showView();
@@ -82,7 +81,7 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
     @Override
     public void hideView() {
         if (this.rootView != null) {
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
         }
     }
 
@@ -91,13 +90,13 @@ public class RegisterSuccessDialog extends ProfileBaseView implements View.OnCli
      */
     @Override
     public boolean isShowing() {
-        return this.rootView != null && this.rootView.getVisibility() != 8;
+        return this.rootView != null && this.rootView.getVisibility() != View.GONE;
     }
 
     @Override
     public void showView() {
         if (this.rootView != null) {
-            this.rootView.setVisibility(0);
+            this.rootView.setVisibility(View.VISIBLE);
         }
     }
 

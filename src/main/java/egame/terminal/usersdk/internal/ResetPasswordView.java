@@ -33,7 +33,7 @@ public class ResetPasswordView extends ProfileBaseView implements
 	TextView errorText;
 
 	EditText newPasswordInput;
-	EditText phoneInput;
+	EditText codeInput;
 
 	private static ResetPasswordView instance;
 
@@ -91,10 +91,10 @@ public class ResetPasswordView extends ProfileBaseView implements
 		newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-        phoneInput = (EditText) rootView.findViewById(ResourceUtil.getIdId(
+        codeInput = (EditText) rootView.findViewById(ResourceUtil.getIdId(
                 "egame_et_resert_phone", ResetPasswordView.activity));
-        phoneInput.setText("");
-        phoneInput.setOnTouchListener(hideErrorTouchListener);
+        codeInput.setText("");
+        codeInput.setOnTouchListener(hideErrorTouchListener);
 		
 		phoneText = (TextView) rootView.findViewById(ResourceUtil.getIdId(
 		        "egame_resertpwd_phone", ResetPasswordView.activity));
@@ -130,9 +130,9 @@ public class ResetPasswordView extends ProfileBaseView implements
 		// The watchers are added on every setupViews call and never removed, so a repeat setup
 		// stacks an extra watcher on each field.
 		newPasswordInput.addTextChangedListener(new InputLimitWatcher(newPasswordInput,
-				phoneInput, deleteButton, resetButton));
+				codeInput, deleteButton, resetButton));
 
-		phoneInput.addTextChangedListener(new InputLimitWatcher(phoneInput,
+		codeInput.addTextChangedListener(new InputLimitWatcher(codeInput,
 		        newPasswordInput, null, resetButton));
 
 		final int SMALL_SIZE = 12;
@@ -145,27 +145,27 @@ public class ResetPasswordView extends ProfileBaseView implements
 			// 重置密码标题
 			titleView.setTextSize(dpToPx(10.0f));
 
-			SpannableString overallHint = new SpannableString(
+			SpannableString codeHint = new SpannableString(
 					ResetPasswordView.activity.getResources().getString(ResourceUtil
                             .getStringId("egame_input_varify", ResetPasswordView.activity)));
-			SpannableString overallHint2 = new SpannableString(
+			SpannableString passwordHint = new SpannableString(
 					ResetPasswordView.activity.getResources().getString(ResourceUtil
                             .getStringId("egame_input_hint_new_password", ResetPasswordView.activity)));
 			// The hint size is 12 dip, not scaled pixels, because the second constructor argument
 			// is true. One span object is shared by both hints.
 			AbsoluteSizeSpan textsize = new AbsoluteSizeSpan(SMALL_SIZE, true);
 
-			overallHint.setSpan(textsize, 0, overallHint.length(),
+			codeHint.setSpan(textsize, 0, codeHint.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            overallHint2.setSpan(textsize, 0, overallHint2.length(),
+            passwordHint.setSpan(textsize, 0, passwordHint.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            phoneInput.setHint(new SpannableString(overallHint));
+            codeInput.setHint(new SpannableString(codeHint));
 
-			newPasswordInput.setHint(new SpannableString(overallHint2));
+			newPasswordInput.setHint(new SpannableString(passwordHint));
 			
 
-			phoneInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
+			codeInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
 			        "egame_usersdk_light_gray", ResetPasswordView.activity)));
 			newPasswordInput.setHintTextColor(ResetPasswordView.activity.getResources().getColor(ResourceUtil.getColorId(
 	                "egame_usersdk_light_gray", ResetPasswordView.activity)));
@@ -190,11 +190,11 @@ public class ResetPasswordView extends ProfileBaseView implements
 			phoneText.setTextSize(dpToPx(9.5f));
 
 			// 错误信息
-			LinearLayout.LayoutParams LayoutParamsTmp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			LayoutParamsTmp.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(0));
+			errorParams.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(0));
 			errorText.setPadding(dpToPx(2), 0, 0, 0);
-			errorText.setLayoutParams(LayoutParamsTmp);
+			errorText.setLayoutParams(errorParams);
 			errorText.setTextSize(dpToPx(6.5f));
 			// 重新发送按钮的设置
 			LinearLayout egame_resertcode_wll = (LinearLayout) rootView.findViewById(ResourceUtil
@@ -209,26 +209,26 @@ public class ResetPasswordView extends ProfileBaseView implements
 
 			RelativeLayout egame_resertcode_ll = (RelativeLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_resertcode_ll", ResetPasswordView.activity));
-			LinearLayout.LayoutParams LayoutParamsTmp2 = new LinearLayout.LayoutParams(dpToPx(138), dpToPx(40));
-			LayoutParamsTmp2.gravity = Gravity.CENTER_HORIZONTAL;
-			LayoutParamsTmp2.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(5));
+			LinearLayout.LayoutParams codeRowParams = new LinearLayout.LayoutParams(dpToPx(138), dpToPx(40));
+			codeRowParams.gravity = Gravity.CENTER_HORIZONTAL;
+			codeRowParams.setMargins(dpToPx(2), dpToPx(0), 0, dpToPx(5));
 			egame_resertcode_ll.setPadding(0, 0, dpToPx(4), dpToPx(2));
-			egame_resertcode_ll.setLayoutParams(LayoutParamsTmp2);
-			LinearLayout.LayoutParams LayoutParamsTmp4 = new LinearLayout.LayoutParams(dpToPx(81), dpToPx(33));
-			LayoutParamsTmp4.gravity = Gravity.CENTER;
-			LayoutParamsTmp4.weight = 0;
-			LayoutParamsTmp4.setMargins(dpToPx(5.0f), 0, 0, 0);
+			egame_resertcode_ll.setLayoutParams(codeRowParams);
+			LinearLayout.LayoutParams resendParams = new LinearLayout.LayoutParams(dpToPx(81), dpToPx(33));
+			resendParams.gravity = Gravity.CENTER;
+			resendParams.weight = 0;
+			resendParams.setMargins(dpToPx(5.0f), 0, 0, 0);
 			resendButton.setTextSize(dpToPx(6.5f));
-			resendButton.setLayoutParams(LayoutParamsTmp4);
+			resendButton.setLayoutParams(resendParams);
 
 			RelativeLayout resert_password_new_layout = (RelativeLayout) rootView.findViewById(ResourceUtil
                     .getIdId("egame_inputet", ResetPasswordView.activity));
-			LinearLayout.LayoutParams RelativeLayoutParams_resert_new_password = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(
 					dpToPx(229), dpToPx(42));
-			RelativeLayoutParams_resert_new_password.setMargins(dpToPx(-2), dpToPx(3.0f), 0, 0);
+			passwordRowParams.setMargins(dpToPx(-2), dpToPx(3.0f), 0, 0);
 
 			resert_password_new_layout
-					.setLayoutParams(RelativeLayoutParams_resert_new_password);
+					.setLayoutParams(passwordRowParams);
 			resert_password_new_layout.setPadding(dpToPx(2), dpToPx(3.0f), dpToPx(2), dpToPx(1));
 
 			RelativeLayout.LayoutParams delete_layoutParams = new RelativeLayout.LayoutParams(
@@ -258,15 +258,15 @@ public class ResetPasswordView extends ProfileBaseView implements
 	 * The first argument is passed to the code manager as the code to verify. The second one
 	 * reaches the callback as the new password.
 	 */
-	private void submitNewPassword(String string, final String phone) {
-		codeManager.verifyValidateCode(string, new CheckCodeCallback(this, phone));
+	private void submitNewPassword(String code, final String newPassword) {
+		codeManager.verifyValidateCode(code, new CheckCodeCallback(this, newPassword));
 	}
 
 	/**
 	 * Called only after the code check succeeds. It submits the new password.
 	 */
-	final void sendVerifyCode(final String newPassword) {
-		codeManager.resetPassword(newPassword, new SendCodeCallback(this,
+	final void resetPassword(final String newPassword) {
+		codeManager.resetPassword(newPassword, new ResetPasswordCallback(this,
 		        newPassword));
 	}
 
@@ -352,9 +352,9 @@ public class ResetPasswordView extends ProfileBaseView implements
 	                            ResetPasswordView.activity.getResources().getString(ResourceUtil
 	                                    .getStringId("egame_resert_password", ResetPasswordView.activity)));
 				
-				// phoneInput holds the verification code (hint egame_input_varify), so it is sent
+				// codeInput holds the verification code (hint egame_input_varify), so it is sent
 				// as the code and the password field as the new password.
-				submitNewPassword(phoneInput.getText().toString(), newPasswordInput.getText().toString());
+				submitNewPassword(codeInput.getText().toString(), newPasswordInput.getText().toString());
 			}
 
 		} else if (id == ResourceUtil.getIdId("btn_eagme_sent_again",

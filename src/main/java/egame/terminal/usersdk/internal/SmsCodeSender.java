@@ -29,10 +29,10 @@ public class SmsCodeSender
     {
         this.context = context;
         params = new StringHolder();
-        params.first = clientId;
-        params.third = checkCode;
-        params.second = imsi;
-        params.fourth = from;
+        params.clientId = clientId;
+        params.checkCode = checkCode;
+        params.imsi = imsi;
+        params.from = from;
     }
 
     private String getChannelUrl()
@@ -48,29 +48,29 @@ public class SmsCodeSender
     /**
      * 先进行服务器的交互以获取短信的发送配置，然后根据配置发送 由于短信的发送是异步的，不好确定具体发送状态，所有提供短信发送状态的查询接口 由调用客户端主动发起
      * 
-     * @param resetPwdCallback
+     * @param callback
      */
-    public void requestSmsCode(final RegisterListener resetPwdCallback)
+    public void requestSmsCode(final RegisterListener callback)
     {
-        if (TextUtils.isEmpty(params.second) || TextUtils.isEmpty(params.first) || null == resetPwdCallback)
+        if (TextUtils.isEmpty(params.imsi) || TextUtils.isEmpty(params.clientId) || null == callback)
         {
-            if (null != resetPwdCallback)
+            if (null != callback)
             {
-                resetPwdCallback.onFailure(-5, "Sth is wrong with params. Please check it.");
+                callback.onFailure(-5, "Sth is wrong with params. Please check it.");
             }
             return;
         }
 
-        if (TextUtils.isEmpty(params.third))
+        if (TextUtils.isEmpty(params.checkCode))
         {
             // 未传入验证码时在本地生成
-            params.third = RandomCode.generate(6);
+            params.checkCode = RandomCode.generate(6);
             codeGenerated = true;
         }
-        HttpRequester.get(getChannelUrl() + "client_id=" + params.first, new SmsCenterCallback(this, resetPwdCallback));
+        HttpRequester.get(getChannelUrl() + "client_id=" + params.clientId, new SmsCenterCallback(this, callback));
     }
 
-    void sendSmsToCenter(final RegisterListener resetPwdCallback)
+    void sendSmsToCenter(final RegisterListener callback)
     {
         String centerNumber;
         CarrierType carrierType = CarrierType.fromImsi(UserCache.readSubscriberId(context));
@@ -88,13 +88,13 @@ public class SmsCodeSender
         }
         else
         {
-            resetPwdCallback.onFailure(-10005, "ERROR_UNKNOWN_OPERATOR");
+            callback.onFailure(-10005, "ERROR_UNKNOWN_OPERATOR");
             return;
         }
 
         if (TextUtils.isEmpty(centerNumber) || "null".equalsIgnoreCase(centerNumber))
         {
-            resetPwdCallback.onFailure(-10004, "We can't fetch the sms center number.\n");
+            callback.onFailure(-10004, "We can't fetch the sms center number.\n");
             return;
         }
 
@@ -102,19 +102,19 @@ public class SmsCodeSender
         SdkLogger.log("j.doe", "CenterNumber: " + centerNumber);
 
         StringBuilder sb = new StringBuilder("eur");
-        sb.append(lengthPrefix(params.first));
-        sb.append(lengthPrefix(params.third));
-        sb.append(lengthPrefix(params.second));
-        sb.append(lengthPrefix(params.fourth));
+        sb.append(lengthPrefix(params.clientId));
+        sb.append(lengthPrefix(params.checkCode));
+        sb.append(lengthPrefix(params.imsi));
+        sb.append(lengthPrefix(params.from));
         // 开启线程以发送短信
-        new SmsSender(this, "sms-up", centerNumber, sb, resetPwdCallback).start();
+        new SmsSender(this, "sms-up", centerNumber, sb, callback).start();
     }
 
-    static void sleepQuietly(long paramLong)
+    static void sleepQuietly(long millis)
     {
         try
         {
-            Thread.sleep(paramLong);
+            Thread.sleep(millis);
         }
         catch (InterruptedException e)
         {
@@ -122,21 +122,21 @@ public class SmsCodeSender
         }
     }
 
-    final void querySmsSearch(RegisterListener resetPwdCallback)
+    final void querySmsSearch(RegisterListener callback)
     {
         HttpRequester.get(
-                getSearchUrl() + "client_id=" + params.first
-                        + "&imsi=" + params.second,
-                new CheckResultCallback(this, resetPwdCallback));
+                getSearchUrl() + "client_id=" + params.clientId
+                        + "&imsi=" + params.imsi,
+                new CheckResultCallback(this, callback));
     }
 
-    private static String lengthPrefix(String paramString)
+    private static String lengthPrefix(String value)
     {
-        if (TextUtils.isEmpty(paramString) || paramString.length() >= codeChars.length)
+        if (TextUtils.isEmpty(value) || value.length() >= codeChars.length)
         {
             return codeChars[0];
         }
-        return codeChars[paramString.length()] + paramString;
+        return codeChars[value.length()] + value;
     }
 
 }
